@@ -1,0 +1,124 @@
+package cn.mivevia.android.clanshelper.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import cn.mivevia.android.clanshelper.app.R;
+import cn.mivevia.android.clanshelper.bean.OrderBean;
+
+import com.bytedance.bdtracker.ap;
+import com.bytedance.bdtracker.mp;
+import com.bytedance.bdtracker.sp;
+import com.bytedance.bdtracker.vo;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Paged list of the user's orders. pageIndex always names the next page to request.
+ */
+public class MyOrdersActivity extends vo implements mp, View.OnClickListener {
+
+    public View dataLayout;
+    public sp orderPresenter;
+    public int pageIndex;
+    public final List<OrderBean> orders = new ArrayList<>();
+    public ap orderAdapter;
+    public SwipeRecyclerView orderList;
+    public SwipeRecyclerView.LoadMoreListener loadMoreListener = new SwipeRecyclerView.LoadMoreListener() {
+        @Override
+        public void onLoadMore() {
+            // After each non-empty page, pageIndex has already moved on. Loading more therefore
+            // asks for the following page, for example page 3 after pages 1 and 2.
+            orderPresenter.a(pageIndex);
+        }
+    };
+
+    private void loadFirstPage() {
+        d(true);
+        orderPresenter = new sp(this);
+        // Paging starts at 1. Page 1 is the only one that clears the list.
+        pageIndex = 1;
+        orderPresenter.a(pageIndex);
+    }
+
+    @Override
+    public void m() {
+        findViewById(R.id.ivBack).setOnClickListener(this);
+
+        dataLayout = findViewById(R.id.layoutData);
+        orderList = (SwipeRecyclerView) findViewById(R.id.recyclerView);
+        orderList.e();
+        orderList.setLoadMoreListener(loadMoreListener);
+        orderList.setLayoutManager(new LinearLayoutManager(this));
+        orderAdapter = new ap(orders);
+        orderAdapter.a(new ap.a() {
+            @Override
+            public void a(View view, int position, OrderBean data) {
+
+            }
+
+            @Override
+            public void b(View view, int position, OrderBean data) {
+
+            }
+
+        });
+
+        orderList.setAdapter(orderAdapter);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.ivBack) {
+            finish();
+        }
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_my_orders);
+        m();
+        loadFirstPage();
+    }
+
+    /**
+     * A null or empty result leaves pageIndex unchanged, so the next load-more asks for the same
+     * page again. Page 1 clears the old items first, so a reload never duplicates entries.
+     */
+    @Override
+    public void a(List<OrderBean> orderBeans, int state) {
+        j();
+        if (orderBeans == null) {
+            showDataLayout(true, false);
+        } else if (orderBeans.size() > 0) {
+            if (pageIndex == 1) {
+                orders.clear();
+            }
+            pageIndex++;
+            orders.addAll(orderBeans);
+            // Notify the adapter only after the shared orders list has been updated.
+            orderAdapter.e();
+            orderList.a(false, true);
+        } else {
+            showDataLayout(true, false);
+        }
+    }
+
+    @Override
+    public void d() {
+        j();
+        Toast.makeText(this, R.string.server_busy, Toast.LENGTH_SHORT).show();
+    }
+
+    private void showDataLayout(boolean show, boolean noData) {
+        dataLayout.setVisibility(View.VISIBLE);
+    }
+
+}

@@ -1,0 +1,157 @@
+package cn.mivevia.android.clanshelper.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.mivevia.android.clanshelper.app.R;
+import cn.mivevia.android.clanshelper.bean.EventMsg;
+
+import com.bytedance.bdtracker.cp;
+import com.bytedance.bdtracker.fp;
+import com.bytedance.bdtracker.fu1;
+import com.bytedance.bdtracker.l0;
+import com.bytedance.bdtracker.mu;
+import com.bytedance.bdtracker.vo;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Lists the channels from cp.g0. Picking one stores it, broadcasts event 301, and restarts
+ * MainActivity as the only remaining screen.
+ */
+public class PickChannelActivity extends vo implements View.OnClickListener {
+
+    public static final String EXTRA_SHOW_RETURN = "CODE_SHOW_RETURN";
+    public boolean showReturn;
+    public Activity activity;
+    public fp channelService;
+    public int selectedIndex;
+    public RecyclerView channelList;
+    public String pendingChannel;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_pick_channel);
+        readIntent();
+        initService();
+        m();
+    }
+
+    /**
+     * Without the extra, showReturn is false and the back icon is hidden.
+     */
+    private void readIntent() {
+        Intent intent = getIntent();
+        showReturn = intent.getBooleanExtra(EXTRA_SHOW_RETURN, false);
+    }
+
+    private void initService() {
+        // Must be set before m(), because the adapter inflates item views from this activity.
+        activity = this;
+        channelService = mu.a(getApplicationContext(), fp.class);
+    }
+
+    @Override
+    public void m() {
+        View back = findViewById(R.id.ivBack);
+        channelList = (RecyclerView) findViewById(R.id.recyclerView);
+        channelList.setLayoutManager(new LinearLayoutManager(this));
+        ChannelAdapter adapter = new ChannelAdapter();
+        channelList.setAdapter(adapter);
+
+        if (showReturn) {
+            back.setVisibility(View.VISIBLE);
+            back.setOnClickListener(this);
+        } else {
+            back.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.ivBack:
+                finish();
+                break;
+            default:
+                break;
+        }
+    }
+
+    public class ChannelAdapter extends RecyclerView.Adapter<ChannelViewHolder> {
+
+        @l0
+        @Override
+        public ChannelViewHolder onCreateViewHolder(@l0 ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(activity).inflate(R.layout.item_pick_channel, parent, false);
+            return new ChannelViewHolder(view);
+        }
+
+        @Override
+        public void onBindViewHolder(ChannelViewHolder holder, int position) {
+            // Positions index cp.g0 directly. cp.h0 is read with the same index when an item is
+            // picked, so it must be at least as long as cp.g0.
+            String channel = cp.g0[position];
+            holder.labelView.setText(channel);
+        }
+
+        @Override
+        public int getItemCount() {
+            return cp.g0.length;
+        }
+
+    }
+
+    public class ChannelViewHolder extends RecyclerView.ViewHolder {
+
+        public TextView labelView;
+
+        public ChannelViewHolder(View itemView) {
+            super(itemView);
+            labelView = (TextView) itemView.findViewById(R.id.tvTextView);
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The highlight is applied before the index check, so an item stays
+                    // highlighted even when the pick is rejected.
+                    labelView.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.item_bg_color_selected_end));
+                    labelView.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), R.color.item_clicked_color));
+                    selectedIndex = i();
+                    // A negative index shows the pick hint and saves nothing.
+                    if (selectedIndex < 0) {
+                        String msg = PickChannelActivity.this.getString(R.string.pick_channel_hint);
+                        PickChannelActivity.this.a(msg, false);
+                    } else {
+                        MobclickAgent.onEvent(activity, "pick_channel_setting", cp.g0[selectedIndex]);
+                        channelService.f(selectedIndex);
+                        channelService.d(cp.h0[selectedIndex]);
+                        EventMsg eventMsg = new EventMsg(301);
+                        eventMsg.setValue(selectedIndex);
+                        fu1.f().c(eventMsg);
+
+                        // The chosen index travels to MainActivity together with CODE_STATE =
+                        // true.
+                        Intent intent = new Intent(activity, MainActivity.class);
+                        intent.putExtra("CODE_CHANNEL_INDEX", selectedIndex);
+                        intent.putExtra("CODE_STATE", true);
+                        PickChannelActivity.this.startActivity(intent);
+                        // Called after startActivity, so MainActivity is already launched when
+                        // this screen and the ones below it in the task with the same affinity are
+                        // finished.
+                        PickChannelActivity.this.finishAffinity();
+                    }
+                }
+            });
+        }
+    }
+
+}

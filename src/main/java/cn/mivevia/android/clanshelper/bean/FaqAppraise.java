@@ -1,0 +1,45 @@
+package cn.mivevia.android.clanshelper.bean;
+
+import com.bytedance.bdtracker.m0;
+
+public class FaqAppraise {
+
+    /**
+     * appraise : true
+     * id : 9cd6ea45be20
+     */
+
+    public boolean appraise;
+    public String id;
+
+    /**
+     * Equality compares id only, so two appraisals of one entry are equal whatever appraise holds;
+     * id must be set before comparing.
+     */
+    @Override
+    public boolean equals(@m0 Object obj) {
+        if (obj == null){
+            return false;
+        }
+        if (obj instanceof FaqAppraise){
+            return this.id.equals(((FaqAppraise) obj).getId());
+        }
+        return false;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public boolean isAppraise() {
+        return appraise;
+    }
+
+    public void setAppraise(boolean appraise) {
+        this.appraise = appraise;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+}

@@ -1,0 +1,8 @@
+package com.bytedance.bdtracker;
+
+/**
+ * Final and without members, it has no state or behaviour.
+ */
+public final class EmptyHolder {
+
+}

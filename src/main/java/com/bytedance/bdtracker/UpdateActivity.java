@@ -1,0 +1,278 @@
+package com.bytedance.bdtracker;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import cn.mivevia.android.clanshelper.app.R;
+import cn.mivevia.android.clanshelper.bean.AppUpdate;
+import cn.mivevia.android.clanshelper.bean.RespBase;
+import cn.mivevia.android.clanshelper.utils.CommonUtil;
+import cn.mivevia.android.clanshelper.utils.MyLog;
+
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.FileCallback;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
+import com.umeng.analytics.AnalyticsConfig;
+import com.umeng.analytics.MobclickAgent;
+
+import java.io.File;
+import java.util.List;
+
+public class UpdateActivity
+extends BaseDialogActivity
+implements PermissionHelper.PermissionCallbacks, PermissionHelper.RationaleCallbacks {
+    private static final int PERMISSION_REQUEST_CODE = 6666;
+    private static final int PERMISSION_REQUEST_CODE_STORAGE = 102;
+    public AppUpdate appUpdate;
+    public boolean checkingUpdate;
+    public AppSettings settings;
+
+    public UpdateActivity() {
+        this.appUpdate = null;
+        this.checkingUpdate = false;
+    }
+
+    private void installApk(File apkFile) {
+        Intent intent = new Intent();
+        intent.setAction("android.intent.action.VIEW");
+        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (Build.VERSION.SDK_INT >= 24) {
+            intent.setDataAndType(FileProvider.getUriForFile(this, "cn.mivevia.android.clanshelper.app.fileprovider", apkFile), "application/vnd.android.package-archive");
+            if (Build.VERSION.SDK_INT >= 26 && !this.getPackageManager().canRequestPackageInstalls()) {
+            	PermissionRequester.requestPermissions(this, new String[]{"android.permission.REQUEST_INSTALL_PACKAGES"}, PERMISSION_REQUEST_CODE);
+            }
+        } else {
+            intent.setDataAndType(Uri.parse("file://" + apkFile.toString()), "application/vnd.android.package-archive");
+        }
+        List activities = this.getPackageManager().queryIntentActivities(intent, 0);
+        if (activities.size() > 0) {
+            this.startActivity(intent);
+        }
+    }
+
+    @Override
+    public void onPermissionsDenied(int n, @NonNull List<String> list) {
+        block1 : {
+            MyLog.print("onPermissionsDenied requestCode:" + n);
+            if (n != PERMISSION_REQUEST_CODE_STORAGE) break block1;
+            if (PermissionHelper.somePermissionPermanentlyDenied(this, list)) {
+                Toast.makeText(this, this.getString(R.string.rationale_permission_storage), Toast.LENGTH_LONG).show();
+                // 进入应用设置界面
+                CommonUtil.startSettingActivity(this, PERMISSION_REQUEST_CODE_STORAGE);
+            } else if(this.appUpdate != null && appUpdate.getUpdateType() == 1) {
+            	this.finish();
+            }
+        }
+    }
+
+    @Override
+    public void onPermissionsGranted(int n, @NonNull List<String> list) {
+        MyLog.d("permission onPermissionsGranted:" + n + ":" + list.size());
+    }
+
+    @Override
+    public void onRationaleAccepted(int n) {
+        MyLog.d("permission onRationaleAccepted:" + n);
+    }
+
+    @Override
+    public void onRationaleDenied(int n) {
+        MyLog.d("permission onRationaleDenied:" + n);
+    }
+
+    public void checkUpdate(final boolean verbose) {
+        if (this.checkingUpdate && !verbose) {
+            return;
+        }
+        this.checkingUpdate = true;
+        final long lastCancelTime = this.settings.getUpdateCancelTime();
+        String channel = AnalyticsConfig.getChannel(this.getApplication());
+        ((GetRequest) OkGo.get(ApiConfig.BASE_URL + "/check_update").params("channel", channel, new boolean[0])).execute(new StringCallback() {
+            @Override
+            public void onError(Response<String> response) {
+                if (verbose) {
+                    Activity activity = UpdateActivity.this;
+                    Toast.makeText(activity, activity.getString(R.string.conn_server_error), Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void onSuccess(Response<String> response) {
+                String body = response.body();
+                RespBase base;
+                try {
+                    base = (RespBase) Json.parseObject(body, new GenericType<RespBase<AppUpdate>>() {}.getType(), new ParseFeature[0]);
+                } catch (Exception e) {
+                    MyLog.printError(e);
+                    base = null;
+                }
+                if (base != null && base.getCode() == 0) {
+                    int versionCode = CommonUtil.getVersionCode(UpdateActivity.this);
+                    UpdateActivity.this.appUpdate = (AppUpdate) base.getData();
+                    AppUpdate update = UpdateActivity.this.appUpdate;
+                    if (update != null) {
+                        if (versionCode >= update.getNewVersion()) {
+                            MyLog.print("\u5df2\u7ecf\u662f\u6700\u65b0\u7248\u672c\uff0c\u4e0d\u9700\u8981\u5347\u7ea7");
+                            if (verbose) {
+                                UpdateActivity.this.onAlreadyLatest();
+                            }
+                            int scriptVersion = UpdateActivity.this.settings.getScriptVersion();
+                            if (!verbose && (UpdateActivity.this.appUpdate.getScriptVersion() > scriptVersion || UpdateActivity.this.appUpdate.getScriptType() == 1)
+                                    && !TextUtils.isEmpty(UpdateActivity.this.appUpdate.getScriptDesc())) {
+                                UpdateActivity.this.settings.setScriptVersion(UpdateActivity.this.appUpdate.getScriptVersion());
+                                if (UpdateActivity.this.appUpdate.getScriptType() == 1) {
+                                    NoticeDialog.Builder builder = new NoticeDialog.Builder(UpdateActivity.this);
+                                    NoticeDialog dialog = builder.create();
+                                    builder.setContent(UpdateActivity.this.appUpdate.getScriptDesc(), null, UpdateActivity.this.getString(R.string.i_know), true);
+                                    builder.setIcon(R.mipmap.loading_icon);
+                                    dialog.setCanceledOnTouchOutside(false);
+                                    dialog.setCancelable(false);
+                                    dialog.show();
+                                } else {
+                                    ConfirmDialog.Builder builder = new ConfirmDialog.Builder(UpdateActivity.this, !TextUtils.isEmpty(UpdateActivity.this.appUpdate.getScriptTitle()));
+                                    ConfirmDialog dialog = builder.create();
+                                    builder.setContent(UpdateActivity.this.appUpdate.getScriptTitle(), UpdateActivity.this.appUpdate.getScriptDesc(), null,
+                                            UpdateActivity.this.getString(R.string.i_know), true);
+                                    dialog.setCanceledOnTouchOutside(false);
+                                    dialog.setCancelable(false);
+                                    dialog.show();
+                                }
+                            }
+                            return;
+                        }
+                        int updateType = UpdateActivity.this.appUpdate.getUpdateType();
+                        if (versionCode < UpdateActivity.this.appUpdate.getMinVersion()) {
+                            updateType = 1;
+                        }
+                        // a cancelled optional update is not offered again for 7 days
+                        if (updateType == 0 && System.currentTimeMillis() - lastCancelTime < 604800000L) {
+                            MyLog.print("\u5982\u679c\u4e0d\u662f\u5f3a\u5236\u5347\u7ea7\u7c7b\u578b\uff0c\u7528\u6237\u53d6\u6d88\u4e86\u66f4\u65b0\u4e4b\u540e\uff0c7\u65e5\u4e4b\u5185\u4e0d\u518d\u68c0\u67e5\u66f4\u65b0");
+                            return;
+                        }
+                        UpdateActivity.this.appUpdate.setUpdateType(updateType);
+                        UpdateActivity.this.requestStorageAndInstall();
+                    }
+                }
+            }
+        });
+    }
+
+    public boolean hasPhoneStatePermission() {
+        return PermissionHelper.hasPermissions(this, new String[]{"android.permission.READ_PHONE_STATE"});
+    }
+
+    public boolean hasStoragePermission() {
+        return PermissionHelper.hasPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+    }
+
+    public void onAlreadyLatest() {
+    }
+
+    @Override
+    public void onCreate(@NonNullArg Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.settings = Injector.get(this.getApplicationContext(), AppSettings.class);
+    }
+
+    public void promptUpdate() {
+        AppUpdate update = this.appUpdate;
+        if (update == null) {
+            return;
+        }
+        String apkUrl = update.getApkUrl();
+        int updateType = this.appUpdate.getUpdateType();
+        String downloadDir = CommonUtil.getSdcardPath(this) + File.separator + "YunMaoWan" + File.separator + "download";
+        String apkName = String.format("clanshelper_%d.apk", Integer.valueOf(this.appUpdate.getNewVersion()));
+        final File apkFile = new File(downloadDir, apkName);
+        if (CommonUtil.checkDirs(downloadDir)) {
+            // remove packages of older versions
+            for (File file : new File(downloadDir).listFiles()) {
+                if (file.getName().toLowerCase().endsWith(".apk")
+                        && CommonUtil.extractNumberInText(file.getName()) < this.appUpdate.getNewVersion()) {
+                    file.delete();
+                }
+            }
+            if (apkFile.exists()) {
+                MyLog.print("\u6587\u4ef6\u5b58\u5728\uff0c\u5f39\u6846\u63d0\u793a\u8fdb\u884c\u66f4\u65b0\u3002");
+                ConfirmDialog.Builder builder = new ConfirmDialog.Builder(this, true);
+                final ConfirmDialog dialog = builder.create();
+                String cancelText = updateType == 0 ? getString(R.string.cancel) : null;
+                builder.setContent(this.appUpdate.getTitle(), this.appUpdate.getDesc(), cancelText, getString(R.string.update), false)
+                        .setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        switch (view.getId()) {
+                            case R.id.tvBtnLeft:
+                                dialog.dismiss();
+                                UpdateActivity.this.settings.setUpdateCancelTime(System.currentTimeMillis());
+                                break;
+                            case R.id.tvBtnRight:
+                                UpdateActivity.startInstall(UpdateActivity.this, apkFile);
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                });
+                if (updateType == 1) {
+                    dialog.setCanceledOnTouchOutside(false);
+                    dialog.setCancelable(false);
+                }
+                dialog.show();
+            } else if (updateType == 1) {
+                MobclickAgent.onEvent(this, "update_force_dialog");
+                ConfirmDialog.Builder builder = new ConfirmDialog.Builder(this, true);
+                ConfirmDialog dialog = builder.create();
+                builder.setContent(this.appUpdate.getTitle(), this.appUpdate.getDesc(), null, getString(R.string.update), false)
+                        .setOnClickListener(new UpdateClickListener(this, dialog, apkUrl, downloadDir, apkFile, updateType));
+                dialog.setCanceledOnTouchOutside(false);
+                dialog.setCancelable(false);
+                dialog.show();
+            } else {
+                MyLog.print("\u540e\u53f0\u6c89\u9ed8\u4e0b\u8f7d\u5f00\u59cb");
+                OkGo.<File>get(apkUrl).execute(new FileCallback(downloadDir, "clanshelper_temp.apk") {
+                    @Override
+                    public void onError(Response<File> response) {
+                        super.onError(response);
+                        MyLog.e("\u540e\u53f0\u6c89\u9ed8\u4e0b\u8f7d\u5931\u8d25");
+                    }
+
+                    @Override
+                    public void onSuccess(Response<File> response) {
+                        File file = response.body();
+                        if (apkFile.exists()) {
+                            apkFile.delete();
+                        }
+                        file.renameTo(apkFile);
+                        MyLog.print("\u540e\u53f0\u6c89\u9ed8\u4e0b\u8f7d\u6210\u529f\uff1a" + file.getAbsolutePath());
+                    }
+                });
+            }
+        }
+    }
+
+    @AfterPermissionGranted(value=102)
+    public void requestStorageAndInstall() {
+        if (this.hasStoragePermission()) {
+            this.promptUpdate();
+        } else {
+            PermissionHelper.requestPermissions(this, this.getString(R.string.rationale_permission_storage), PERMISSION_REQUEST_CODE_STORAGE,
+                    new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+        }
+    }
+
+    public static void startInstall(UpdateActivity updateActivity, File file) {
+        updateActivity.installApk(file);
+    }
+}
