@@ -1,0 +1,250 @@
+// Stand-in for the app's backend (outside this project): a small working HTTP server fed by stubs/data/backend.json.
+package stub.backend;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.Charset;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Answers the app's requests from its data file and from in-memory state kept in this object.
+ * Endpoints are registered in {@link #routes()}: exact paths in {@code exact}, path prefixes in {@code prefix}.
+ * Every JSON answer is the app's envelope {"code":int, "msg":String, "data":...}, code 0 = success.
+ */
+public class BackendServer {
+
+    public static final String DEFAULT_DATA_FILE = "stubs/data/backend.json";
+
+    private static final Charset UTF8 = Charset.forName("UTF-8");
+
+    /** Parsed data file; later endpoints keep their in-memory state (users, codes, orders...) here too. */
+    public final JSONObject data;
+    /** Directory of the data file; files served by /download/ live here. */
+    public final File dataDir;
+
+    private final Map<String, HttpHandler> exact = new LinkedHashMap<String, HttpHandler>();
+    private final Map<String, HttpHandler> prefix = new LinkedHashMap<String, HttpHandler>();
+    private final HttpServer server;
+    private final ExecutorService executor;
+
+    private BackendServer(int port, File dataFile) throws IOException {
+        this.data = JSON.parseObject(new String(readFile(dataFile), UTF8));
+        this.dataDir = dataFile.getAbsoluteFile().getParentFile();
+        routes();
+        this.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        this.server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                dispatch(exchange);
+            }
+        });
+        this.executor = Executors.newCachedThreadPool();
+        this.server.setExecutor(executor);
+        this.server.start();
+    }
+
+    /** All endpoints, in one place. */
+    private void routes() {
+        exact.put("/check_update", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                checkUpdate(exchange);
+            }
+        });
+        prefix.put("/download/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                download(exchange);
+            }
+        });
+    }
+
+    public static BackendServer start(int port) throws IOException {
+        return start(port, new File(DEFAULT_DATA_FILE));
+    }
+
+    public static BackendServer start(int port, File dataFile) throws IOException {
+        return new BackendServer(port, dataFile);
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    public void stop() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        BackendServer backend = start(port);
+        System.out.println(backend.baseUrl());
+    }
+
+    // ---- endpoints ----
+
+    /** GET /check_update?channel=ch : the AppUpdate of that channel, or of "default". */
+    private void checkUpdate(HttpExchange exchange) throws IOException {
+        JSONObject updates = data.getJSONObject("updates");
+        String channel = query(exchange).get("channel");
+        JSONObject update = null;
+        if (updates != null) {
+            update = channel != null ? updates.getJSONObject(channel) : null;
+            if (update == null) {
+                update = updates.getJSONObject("default");
+            }
+        }
+        if (update == null) {
+            fail(exchange, 1, "no update info");
+            return;
+        }
+        JSONObject answer = new JSONObject();
+        answer.putAll(update);
+        String apkUrl = answer.getString("apkUrl");
+        if (apkUrl != null && apkUrl.startsWith("/")) {
+            answer.put("apkUrl", hostUrl(exchange) + apkUrl);
+        }
+        ok(exchange, answer);
+    }
+
+    /** GET /download/name : the file stubs/data/name as an APK. */
+    private void download(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/download/".length());
+        File file = new File(dataDir, name);
+        if (name.isEmpty() || name.contains("/") || name.contains("\\") || name.startsWith(".") || !file.isFile()) {
+            send(exchange, 404, "text/plain; charset=utf-8", "not found".getBytes(UTF8));
+            return;
+        }
+        send(exchange, 200, "application/vnd.android.package-archive", readFile(file));
+    }
+
+    // ---- helpers ----
+
+    private void dispatch(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String rawQuery = exchange.getRequestURI().getRawQuery();
+        System.out.println("[backend] " + exchange.getRequestMethod() + " " + path + (rawQuery != null ? "?" + rawQuery : ""));
+        try {
+            HttpHandler handler = exact.get(path);
+            if (handler == null) {
+                for (Map.Entry<String, HttpHandler> e : prefix.entrySet()) {
+                    if (path.startsWith(e.getKey())) {
+                        handler = e.getValue();
+                        break;
+                    }
+                }
+            }
+            if (handler == null) {
+                send(exchange, 404, "text/plain; charset=utf-8", "not found".getBytes(UTF8));
+            } else {
+                handler.handle(exchange);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            send(exchange, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(UTF8));
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /** "http://" + the request's Host header, so URLs work on any port. */
+    static String hostUrl(HttpExchange exchange) {
+        String host = exchange.getRequestHeaders().getFirst("Host");
+        if (host == null || host.isEmpty()) {
+            host = "127.0.0.1:" + exchange.getLocalAddress().getPort();
+        }
+        return "http://" + host;
+    }
+
+    static void ok(HttpExchange exchange, Object data) throws IOException {
+        envelope(exchange, 0, "success", data);
+    }
+
+    static void fail(HttpExchange exchange, int code, String msg) throws IOException {
+        envelope(exchange, code, msg, null);
+    }
+
+    static void envelope(HttpExchange exchange, int code, String msg, Object data) throws IOException {
+        JSONObject resp = new JSONObject();
+        resp.put("code", code);
+        resp.put("msg", msg);
+        resp.put("data", data);
+        send(exchange, 200, "application/json; charset=utf-8", JSON.toJSONString(resp, SerializerFeature.WriteMapNullValue).getBytes(UTF8));
+    }
+
+    static void send(HttpExchange exchange, int status, String contentType, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        if ("HEAD".equals(exchange.getRequestMethod())) {
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(bytes.length));
+            exchange.sendResponseHeaders(status, -1);
+            return;
+        }
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+
+    /** Decoded query parameters (last value wins). */
+    static Map<String, String> query(HttpExchange exchange) throws IOException {
+        Map<String, String> params = new LinkedHashMap<String, String>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        if (raw == null || raw.isEmpty()) {
+            return params;
+        }
+        for (String pair : raw.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            params.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+        }
+        return params;
+    }
+
+    /** Request body as UTF-8 text. */
+    static String body(HttpExchange exchange) throws IOException {
+        return new String(readAll(exchange.getRequestBody()), UTF8);
+    }
+
+    static byte[] readFile(File file) throws IOException {
+        return readAll(new FileInputStream(file));
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        try {
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            byte[] chunk = new byte[8192];
+            int n;
+            while ((n = in.read(chunk)) != -1) {
+                buf.write(chunk, 0, n);
+            }
+            return buf.toByteArray();
+        } finally {
+            in.close();
+        }
+    }
+}
