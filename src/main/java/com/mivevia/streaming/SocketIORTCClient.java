@@ -2,9 +2,10 @@ package com.mivevia.streaming;
 
 import android.util.Log;
 
+import androidx.annotation.Nullable;
+
 import com.bytedance.bdtracker.Creator;
 import com.bytedance.bdtracker.Disposer;
-import com.bytedance.bdtracker.NonNullArg;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
@@ -43,7 +44,7 @@ public class SocketIORTCClient implements MiveviaStreamingClient {
     public PeerConnectionClient peerConnectionClient;
     public SignalingEvents events;
 
-    @NonNullArg
+    @Nullable
     public Socket ioClient;
 
     public boolean initiator;
@@ -57,7 +58,7 @@ public class SocketIORTCClient implements MiveviaStreamingClient {
      * Websocket transport only. A malformed URL is logged and null is returned, which makes
      * connectToRoomInternal stop early.
      */
-    @NonNullArg
+    @Nullable
     private Socket connectToCoordinator(String url, String path) {
         IO.Options ioOptions = new IO.Options();
         ioOptions.transports = new String[]{"websocket"};

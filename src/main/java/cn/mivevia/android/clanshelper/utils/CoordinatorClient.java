@@ -2,13 +2,14 @@ package cn.mivevia.android.clanshelper.utils;
 
 import android.util.Log;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.util.Consumer;
+
 import com.bytedance.bdtracker.ip;
-import com.bytedance.bdtracker.l0;
-import com.bytedance.bdtracker.m0;
-import com.bytedance.bdtracker.o71;
-import com.bytedance.bdtracker.ob;
-import com.bytedance.bdtracker.q71;
-import com.bytedance.bdtracker.r71;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.mivevia.streaming.MiveviaStreamingClient;
 import com.mivevia.streaming.SocketIORTCClient;
 
@@ -29,23 +30,23 @@ import org.json.JSONObject;
 public final class CoordinatorClient {
     public static final String TAG = "CoordinatorClient";
 
-    @l0
+    @NonNull
     public CoordinatorEvents mEvents;
-    @m0
+    @Nullable
     public Socket mSocket = null;
-    @l0 public q71 gson = new r71()
-            .g()
-            .a(o71.IDENTITY)
-            .a();
+    @NonNull public Gson gson = new GsonBuilder()
+            .serializeNulls()
+            .setFieldNamingPolicy(FieldNamingPolicy.IDENTITY)
+            .create();
 
     public HelloUserArgs hello_msg;
     public ip gameInteraction;
-    @l0
+    @NonNull
     public String mHost;
-    @l0
+    @NonNull
     public String mPath;
 
-    public CoordinatorClient(@l0 CoordinatorEvents events) {
+    public CoordinatorClient(@NonNull CoordinatorEvents events) {
         mEvents = events;
     }
 
@@ -117,7 +118,7 @@ public final class CoordinatorClient {
      * A message that does not parse into tClass ends the whole connection, not just that event,
      * and the handler is not called.
      */
-    public <T> Emitter.Listener forward(final ob<T> handler, final Class<T> tClass) {
+    public <T> Emitter.Listener forward(final Consumer<T> handler, final Class<T> tClass) {
         return args -> {
             T msg = parseArgsAs(args, tClass);
             if(msg == null) {
@@ -126,7 +127,7 @@ public final class CoordinatorClient {
                     return;
             }
 
-            handler.a(msg);
+            handler.accept(msg);
         };
     }
 
@@ -137,7 +138,7 @@ public final class CoordinatorClient {
     public <T> T parseArgsAs(Object[] args, Class<T> clazz) {
         if (args.length > 0 && args[0] instanceof JSONObject) {
 
-            return gson.a(args[0].toString(), clazz);
+            return gson.fromJson(args[0].toString(), clazz);
         }
         return null;
     }
@@ -152,7 +153,7 @@ public final class CoordinatorClient {
      */
     public <T> JSONObject toJSONObject(T args) {
         try {
-            return new JSONObject(gson.a(args));
+            return new JSONObject(gson.toJson(args));
         } catch (JSONException e) {
             Log.e(TAG, "failed to serialize msg", e);
             return null;
