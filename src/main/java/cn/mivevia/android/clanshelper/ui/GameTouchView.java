@@ -7,8 +7,8 @@ import android.view.View;
 
 import cn.mivevia.android.clanshelper.utils.MyLog;
 
-import com.bytedance.bdtracker.m0;
-import com.bytedance.bdtracker.q0;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
 
 /**
  ****************************************
@@ -24,18 +24,18 @@ public class GameTouchView extends View {
         initFocus();
     }
 
-    public GameTouchView(Context context, @m0 AttributeSet attrs) {
+    public GameTouchView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initFocus();
     }
 
-    public GameTouchView(Context context, @m0 AttributeSet attrs, int defStyleAttr) {
+    public GameTouchView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initFocus();
     }
 
-    @q0(api = 21)
-    public GameTouchView(Context context, @m0 AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+    @RequiresApi(api = 21)
+    public GameTouchView(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         initFocus();
     }

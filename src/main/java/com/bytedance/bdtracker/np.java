@@ -1,0 +1,12 @@
+package com.bytedance.bdtracker;
+
+/**
+ * The game screen as seen by its requests and its stream.
+ */
+public interface np {
+    /** The save request's raw answer and whether it succeeded. */
+    void a(String body, boolean success);
+
+    /** The stream turned: "1" is landscape, "0" portrait. */
+    void a(String rotation);
+}
