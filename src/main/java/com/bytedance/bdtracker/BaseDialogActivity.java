@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.annotation.Nullable;
+
 import cn.mivevia.android.clanshelper.app.R;
 import cn.mivevia.android.clanshelper.ui.EaseTitleBar;
 
@@ -82,7 +84,7 @@ public class BaseDialogActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreate(@NonNullArg Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
@@ -139,10 +141,10 @@ public class BaseDialogActivity extends BaseActivity {
             return;
         }
         ConfirmDialog.Builder builder = new ConfirmDialog.Builder(this, false);
-        confirmDialog = builder.build();
+        confirmDialog = builder.create();
         builder
                 .setContent(null, msg, secondBtnTxt, btnTxt, false)
-                .setButtonClickListener(new View.OnClickListener() {
+                .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         switch (view.getId()) {
