@@ -9,6 +9,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 
 import cn.mivevia.android.clanshelper.app.R;
@@ -17,6 +20,9 @@ import cn.mivevia.android.clanshelper.bean.RespBase;
 import cn.mivevia.android.clanshelper.utils.CommonUtil;
 import cn.mivevia.android.clanshelper.utils.MyLog;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
+import com.alibaba.fastjson.parser.Feature;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.callback.StringCallback;
@@ -28,9 +34,12 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 import java.util.List;
 
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
+
 public class UpdateActivity
 extends BaseDialogActivity
-implements PermissionHelper.PermissionCallbacks, PermissionHelper.RationaleCallbacks {
+implements EasyPermissions.PermissionCallbacks, EasyPermissions.RationaleCallbacks {
     private static final int PERMISSION_REQUEST_CODE = 6666;
     private static final int PERMISSION_REQUEST_CODE_STORAGE = 102;
     public AppUpdate appUpdate;
@@ -50,7 +59,7 @@ implements PermissionHelper.PermissionCallbacks, PermissionHelper.RationaleCallb
         if (Build.VERSION.SDK_INT >= 24) {
             intent.setDataAndType(FileProvider.getUriForFile(this, "cn.mivevia.android.clanshelper.app.fileprovider", apkFile), "application/vnd.android.package-archive");
             if (Build.VERSION.SDK_INT >= 26 && !this.getPackageManager().canRequestPackageInstalls()) {
-            	PermissionRequester.requestPermissions(this, new String[]{"android.permission.REQUEST_INSTALL_PACKAGES"}, PERMISSION_REQUEST_CODE);
+            	ActivityCompat.requestPermissions(this, new String[]{"android.permission.REQUEST_INSTALL_PACKAGES"}, PERMISSION_REQUEST_CODE);
             }
         } else {
             intent.setDataAndType(Uri.parse("file://" + apkFile.toString()), "application/vnd.android.package-archive");
@@ -66,7 +75,7 @@ implements PermissionHelper.PermissionCallbacks, PermissionHelper.RationaleCallb
         block1 : {
             MyLog.print("onPermissionsDenied requestCode:" + n);
             if (n != PERMISSION_REQUEST_CODE_STORAGE) break block1;
-            if (PermissionHelper.somePermissionPermanentlyDenied(this, list)) {
+            if (EasyPermissions.somePermissionPermanentlyDenied(this, list)) {
                 Toast.makeText(this, this.getString(R.string.rationale_permission_storage), Toast.LENGTH_LONG).show();
                 // 进入应用设置界面
                 CommonUtil.startSettingActivity(this, PERMISSION_REQUEST_CODE_STORAGE);
@@ -96,9 +105,9 @@ implements PermissionHelper.PermissionCallbacks, PermissionHelper.RationaleCallb
             return;
         }
         this.checkingUpdate = true;
-        final long lastCancelTime = this.settings.getUpdateCancelTime();
+        final long lastCancelTime = this.settings.getUpdateMillis();
         String channel = AnalyticsConfig.getChannel(this.getApplication());
-        ((GetRequest) OkGo.get(ApiConfig.BASE_URL + "/check_update").params("channel", channel, new boolean[0])).execute(new StringCallback() {
+        ((GetRequest) OkGo.get(ApiConfig.baseUrl + "/check_update").params("channel", channel, new boolean[0])).execute(new StringCallback() {
             @Override
             public void onError(Response<String> response) {
                 if (verbose) {
@@ -112,7 +121,7 @@ implements PermissionHelper.PermissionCallbacks, PermissionHelper.RationaleCallb
                 String body = response.body();
                 RespBase base;
                 try {
-                    base = (RespBase) Json.parseObject(body, new GenericType<RespBase<AppUpdate>>() {}.getType(), new ParseFeature[0]);
+                    base = (RespBase) JSON.parseObject(body, new TypeReference<RespBase<AppUpdate>>() {}.getType(), new Feature[0]);
                 } catch (Exception e) {
                     MyLog.printError(e);
                     base = null;
@@ -169,18 +178,18 @@ implements PermissionHelper.PermissionCallbacks, PermissionHelper.RationaleCallb
     }
 
     public boolean hasPhoneStatePermission() {
-        return PermissionHelper.hasPermissions(this, new String[]{"android.permission.READ_PHONE_STATE"});
+        return EasyPermissions.hasPermissions(this, new String[]{"android.permission.READ_PHONE_STATE"});
     }
 
     public boolean hasStoragePermission() {
-        return PermissionHelper.hasPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+        return EasyPermissions.hasPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
     }
 
     public void onAlreadyLatest() {
     }
 
     @Override
-    public void onCreate(@NonNullArg Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.settings = Injector.get(this.getApplicationContext(), AppSettings.class);
     }
@@ -215,7 +224,7 @@ implements PermissionHelper.PermissionCallbacks, PermissionHelper.RationaleCallb
                         switch (view.getId()) {
                             case R.id.tvBtnLeft:
                                 dialog.dismiss();
-                                UpdateActivity.this.settings.setUpdateCancelTime(System.currentTimeMillis());
+                                UpdateActivity.this.settings.setUpdateMillis(System.currentTimeMillis());
                                 break;
                             case R.id.tvBtnRight:
                                 UpdateActivity.startInstall(UpdateActivity.this, apkFile);
@@ -267,7 +276,7 @@ implements PermissionHelper.PermissionCallbacks, PermissionHelper.RationaleCallb
         if (this.hasStoragePermission()) {
             this.promptUpdate();
         } else {
-            PermissionHelper.requestPermissions(this, this.getString(R.string.rationale_permission_storage), PERMISSION_REQUEST_CODE_STORAGE,
+            EasyPermissions.requestPermissions(this, this.getString(R.string.rationale_permission_storage), PERMISSION_REQUEST_CODE_STORAGE,
                     new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
         }
     }

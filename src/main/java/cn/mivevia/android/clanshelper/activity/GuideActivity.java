@@ -12,29 +12,29 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.mivevia.android.clanshelper.app.R;
 import cn.mivevia.android.clanshelper.utils.MyLog;
 
-import com.bytedance.bdtracker.fp;
-import com.bytedance.bdtracker.l0;
-import com.bytedance.bdtracker.mu;
-import com.bytedance.bdtracker.vx1;
-import com.bytedance.bdtracker.xx1;
+import com.bytedance.bdtracker.AppSettings;
+import com.bytedance.bdtracker.Injector;
 import com.bytedance.bdtracker.zo;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Four-page intro that asks for READ_PHONE_STATE. It only moves on to MainActivity once that
  * permission is held.
  */
-public class GuideActivity extends Activity implements View.OnClickListener, xx1.a, xx1.b {
+public class GuideActivity extends Activity implements View.OnClickListener, EasyPermissions.PermissionCallbacks, EasyPermissions.RationaleCallbacks {
 
     public ViewPager viewPager;
     public List<View> pageViews;
@@ -112,7 +112,7 @@ public class GuideActivity extends Activity implements View.OnClickListener, xx1
                 // leaving.
                 if (hasPhonePermission()) {
                     // The flag is written before leaving for MainActivity.
-                    mu.a(getApplicationContext(), fp.class).a(true);
+                    Injector.get(getApplicationContext(), AppSettings.class).setAfterStart(true);
                     enterMain();
                     MobclickAgent.onEvent(this, "guideToMain");
                 } else {
@@ -145,60 +145,60 @@ public class GuideActivity extends Activity implements View.OnClickListener, xx1
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @l0 String[] permissions, @l0 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        xx1.a(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
-    @vx1(REQUEST_CODE)
+    @AfterPermissionGranted(REQUEST_CODE)
     public void requestPermission() {
         if (hasPhonePermission()) {
             MobclickAgent.onEvent(this, "testPermission", "has");
         } else {
             MobclickAgent.onEvent(this, "testPermission", "no");
-            xx1.a(this, getString(R.string.rationale_permission), REQUEST_CODE,
+            EasyPermissions.requestPermissions(this, getString(R.string.rationale_permission), REQUEST_CODE,
                     new String[]{"android.permission.READ_PHONE_STATE"});
         }
     }
 
     @Override
-    public void a(int requestCode) {
+    public void onRationaleAccepted(int requestCode) {
     }
 
     @Override
-    public void b(int requestCode) {
+    public void onRationaleDenied(int requestCode) {
         MyLog.print("[onRationaleDenied called: ] requestCode:" + requestCode);
         MobclickAgent.onEvent(this, "perminisson_deny", "rationale" + requestCode);
     }
 
     public boolean hasPhonePermission() {
-        return xx1.a((Context) this, new String[]{"android.permission.READ_PHONE_STATE"});
+        return EasyPermissions.hasPermissions((Context) this, new String[]{"android.permission.READ_PHONE_STATE"});
     }
 
     @Override
-    public void b(int requestCode, @l0 List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
     }
 
     /**
-     * If xx1.a(this, perms) is true, the user is sent to the settings dialog and the guide stays
+     * If somePermissionPermanentlyDenied(this, perms) is true, the user is sent to the settings dialog and the guide stays
      * open. Otherwise the event records the first permission in the list, or "other", and the
      * guide closes.
      */
     @Override
-    public void a(int requestCode, @l0 List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         if (perms != null && perms.size() > 0) {
             MyLog.print("perms:" + perms.toString());
         }
 
-        boolean isDeniedPermanently = xx1.a(this, perms);
+        boolean isDeniedPermanently = EasyPermissions.somePermissionPermanentlyDenied(this, perms);
         MyLog.print("isDeniedPermanently:" + isDeniedPermanently);
         if (isDeniedPermanently) {
             new AppSettingsDialog
                     .Builder(this)
-                    .c("请您移驾去设置页面开启权限以使用app。")
-                    .d("请开启权限")
-                    .a()
-                    .g();
+                    .setRationale("请您移驾去设置页面开启权限以使用app。")
+                    .setTitle("请开启权限")
+                    .build()
+                    .show();
         } else {
             MyLog.print("onPermissionsDenied requestCode:" + requestCode);
             MobclickAgent.onEvent(this, "perminisson_deny", perms != null && perms.size() > 0 ? perms.get(0) : "other");

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,24 +16,24 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.mivevia.android.clanshelper.app.R;
 import cn.mivevia.android.clanshelper.bean.EventMsg;
 
-import com.bytedance.bdtracker.cp;
-import com.bytedance.bdtracker.fp;
-import com.bytedance.bdtracker.fu1;
-import com.bytedance.bdtracker.l0;
-import com.bytedance.bdtracker.mu;
-import com.bytedance.bdtracker.vo;
+import com.bytedance.bdtracker.ApiConfig;
+import com.bytedance.bdtracker.AppSettings;
+import com.bytedance.bdtracker.BaseDialogActivity;
+import com.bytedance.bdtracker.Injector;
 import com.umeng.analytics.MobclickAgent;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
- * Lists the channels from cp.g0. Picking one stores it, broadcasts event 301, and restarts
+ * Lists the channels from ApiConfig.channelNames. Picking one stores it, broadcasts event 301, and restarts
  * MainActivity as the only remaining screen.
  */
-public class PickChannelActivity extends vo implements View.OnClickListener {
+public class PickChannelActivity extends BaseDialogActivity implements View.OnClickListener {
 
     public static final String EXTRA_SHOW_RETURN = "CODE_SHOW_RETURN";
     public boolean showReturn;
     public Activity activity;
-    public fp channelService;
+    public AppSettings channelService;
     public int selectedIndex;
     public RecyclerView channelList;
     public String pendingChannel;
@@ -43,7 +44,7 @@ public class PickChannelActivity extends vo implements View.OnClickListener {
         setContentView(R.layout.activity_pick_channel);
         readIntent();
         initService();
-        m();
+        initTitleBar();
     }
 
     /**
@@ -55,13 +56,13 @@ public class PickChannelActivity extends vo implements View.OnClickListener {
     }
 
     private void initService() {
-        // Must be set before m(), because the adapter inflates item views from this activity.
+        // Must be set before initTitleBar(), because the adapter inflates item views from this activity.
         activity = this;
-        channelService = mu.a(getApplicationContext(), fp.class);
+        channelService = Injector.get(getApplicationContext(), AppSettings.class);
     }
 
     @Override
-    public void m() {
+    public void initTitleBar() {
         View back = findViewById(R.id.ivBack);
         channelList = (RecyclerView) findViewById(R.id.recyclerView);
         channelList.setLayoutManager(new LinearLayoutManager(this));
@@ -89,24 +90,24 @@ public class PickChannelActivity extends vo implements View.OnClickListener {
 
     public class ChannelAdapter extends RecyclerView.Adapter<ChannelViewHolder> {
 
-        @l0
+        @NonNull
         @Override
-        public ChannelViewHolder onCreateViewHolder(@l0 ViewGroup parent, int viewType) {
+        public ChannelViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(activity).inflate(R.layout.item_pick_channel, parent, false);
             return new ChannelViewHolder(view);
         }
 
         @Override
         public void onBindViewHolder(ChannelViewHolder holder, int position) {
-            // Positions index cp.g0 directly. cp.h0 is read with the same index when an item is
-            // picked, so it must be at least as long as cp.g0.
-            String channel = cp.g0[position];
+            // Positions index channelNames directly. channelCodes is read with the same index when an item is
+            // picked, so it must be at least as long as channelNames.
+            String channel = ApiConfig.channelNames[position];
             holder.labelView.setText(channel);
         }
 
         @Override
         public int getItemCount() {
-            return cp.g0.length;
+            return ApiConfig.channelNames.length;
         }
 
     }
@@ -125,18 +126,18 @@ public class PickChannelActivity extends vo implements View.OnClickListener {
                     // highlighted even when the pick is rejected.
                     labelView.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.item_bg_color_selected_end));
                     labelView.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), R.color.item_clicked_color));
-                    selectedIndex = i();
+                    selectedIndex = getLayoutPosition();
                     // A negative index shows the pick hint and saves nothing.
                     if (selectedIndex < 0) {
                         String msg = PickChannelActivity.this.getString(R.string.pick_channel_hint);
-                        PickChannelActivity.this.a(msg, false);
+                        PickChannelActivity.this.showConfirm(msg, false);
                     } else {
-                        MobclickAgent.onEvent(activity, "pick_channel_setting", cp.g0[selectedIndex]);
-                        channelService.f(selectedIndex);
-                        channelService.d(cp.h0[selectedIndex]);
+                        MobclickAgent.onEvent(activity, "pick_channel_setting", ApiConfig.channelNames[selectedIndex]);
+                        channelService.setChannelIndex(selectedIndex);
+                        channelService.setChannelPkg(ApiConfig.channelCodes[selectedIndex]);
                         EventMsg eventMsg = new EventMsg(301);
                         eventMsg.setValue(selectedIndex);
-                        fu1.f().c(eventMsg);
+                        EventBus.getDefault().post(eventMsg);
 
                         // The chosen index travels to MainActivity together with CODE_STATE =
                         // true.

@@ -13,10 +13,11 @@ import cn.mivevia.android.clanshelper.utils.MyLog;
 import cn.mivevia.android.clanshelper.utils.TToast;
 import cn.mivevia.android.clanshelper.utils.WeakHandler;
 
-import com.bytedance.bdtracker.fp;
-import com.bytedance.bdtracker.hp;
-import com.bytedance.bdtracker.i0;
-import com.bytedance.bdtracker.mu;
+import androidx.annotation.MainThread;
+
+import com.bytedance.bdtracker.AppSettings;
+import com.bytedance.bdtracker.Injector;
+import com.bytedance.bdtracker.TTAdHelper;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -35,7 +36,7 @@ public class SplashActivity extends Activity implements WeakHandler.IHandler {
     private final WeakHandler handler = new WeakHandler(this);
     private static final int MSG_GO_MAIN = 1;
     public static final int SPLASH_TIMEOUT_MS = 3000;
-    private fp settings;
+    private AppSettings settings;
     private TTAdNative adNative;
     private boolean adFinished;
     private boolean canJumpToMain = true;
@@ -56,23 +57,23 @@ public class SplashActivity extends Activity implements WeakHandler.IHandler {
         setTheme(R.style.AppThemeFullScreen);
         setContentView(R.layout.activity_splash);
 
-        settings = mu.a(getApplicationContext(), fp.class);
-        // Returns early to the guide when settings.s() is false; nothing below runs.
-        if (!settings.s()) {
+        settings = Injector.get(getApplicationContext(), AppSettings.class);
+        // Returns early to the guide when settings.isAfterStart() is false; nothing below runs.
+        if (!settings.isAfterStart()) {
             startActivity(new Intent(SplashActivity.this, GuideActivity.class));
             finish();
             return;
         } else {
-            int startTimes = settings.d();
+            int startTimes = settings.getStartTimes();
             // The counter goes 0, 1, 2 and each of those launches skips the ad. Once it reaches 3
             // it stops increasing and the ad rules below apply.
             if (startTimes < 3) {
-                settings.g(startTimes + 1);
+                settings.setStartTimes(startTimes + 1);
                 MyLog.writeLog("[goToMainActivity] startTimes < 3");
                 goToMainActivity();
                 return;
             } else {
-                long lastAdTime = settings.p();
+                long lastAdTime = settings.getLastStartAdTime();
                 long now = System.currentTimeMillis();
                 // 3600 * 1000 * 4 = 14,400,000 ms, four hours, which fits in an int. The time is
                 // saved before loading, so a failed load still starts a new four-hour gap.
@@ -81,13 +82,13 @@ public class SplashActivity extends Activity implements WeakHandler.IHandler {
                     goToMainActivity();
                     return;
                 } else {
-                    settings.d(System.currentTimeMillis());
+                    settings.setLastStartAdTime(System.currentTimeMillis());
                 }
             }
         }
 
         splashContainer = findViewById(R.id.splash_container);
-        adNative = hp.a().createAdNative(this);
+        adNative = TTAdHelper.getAdManager().createAdNative(this);
         // The timeout is posted before the load starts, so it runs even if no ad callback ever
         // fires.
         handler.sendEmptyMessageDelayed(MSG_GO_MAIN, SPLASH_TIMEOUT_MS);
@@ -130,7 +131,7 @@ public class SplashActivity extends Activity implements WeakHandler.IHandler {
                 .build();
         //加载广告
         adNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
-            @i0
+            @MainThread
             @Override
             public void onError(int code, String message) {
                 MyLog.print(message);
@@ -139,7 +140,7 @@ public class SplashActivity extends Activity implements WeakHandler.IHandler {
                 goToMainActivity();
             }
 
-            @i0
+            @MainThread
             @Override
             public void onTimeout() {
                 adFinished = true;
@@ -147,7 +148,7 @@ public class SplashActivity extends Activity implements WeakHandler.IHandler {
                 goToMainActivity();
             }
 
-            @i0
+            @MainThread
             @Override
             public void onSplashAdLoad(TTSplashAd ad) {
                 MyLog.print("开屏广告请求成功");

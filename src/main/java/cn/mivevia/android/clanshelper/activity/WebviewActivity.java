@@ -16,7 +16,6 @@ public class WebviewActivity extends Activity {
         super.onCreate(savedInstanceState);
         webView = new WebView(this);
         webView.setWebViewClient(new WebViewClient());
-        webView.getSettings().setJavaScriptEnabled(true);
         setContentView(webView);
         webView.loadUrl(getIntent().getStringExtra("TAG_URL"));
     }

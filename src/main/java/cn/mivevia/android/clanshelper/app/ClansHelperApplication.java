@@ -6,6 +6,7 @@ import com.bytedance.bdtracker.ApiConfig;
 import com.bytedance.bdtracker.AppSettings;
 import com.bytedance.bdtracker.Injector;
 import com.bytedance.bdtracker.SessionHelper;
+import com.bytedance.bdtracker.TTAdHelper;
 import com.lzy.okgo.OkGo;
 
 public class ClansHelperApplication extends Application {
@@ -16,5 +17,6 @@ public class ClansHelperApplication extends Application {
         ApiConfig.init(this);
         OkGo.getInstance().init(this);
         SessionHelper.setUser(Injector.get(this, AppSettings.class).getUser());
+        TTAdHelper.init(this);
     }
 }

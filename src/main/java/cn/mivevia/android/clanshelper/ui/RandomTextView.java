@@ -12,8 +12,7 @@ import androidx.core.content.ContextCompat;
 import cn.mivevia.android.clanshelper.app.R;
 import cn.mivevia.android.clanshelper.utils.MyLog;
 
-import com.bytedance.bdtracker.jo;
-import com.bytedance.bdtracker.kp;
+import com.bytedance.bdtracker.DialogCallback;
 
 /**
  * 模拟扭蛋机效果
@@ -38,7 +37,7 @@ public class RandomTextView extends View {
     public int leftPrev = 1, leftCurrent = 1, leftNext = 1;
     public int onesPrev = 0, onesCurrent = 0;
     public int tensCurrent = 0;
-    public kp callBack;
+    public DialogCallback callBack;
 
     public boolean leftStopped = false, onesStopped = false;
 
@@ -115,7 +114,7 @@ public class RandomTextView extends View {
      *
      * @param callBack 回调接口实现
      */
-    public void setCallBack(kp callBack) {
+    public void setCallBack(DialogCallback callBack) {
         this.callBack = callBack;
     }
 
@@ -166,7 +165,7 @@ public class RandomTextView extends View {
     }
 
     private void initPaints(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, jo.s.barCharts);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.barCharts);
         a.recycle();
 
         oneDp = getResources().getDimensionPixelSize(R.dimen.one_dp);
