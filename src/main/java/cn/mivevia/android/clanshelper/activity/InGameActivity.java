@@ -23,6 +23,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
 import cn.mivevia.android.clanshelper.app.R;
 import cn.mivevia.android.clanshelper.bean.ClientMsg;
 import cn.mivevia.android.clanshelper.bean.RespBase;
@@ -31,19 +34,16 @@ import cn.mivevia.android.clanshelper.utils.CommonUtil;
 import cn.mivevia.android.clanshelper.utils.CoordinatorClient;
 import cn.mivevia.android.clanshelper.utils.MyLog;
 
-import com.bytedance.bdtracker.cp;
-import com.bytedance.bdtracker.fp;
-import com.bytedance.bdtracker.fr;
+import com.alibaba.fastjson.JSON;
+import com.bytedance.bdtracker.ApiConfig;
+import com.bytedance.bdtracker.AppSettings;
+import com.bytedance.bdtracker.BaseDialogActivity;
+import com.bytedance.bdtracker.HintDialog;
+import com.bytedance.bdtracker.Injector;
 import com.bytedance.bdtracker.ip;
 import com.bytedance.bdtracker.kr1;
-import com.bytedance.bdtracker.l0;
-import com.bytedance.bdtracker.m0;
-import com.bytedance.bdtracker.mu;
 import com.bytedance.bdtracker.np;
-import com.bytedance.bdtracker.pw1;
 import com.bytedance.bdtracker.qp;
-import com.bytedance.bdtracker.vo;
-import com.bytedance.bdtracker.xp;
 import com.bytedance.bdtracker.zp;
 import com.google.android.material.snackbar.Snackbar;
 import com.mivevia.streaming.AppRTCAudioManager;
@@ -68,34 +68,34 @@ import org.webrtc.StatsReport;
 import org.webrtc.SurfaceViewRenderer;
 import org.webrtc.VideoSink;
 
-public class InGameActivity extends vo implements MiveviaStreamingClient.SignalingEvents,
+public class InGameActivity extends BaseDialogActivity implements MiveviaStreamingClient.SignalingEvents,
         PeerConnectionClient.PeerConnectionEvents, CoordinatorClient.CoordinatorEvents,
         ip, View.OnClickListener,
         np {
     public static final String TAG = "InGameActivity";
     public static final String FARMING_STATE_KEY = "TAG_STATE_FARMING";
-    @l0
+    @NonNull
     public final List<VideoSink> videoSinks = new ArrayList<>();
     public Snackbar snackbar;
-    @m0
+    @Nullable
     public PeerConnectionClient peerClient;
-    @m0
+    @Nullable
     public SocketIORTCClient signalingClient;
-    @m0
+    @Nullable
     public MiveviaStreamingClient.SignalingParameters signalingParams;
-    @m0
+    @Nullable
     public MiveviaStreamingClient.RoomConnectionParameters roomParams;
-    @m0
+    @Nullable
     public PeerConnectionClient.PeerConnectionParameters peerParams;
-    @m0
+    @Nullable
     public AppRTCAudioManager audioManager;
-    @m0
+    @Nullable
     public CoordinatorClient coordinatorClient;
     public boolean callError;
     public boolean callEstablished;
     public long callStartTime;
     public String coordinatorHost;
-    @m0
+    @Nullable
     public SurfaceViewRenderer remoteVideoView;
     public int lastRawX;
     public int lastRawY;
@@ -128,21 +128,21 @@ public class InGameActivity extends vo implements MiveviaStreamingClient.Signali
                         // The dialog is built only once per warning. The cancel action resets the
                         // count and clears hintDialog, so the next warning builds a fresh dialog.
                         if (hintDialog == null) {
-                            hintDialog = new xp.b(InGameActivity.this).a(new View.OnClickListener() {
+                            hintDialog = new HintDialog.HintDialogBuilder(InGameActivity.this).setClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     countdownSeconds = idleSeconds;
                                     hintDialog = null;
                                 }
                             });
-                            final xp hint = hintDialog.a(false);
-                            hint.a(CommonUtil.getDisplaySize(InGameActivity.this)[1]);
+                            final HintDialog hint = hintDialog.build(false);
+                            hint.setWidth(CommonUtil.getDisplaySize(InGameActivity.this)[1]);
                             hint.show();
                         }
                         // Runs on every tick in the last six seconds, updating the existing
                         // dialog's remaining-seconds text.
                         String secondsStr = String.format(getString(R.string.close_in_game_hint_format), countdownSeconds);
-                        hintDialog.a(getString(R.string.hint), secondsStr, getString(R.string.cancel));
+                        hintDialog.setTexts(getString(R.string.hint), secondsStr, getString(R.string.cancel));
                     }
                     countdownSeconds--;
                     countdownHandler.sendEmptyMessageDelayed(1, 1000);
@@ -157,9 +157,9 @@ public class InGameActivity extends vo implements MiveviaStreamingClient.Signali
                 case returnMessageWhat:
                     // The guide is shown at most once per flag, and the flag is cleared right
                     // after showing it.
-                    if (gameSession.b()) {
+                    if (gameSession.isGuideGameReturn()) {
                         showGuide();
-                        gameSession.k(false);
+                        gameSession.setGuideGameReturn(false);
                     }
                     break;
             }
@@ -168,8 +168,8 @@ public class InGameActivity extends vo implements MiveviaStreamingClient.Signali
     public FrameLayout.LayoutParams videoLayoutParams;
     public float mRatio = 1.0f;
     public GameTouchView gameTouchView;
-    public xp.b hintDialog;
-    public fp gameSession;
+    public HintDialog.HintDialogBuilder hintDialog;
+    public AppSettings gameSession;
     public int bufferSize;
     public String gameName;
     public int retryCount;
@@ -217,7 +217,7 @@ public class InGameActivity extends vo implements MiveviaStreamingClient.Signali
                 }
                 MyLog.print("onClientMsg: "+gamePkg);
                 if(gamePkg!=null){
-                    ClientMsg clientMsg= fr.b(gamePkg, ClientMsg.class );
+                    ClientMsg clientMsg= JSON.parseObject(gamePkg, ClientMsg.class );
                     if(clientMsg!=null){
                         gamePkg=clientMsg.getGamePkg();
                         MyLog.print("gamePkg:"+gamePkg+", isNewUser:"+clientMsg.isNewUser());
@@ -228,9 +228,9 @@ public class InGameActivity extends vo implements MiveviaStreamingClient.Signali
                             }else{
                                 hintHtml="首次挂机需"+"先登陆账号<br /><br />登录成功后<font color='#E51C23'>自动开始挂机</font>，无需其他操作";
                             }
-                            new xp.b(InGameActivity.this)
-                                    .a(getString(R.string.hint), Html.fromHtml(hintHtml), null)
-                                    .a()
+                            new HintDialog.HintDialogBuilder(InGameActivity.this)
+                                    .setTexts(getString(R.string.hint), Html.fromHtml(hintHtml), null)
+                                    .create()
                                     .show();
                         }
                     }
@@ -269,7 +269,7 @@ public class InGameActivity extends vo implements MiveviaStreamingClient.Signali
     @Override
     public void a(String id, boolean success) {
         if (success) {
-            RespBase result = fr.b(id, RespBase.class);
+            RespBase result = JSON.parseObject(id, RespBase.class);
             result.getCode();
         }
     }
@@ -280,7 +280,7 @@ public class InGameActivity extends vo implements MiveviaStreamingClient.Signali
      */
     @Override
     public void canStartSignaling(String sessionInfo){
-        roomParams = new MiveviaStreamingClient.RoomConnectionParameters(sessionInfo, coordinatorHost, "/client/socket.io", cp.k);
+        roomParams = new MiveviaStreamingClient.RoomConnectionParameters(sessionInfo, coordinatorHost, "/client/socket.io", ApiConfig.turnInfo);
         startCall();
     }
     @Override
@@ -294,7 +294,7 @@ public class InGameActivity extends vo implements MiveviaStreamingClient.Signali
                 if(TextUtils.isEmpty(msg)){
                     msg=getString(R.string.online_people_too_many);
                 }
-                a((CharSequence) msg,true);
+                showConfirm((CharSequence) msg,true);
             }
         });
     }
@@ -394,15 +394,15 @@ public class InGameActivity extends vo implements MiveviaStreamingClient.Signali
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_in_game);
         initGameSession();
-        m();
-        d(false);
+        initTitleBar();
+        showLoading(false);
         initBackButton();
         gameTouchView = findViewById(R.id.gameTouchView);
         // Create video renderers.
         remoteVideoView = findViewById(R.id.fullscreen_video_view);
         remoteVideoView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
-        EglBase eglBase = pw1.a();
+        EglBase eglBase = EglBase.create();
         remoteVideoView.init(eglBase.getEglBaseContext(), null);
         remoteVideoView.setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FIT);
         remoteVideoView.setEnableHardwareScaler(isHardwareScalerEnabled());
@@ -449,7 +449,7 @@ public class InGameActivity extends vo implements MiveviaStreamingClient.Signali
         }
         // The first layout is always portrait, matching the orientation requested above.
         applyOrientation(0);
-        MyLog.print("getIntent mCoordinatorHost:"+coordinatorHost+" --- "+fr.b(userArgs));
+        MyLog.print("getIntent mCoordinatorHost:"+coordinatorHost+" --- "+JSON.toJSONString(userArgs));
         // The coordinator answers through canStartSignaling, which starts the WebRTC room
         // connection on the same socket.io path.
         coordinatorClient.connect(coordinatorHost, "/client/socket.io", userArgs);
@@ -550,8 +550,8 @@ public class InGameActivity extends vo implements MiveviaStreamingClient.Signali
         // Removes the pending tick and the return-guide message. This is what ends the
         // self-rescheduling countdown loop.
         countdownHandler.removeCallbacksAndMessages(null);
-        l();
-        k();
+        dismissConfirm();
+        dismissProgress();
         super.onDestroy();
     }
 
@@ -864,11 +864,11 @@ public class InGameActivity extends vo implements MiveviaStreamingClient.Signali
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                l();
+                dismissConfirm();
                 countdownHandler.removeMessages(0);
                 MyLog.error(TAG, "onGetOut: " + CommonUtil.getArgsText(args));
                 String busyHintText = getString(R.string.online_people_too_many);
-                a((CharSequence) busyHintText, true);
+                showConfirm((CharSequence) busyHintText, true);
             }
         });
     }
@@ -885,7 +885,7 @@ public class InGameActivity extends vo implements MiveviaStreamingClient.Signali
                 if (TextUtils.isEmpty(hintText)) {
                     hintText = "连接超时[2]";
                 }
-                a((CharSequence) hintText, true);
+                showConfirm((CharSequence) hintText, true);
                 MyLog.writeLog("onConnectTimeout reason:"+hintText,true);
             }
         });
@@ -897,13 +897,13 @@ public class InGameActivity extends vo implements MiveviaStreamingClient.Signali
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                l();
+                dismissConfirm();
                 countdownHandler.removeMessages(0);
                 String hintText = CommonUtil.getArgsText(args);
                 // The server reason is only logged. The user sees a fixed notice, and then the
                 // headers request for this game is sent.
                 String busyHintText = "服务器繁忙，即将退出，并自动保存您的数据。";
-                a((CharSequence) busyHintText, true);
+                showConfirm((CharSequence) busyHintText, true);
                 sendHeaders();
                 MyLog.writeLog("onGracefulDelete reason:"+hintText,true);
             }
@@ -920,7 +920,7 @@ public class InGameActivity extends vo implements MiveviaStreamingClient.Signali
                 if (TextUtils.isEmpty(hintText)) {
                     hintText = "连接错误[1]";
                 }
-                a((CharSequence) hintText, true);
+                showConfirm((CharSequence) hintText, true);
                 MyLog.writeLog("onConnectError hintText:"+hintText,true);
             }
         });
@@ -932,13 +932,13 @@ public class InGameActivity extends vo implements MiveviaStreamingClient.Signali
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                l();
+                dismissConfirm();
                 countdownHandler.removeMessages(0);
                 String hintText = CommonUtil.getArgsText(args);
                 if (TextUtils.isEmpty(hintText)) {
                     hintText = "发生未知错误[0]";
                 }
-                a((CharSequence) hintText, true);
+                showConfirm((CharSequence) hintText, true);
                 MyLog.writeLog("onError reason:"+hintText,true);
             }
         });
@@ -949,7 +949,7 @@ public class InGameActivity extends vo implements MiveviaStreamingClient.Signali
         MyLog.print("onActionDone");
         MyLog.print("set isRobbing true in onActionDone");
         // Starts the idle countdown loop by sending the first tick immediately.
-        gameSession.i(false);
+        gameSession.setFirstGame(false);
         countdownHandler.sendEmptyMessage(1);
         runOnUiThread(new Runnable() {
             @Override
@@ -959,8 +959,8 @@ public class InGameActivity extends vo implements MiveviaStreamingClient.Signali
                     audioManager.getAudioManager().setStreamMute(AudioManager.STREAM_MUSIC, false);
                 }
                 MyLog.debug(TAG, "onActionDone: " + CommonUtil.getArgsText(args));
-                InGameActivity.this.j();
-                gameSession.j(false);
+                InGameActivity.this.dismissLoading();
+                gameSession.setGuideGoGame(false);
             }
         });
     }
@@ -977,7 +977,7 @@ public class InGameActivity extends vo implements MiveviaStreamingClient.Signali
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                l();
+                dismissConfirm();
                 countdownHandler.removeMessages(0);
                 String busyHintText = CommonUtil.getArgsText(args);
                 if (TextUtils.isEmpty(busyHintText)) {
@@ -989,7 +989,7 @@ public class InGameActivity extends vo implements MiveviaStreamingClient.Signali
                         busyHintText=getString(R.string.online_people_too_many)+"[8]";
                     }
                 }
-                a((CharSequence) busyHintText, true);
+                showConfirm((CharSequence) busyHintText, true);
                 MyLog.writeLog("onBusy reason:"+busyHintText,true);
             }
         });
@@ -1015,18 +1015,18 @@ public class InGameActivity extends vo implements MiveviaStreamingClient.Signali
         disconnectAll();
         PeerConnectionClient.disposeFactory();
         MobclickAgent.onEvent(InGameActivity.this, "gameReturn");
-        if (gameSession.c()) {
+        if (gameSession.isGuideGameLook()) {
             MobclickAgent.onEvent(InGameActivity.this, "guide_game_return");
         }
-        gameSession.k(false);
+        gameSession.setGuideGameReturn(false);
     }
 
     @Override
-    public void m() {
+    public void initTitleBar() {
     }
 
     private void initGameSession() {
-        gameSession = mu.a(getApplicationContext(), fp.class);
+        gameSession = Injector.get(getApplicationContext(), AppSettings.class);
     }
 
     private void initTouchListener() {
@@ -1034,9 +1034,9 @@ public class InGameActivity extends vo implements MiveviaStreamingClient.Signali
 
     private void showSnackbar(String content) {
         if (snackbar != null) {
-            snackbar.f(0);
-            snackbar.a(content);
-            snackbar.q();
+            snackbar.setDuration(0);
+            snackbar.setText(content);
+            snackbar.show();
         }
     }
 

@@ -21,13 +21,14 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import androidx.annotation.NonNull;
+
 import cn.mivevia.android.clanshelper.activity.InGameActivity;
 import cn.mivevia.android.clanshelper.activity.WebviewActivity;
 import cn.mivevia.android.clanshelper.bean.User;
 
 import com.bytedance.bdtracker.AppSettings;
 import com.bytedance.bdtracker.Injector;
-import com.bytedance.bdtracker.NonNull;
 import com.bytedance.bdtracker.SessionHelper;
 import com.lzy.okgo.model.HttpHeaders;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -333,7 +334,7 @@ public class CommonUtil {
     }
     if (TextUtils.isEmpty(m_szLongID)) {
       AppSettings prefs = Injector.get(context, AppSettings.class);
-      m_szLongID = prefs.getStoredDeviceId();
+      m_szLongID = prefs.getMyDeviceId();
 
       if (TextUtils.isEmpty(m_szLongID)) {
         String androidId = getAndroidID(context);
@@ -342,7 +343,7 @@ public class CommonUtil {
         if (TextUtils.isEmpty(androidId)) {
           m_szLongID = UUID.randomUUID().toString().replace("-", "");
 
-          prefs.saveDeviceId(m_szLongID);
+          prefs.setMyDeviceId(m_szLongID);
         } else {
           m_szLongID = androidId;
         }

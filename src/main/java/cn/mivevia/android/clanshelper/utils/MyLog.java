@@ -3,7 +3,7 @@ package cn.mivevia.android.clanshelper.utils;
 import android.content.Context;
 import android.util.Log;
 
-import com.bytedance.bdtracker.cp;
+import com.bytedance.bdtracker.ApiConfig;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -11,7 +11,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 
 /**
- * Every method here does nothing unless cp.f is true.
+ * Every method here does nothing unless ApiConfig.debugMode is true.
  */
 public class MyLog {
     public static final String TAG = MyLog.class.getSimpleName();
@@ -19,11 +19,11 @@ public class MyLog {
     public static File logFile;
 
     /**
-     * logFile stays null when cp.f is false or the directory check fails. writeLog then logs only
+     * logFile stays null when ApiConfig.debugMode is false or the directory check fails. writeLog then logs only
      * to logcat.
      */
     public static void init(Context context) {
-        if (!cp.f) {
+        if (!ApiConfig.debugMode) {
             return;
         }
         String path = CommonUtil.getSdcardPath(context)
@@ -41,7 +41,7 @@ public class MyLog {
      * @param message 测试日志传入.
      */
     public static void print(String message) {
-        if (cp.f) {
+        if (ApiConfig.debugMode) {
             Log.d(TAG, message);
         }
     }
@@ -52,7 +52,7 @@ public class MyLog {
      * @param message 测试日志传入.
      */
     public static void e(String message) {
-        if (cp.f) {
+        if (ApiConfig.debugMode) {
             Log.e(TAG, message);
         }
     }
@@ -63,7 +63,7 @@ public class MyLog {
      * @param message 测试日志传入.
      */
     public static void d(String message) {
-        if (cp.f) {
+        if (ApiConfig.debugMode) {
             Log.d(TAG, message);
         }
     }
@@ -74,7 +74,7 @@ public class MyLog {
      * @param message 测试日志传入.
      */
     public static void i(String message) {
-        if (cp.f) {
+        if (ApiConfig.debugMode) {
             Log.i(TAG, message);
         }
     }
@@ -85,7 +85,7 @@ public class MyLog {
      * @param exception 传入异常.
      */
     public static void printError(Exception exception) {
-        if (cp.f) {
+        if (ApiConfig.debugMode) {
             exception.printStackTrace();
         }
     }
@@ -94,19 +94,19 @@ public class MyLog {
      * The caller's tag is used here, not the class TAG.
      */
     public static void debug(String TAG, String message) {
-        if (cp.f) {
+        if (ApiConfig.debugMode) {
             Log.d(TAG, message);
         }
     }
 
     public static void info(String TAG, String message) {
-        if (cp.f) {
+        if (ApiConfig.debugMode) {
             Log.i(TAG, message);
         }
     }
 
     public static void error(String TAG, String message) {
-        if (cp.f) {
+        if (ApiConfig.debugMode) {
             Log.e(TAG, message);
         }
     }
@@ -120,7 +120,7 @@ public class MyLog {
      * message and a newline.
      */
     public static void writeLog(String message, boolean error) {
-        if (!cp.f) {
+        if (!ApiConfig.debugMode) {
             return;
         }
         if (error) {

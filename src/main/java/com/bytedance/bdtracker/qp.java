@@ -1,0 +1,36 @@
+package com.bytedance.bdtracker;
+
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.HttpHeaders;
+import com.lzy.okgo.model.Response;
+
+/**
+ * Asks the backend to save the player's game before the server closes it.
+ */
+public class qp {
+    public np view;
+
+    public qp(np view) {
+        this.view = view;
+    }
+
+    /**
+     * headers carry the user's token and the game.
+     */
+    public void a(HttpHeaders headers) {
+        OkGo.<String>post(ApiConfig.serviceUrl + "/robbing/save")
+                .headers(headers)
+                .execute(new StringCallback() {
+                    @Override
+                    public void onSuccess(Response<String> response) {
+                        view.a(response.body(), true);
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        view.a(response.body(), false);
+                    }
+                });
+    }
+}
