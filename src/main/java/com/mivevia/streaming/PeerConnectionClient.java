@@ -430,7 +430,7 @@ public class PeerConnectionClient {
 
     /**
      * Connection settings. Positions 1 to 10 are the usual video settings; the meaning of the
-     * later ones is not known, and nothing reads them.
+     * later ones is not known, and nothing reads them, so they are not kept.
      */
     public static class PeerConnectionParameters {
         public final boolean videoCallEnabled;
@@ -443,12 +443,6 @@ public class PeerConnectionClient {
         public final String videoCodec;
         public final boolean videoCodecHwAcceleration;
         public final boolean videoFlexfecEnabled;
-        public final boolean[] flags11To12;
-        public final int value13;
-        public final int value14;
-        public final boolean[] flags15To21;
-        public final Object option22;
-        public final boolean[] flags23To27;
 
         public PeerConnectionParameters(boolean videoCallEnabled, boolean loopback, boolean tracing, int videoWidth,
                                         int videoHeight, int videoFps, int videoMaxBitrate, String videoCodec,
@@ -467,12 +461,6 @@ public class PeerConnectionClient {
             this.videoCodec = videoCodec;
             this.videoCodecHwAcceleration = videoCodecHwAcceleration;
             this.videoFlexfecEnabled = videoFlexfecEnabled;
-            this.flags11To12 = new boolean[]{flag11, flag12};
-            this.value13 = value13;
-            this.value14 = value14;
-            this.flags15To21 = new boolean[]{flag15, flag16, flag17, flag18, flag19, flag20, flag21};
-            this.option22 = option22;
-            this.flags23To27 = new boolean[]{flag23, flag24, flag25, flag26, flag27};
         }
     }
 
