@@ -195,11 +195,6 @@ public class BackendServer {
 
     static void send(HttpExchange exchange, int status, String contentType, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", contentType);
-        if ("HEAD".equals(exchange.getRequestMethod())) {
-            exchange.getResponseHeaders().set("Content-Length", String.valueOf(bytes.length));
-            exchange.sendResponseHeaders(status, -1);
-            return;
-        }
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
@@ -223,11 +218,6 @@ public class BackendServer {
             params.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
         }
         return params;
-    }
-
-    /** Request body as UTF-8 text. */
-    static String body(HttpExchange exchange) throws IOException {
-        return new String(readAll(exchange.getRequestBody()), UTF8);
     }
 
     static byte[] readFile(File file) throws IOException {
