@@ -19,6 +19,7 @@ import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -137,6 +138,37 @@ public class BackendServer {
             return;
         }
         send(exchange, 200, "application/vnd.android.package-archive", readFile(file));
+    }
+
+    // ---- users, shared by the endpoints that need one ----
+
+    /** Users by phone: {uid, phone, token, password, registered}; uids count up from 1. */
+    public final Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>();
+
+    /** The user of this phone, made on first use with the next uid and a new token. */
+    public synchronized JSONObject user(String phone) {
+        JSONObject user = users.get(phone);
+        if (user == null) {
+            user = new JSONObject();
+            user.put("uid", String.valueOf(users.size() + 1));
+            user.put("phone", phone);
+            user.put("token", UUID.randomUUID().toString());
+            user.put("registered", true);
+            users.put(phone, user);
+        }
+        return user;
+    }
+
+    /** The user whose token the request's "token" header carries; else answers code 401 and gives null. */
+    synchronized JSONObject signedIn(HttpExchange exchange) throws IOException {
+        String token = exchange.getRequestHeaders().getFirst("token");
+        for (JSONObject user : users.values()) {
+            if (token != null && token.equals(user.getString("token"))) {
+                return user;
+            }
+        }
+        fail(exchange, 401, "请先登录");
+        return null;
     }
 
     // ---- helpers ----
