@@ -19,7 +19,9 @@ import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -72,6 +74,30 @@ public class BackendServer {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 download(exchange);
+            }
+        });
+        exact.put("/sms_code", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                smsCode(exchange);
+            }
+        });
+        exact.put("/login/phone", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                loginPhone(exchange);
+            }
+        });
+        exact.put("/login/password", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                loginPassword(exchange);
+            }
+        });
+        exact.put("/reset/pwd", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                resetPassword(exchange);
             }
         });
     }
@@ -138,6 +164,79 @@ public class BackendServer {
             return;
         }
         send(exchange, 200, "application/vnd.android.package-archive", readFile(file));
+    }
+
+    // ---- account ----
+
+    /** SMS codes sent, by phone + ":" + template (1 sign-in, 3 password reset). */
+    public final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
+    private final Map<String, Long> smsTimes = new ConcurrentHashMap<String, Long>();
+
+    /** GET /sms_code?phone&template : a new 6-digit code, printed to the log; 51 within a minute of the last one. */
+    private void smsCode(HttpExchange exchange) throws IOException {
+        Map<String, String> params = query(exchange);
+        String phone = params.get("phone");
+        String key = phone + ":" + params.get("template");
+        if (phone == null || !phone.matches("1\\d{10}")) {
+            fail(exchange, 1, "手机号格式不正确");
+            return;
+        }
+        Long last = smsTimes.get(key);
+        if (last != null && System.currentTimeMillis() - last < 60000) {
+            fail(exchange, 51, "验证码已发送，请稍后再试");
+            return;
+        }
+        String code = String.format("%06d", new Random().nextInt(1000000));
+        smsCodes.put(key, code);
+        smsTimes.put(key, System.currentTimeMillis());
+        System.out.println("[backend] sms code for " + key + ": " + code);
+        ok(exchange, null);
+    }
+
+    /** True, and the code used up, when code is the one last sent to phone for template. */
+    private boolean useSmsCode(String phone, int template, String code) {
+        String key = phone + ":" + template;
+        return code != null && smsCodes.remove(key, code);
+    }
+
+    private static JSONObject loginAnswer(JSONObject user) {
+        JSONObject answer = new JSONObject();
+        answer.put("uid", user.getString("uid"));
+        answer.put("token", user.getString("token"));
+        answer.put("phone", user.getBooleanValue("registered"));
+        return answer;
+    }
+
+    /** POST /login/phone {phone, sms_code, device_id, device_type}: signs in, making the user on first sign-in. */
+    private void loginPhone(HttpExchange exchange) throws IOException {
+        JSONObject req = JSON.parseObject(body(exchange));
+        if (!useSmsCode(req.getString("phone"), 1, req.getString("sms_code"))) {
+            fail(exchange, 2, "验证码错误");
+            return;
+        }
+        ok(exchange, loginAnswer(user(req.getString("phone"))));
+    }
+
+    /** POST /login/password {userName, password}. */
+    private void loginPassword(HttpExchange exchange) throws IOException {
+        JSONObject req = JSON.parseObject(body(exchange));
+        JSONObject user = users.get(req.getString("userName"));
+        if (user == null || user.getString("password") == null || !user.getString("password").equals(req.getString("password"))) {
+            fail(exchange, 3, "手机号或密码错误");
+            return;
+        }
+        ok(exchange, loginAnswer(user));
+    }
+
+    /** POST /reset/pwd {userName, smsCode, newPwd}: sets the password after a template 3 code. */
+    private void resetPassword(HttpExchange exchange) throws IOException {
+        JSONObject req = JSON.parseObject(body(exchange));
+        if (!useSmsCode(req.getString("userName"), 3, req.getString("smsCode"))) {
+            fail(exchange, 2, "验证码错误");
+            return;
+        }
+        user(req.getString("userName")).put("password", req.getString("newPwd"));
+        ok(exchange, null);
     }
 
     // ---- users, shared by the endpoints that need one ----
@@ -231,6 +330,10 @@ public class BackendServer {
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
         out.close();
+    }
+
+    static String body(HttpExchange exchange) throws IOException {
+        return new String(readAll(exchange.getRequestBody()), UTF8);
     }
 
     /** Decoded query parameters (last value wins). */

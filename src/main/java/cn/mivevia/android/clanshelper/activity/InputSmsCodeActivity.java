@@ -16,21 +16,23 @@ import cn.mivevia.android.clanshelper.ui.VerifyCodeView;
 import cn.mivevia.android.clanshelper.utils.CommonUtil;
 import cn.mivevia.android.clanshelper.utils.MyLog;
 
-import com.bytedance.bdtracker.cp;
-import com.bytedance.bdtracker.fr;
-import com.bytedance.bdtracker.l0;
-import com.bytedance.bdtracker.vx1;
-import com.bytedance.bdtracker.wo;
-import com.bytedance.bdtracker.xx1;
+import androidx.annotation.NonNull;
+
+import com.alibaba.fastjson.JSON;
+import com.bytedance.bdtracker.ApiConfig;
+import com.bytedance.bdtracker.LoginActivity;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
+
 /**
- * Screen where the user enters the SMS code. The value of k is sent both when asking for a new
+ * Screen where the user enters the SMS code. The value of phone is sent both when asking for a new
  * code and when logging in.
  */
-public class InputSmsCodeActivity extends wo implements View.OnClickListener {
+public class InputSmsCodeActivity extends LoginActivity implements View.OnClickListener {
 
     public static final int REQUEST_PERMISSION_CODE = 0x65;
     public TextView keyInputView;
@@ -42,7 +44,7 @@ public class InputSmsCodeActivity extends wo implements View.OnClickListener {
     }
 
     @Override
-    public void m() {
+    public void initTitleBar() {
         findViewById(R.id.ivBack).setOnClickListener(this);
 
         keyInputView = (TextView) findViewById(R.id.tvKeyInputSmsCode);
@@ -94,9 +96,9 @@ public class InputSmsCodeActivity extends wo implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_input_sms_code);
         initData2();
-        m();
+        initTitleBar();
         // The keyboard opens 300 ms after creation rather than right away. It needs
-        // verifyCodeView, which m() has already bound.
+        // verifyCodeView, which initTitleBar() has already bound.
         new Handler().postDelayed(new Runnable() {
 
             public void run() {
@@ -149,7 +151,7 @@ public class InputSmsCodeActivity extends wo implements View.OnClickListener {
         // Reset to the full 60 so a new code request restarts the count. The button stays disabled
         // until the count runs out, so only one tick chain is pending at a time.
         countdown = maxCountdown;
-        hintSmsCodeView.setText(String.format(getString(R.string.sms_code_send_text_format), k));
+        hintSmsCodeView.setText(String.format(getString(R.string.sms_code_send_text_format), phone));
         regainSmsCodeView.setEnabled(false);
         // The first tick runs with no delay, so the "60" text appears immediately.
         countdownHandler.sendEmptyMessage(0);
@@ -160,8 +162,8 @@ public class InputSmsCodeActivity extends wo implements View.OnClickListener {
         // Asks for a new code with template 1. Result code 0 restarts the countdown. Code 51 shows
         // the server's message. Any other code, or a network error, shows the generic failure
         // text.
-        OkGo.<String>get(cp.h + "/sms_code")
-                .params("phone", k)
+        OkGo.<String>get(ApiConfig.baseUrl + "/sms_code")
+                .params("phone", phone)
                 .params("template", 1)
                 .execute(new StringCallback() {
                     @Override
@@ -173,7 +175,7 @@ public class InputSmsCodeActivity extends wo implements View.OnClickListener {
                     @Override
                     public void onSuccess(Response<String> response) {
                         String json = response.body();
-                        RespBase smsCodeResp = fr.b(json, RespBase.class);
+                        RespBase smsCodeResp = JSON.parseObject(json, RespBase.class);
                         if (smsCodeResp.getCode() == 0) {
                             startCountdown();
                         } else if (smsCodeResp.getCode() == 51) {
@@ -200,20 +202,20 @@ public class InputSmsCodeActivity extends wo implements View.OnClickListener {
      * return 是否拥有相应的permission权限
      */
     private boolean hasPhoneStatePermission() {
-        return xx1.a((Context) this, new String[]{"android.permission.READ_PHONE_STATE"});
+        return EasyPermissions.hasPermissions((Context) this, new String[]{"android.permission.READ_PHONE_STATE"});
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @l0 String[] permissions, @l0 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        // BaseActivity hands the result to EasyPermissions.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        xx1.a(requestCode, permissions, grantResults, this);
     }
 
     /**
-     * The annotation carries the same request code (0x65 = 101) that is passed to xx1.a when
-     * permission is missing.
+     * The annotation carries the same request code (0x65 = 101) that is passed to
+     * EasyPermissions.requestPermissions when permission is missing.
      */
-    @vx1(REQUEST_PERMISSION_CODE)
+    @AfterPermissionGranted(REQUEST_PERMISSION_CODE)
     public void requestPermissionAndLogin() {
         MyLog.print("[requestPermissionAndLogin: execed]");
         // The login request, which includes a device id, is sent only while READ_PHONE_STATE is
@@ -222,29 +224,29 @@ public class InputSmsCodeActivity extends wo implements View.OnClickListener {
             MyLog.print("has permission readPhoneState, continue exec.");
 
             ReqPhoneLogin login = new ReqPhoneLogin();
-            login.setPhone(k);
+            login.setPhone(phone);
             login.setSms_code(smsCode);
             login.setDevice_id(CommonUtil.getDeviceID(getApplicationContext()));
             login.setDevice_type("Android");
-            OkGo.<String>post(cp.h + "/login/phone")
-                    .upString(fr.b(login))
+            OkGo.<String>post(ApiConfig.baseUrl + "/login/phone")
+                    .upString(JSON.toJSONString(login))
                     .execute(new StringCallback() {
 
                         @Override
                         public void onError(Response<String> response) {
                             // A network error passes null. A success passes the raw response body.
-                            InputSmsCodeActivity.this.b((String) null);
+                            InputSmsCodeActivity.this.onLoginError((String) null);
                         }
 
                         @Override
                         public void onSuccess(Response<String> response) {
                             String json = response.body();
-                            InputSmsCodeActivity.this.c(json);
+                            InputSmsCodeActivity.this.onLoginResponse(json);
                         }
 
                     });
         } else {
-            xx1.a(this,
+            EasyPermissions.requestPermissions(this,
                     getString(R.string.rationale_permission), REQUEST_PERMISSION_CODE,
                     new String[]{"android.permission.READ_PHONE_STATE"});
         }

@@ -34,6 +34,7 @@ public class MainActivity extends UpdateActivity implements View.OnClickListener
         channelText.setOnClickListener(this);
         findViewById(R.id.tvStartGame).setOnClickListener(this);
         findViewById(R.id.tvGoLuckyDraw).setOnClickListener(this);
+        findViewById(R.id.tvGoLogin).setOnClickListener(this);
         // PickChannelActivity sends the index it just stored with CODE_STATE true.
         Intent intent = getIntent();
         int channelIndex = intent.getBooleanExtra("CODE_STATE", false)
@@ -61,7 +62,12 @@ public class MainActivity extends UpdateActivity implements View.OnClickListener
                     startActivity(new Intent(this, PickChannelActivity.class));
                 } else if (SessionHelper.getUser() != null) {
                     CommonUtil.goGame(this, channelPkg, false, false, false, false, null, ApiConfig.coordinatorUrl, 0);
+                } else {
+                    startActivity(new Intent(this, SmsCodeLoginActivity.class));
                 }
+                break;
+            case R.id.tvGoLogin:
+                startActivity(new Intent(this, SmsCodeLoginActivity.class));
                 break;
             case R.id.tvGoLuckyDraw:
                 showLuckyDraw();

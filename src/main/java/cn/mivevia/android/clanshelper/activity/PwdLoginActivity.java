@@ -14,9 +14,9 @@ import cn.mivevia.android.clanshelper.bean.ReqLoginByPwd;
 import cn.mivevia.android.clanshelper.utils.CommonUtil;
 import cn.mivevia.android.clanshelper.utils.MyLog;
 
-import com.bytedance.bdtracker.cp;
-import com.bytedance.bdtracker.fr;
-import com.bytedance.bdtracker.wo;
+import com.alibaba.fastjson.JSON;
+import com.bytedance.bdtracker.ApiConfig;
+import com.bytedance.bdtracker.LoginActivity;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
@@ -25,7 +25,7 @@ import com.lzy.okgo.model.Response;
  * Password login screen. It validates the phone number and password locally before any network
  * call.
  */
-public class PwdLoginActivity extends wo implements View.OnClickListener {
+public class PwdLoginActivity extends LoginActivity implements View.OnClickListener {
 
     public TextView titleView;
     public TextView hintView;
@@ -42,15 +42,15 @@ public class PwdLoginActivity extends wo implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pwd_login);
-        // n() reads the intent first, so loginTarget is set before any click can forward it.
-        n();
-        m();
-        o();
+        // readIntent() reads the intent first, so loginTarget is set before any click can forward it.
+        readIntent();
+        initTitleBar();
+        fillPhone();
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void initTitleBar() {
+        super.initTitleBar();
         findViewById(R.id.ivBack).setOnClickListener(this);
 
         titleView = (TextView) findViewById(R.id.tvTitlePwdLogin);
@@ -68,12 +68,12 @@ public class PwdLoginActivity extends wo implements View.OnClickListener {
 
         // Losing focus validates the trimmed text, which catches numbers shorter than 11
         // characters.
-        i.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        phoneEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
                     MyLog.print("etPhoneNum 失去焦点");
-                    String phoneNum = i.getText().toString()
+                    String phoneNum = phoneEdit.getText().toString()
                             .trim();
                     validatePhone(phoneNum);
                 }
@@ -81,7 +81,7 @@ public class PwdLoginActivity extends wo implements View.OnClickListener {
 
         });
 
-        i.addTextChangedListener(new TextWatcher() {
+        phoneEdit.addTextChangedListener(new TextWatcher() {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Validation waits until 11 characters have been typed, so a partial number shows
                 // no error while the user is still typing. This text is not trimmed.
@@ -101,8 +101,8 @@ public class PwdLoginActivity extends wo implements View.OnClickListener {
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void readIntent() {
+        super.readIntent();
         Intent intent = getIntent();
         loginTarget = intent.getIntExtra("CODE_LOGIN_TO", 0);
     }
@@ -111,41 +111,41 @@ public class PwdLoginActivity extends wo implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tvLogin:
-                // k is assigned before validation, so it holds the entered text even when
+                // phone is assigned before validation, so it holds the entered text even when
                 // validation fails.
-                k = i.getText().toString().trim();
+                phone = phoneEdit.getText().toString().trim();
                 String password = passwordInput.getText().toString().trim();
 
                 // 客户端验证用户名和密码, 不走网络如果验证不通过
-                if (!validateInput(k, password)) {
+                if (!validateInput(phone, password)) {
                     return;
                 }
 
                 ReqLoginByPwd apiReq = new ReqLoginByPwd();
                 apiReq.setPassword(password);
-                apiReq.setUserName(k);
-                // Sent only after both checks pass. A network error passes null to b. A success
-                // passes the raw body to c.
-                OkGo.<String>post(cp.h + "/login/password")
-                        .upString(fr.b(apiReq))
+                apiReq.setUserName(phone);
+                // Sent only after both checks pass. A network error passes null to onLoginError. A
+                // success passes the raw body to onLoginResponse.
+                OkGo.<String>post(ApiConfig.baseUrl + "/login/password")
+                        .upString(JSON.toJSONString(apiReq))
                         .execute(new StringCallback() {
                             @Override
                             public void onError(Response<String> response) {
                                 super.onError(response);
-                                PwdLoginActivity.this.b((String) null);
+                                PwdLoginActivity.this.onLoginError((String) null);
                             }
 
                             @Override
                             public void onSuccess(Response<String> response) {
                                 String json = response.body();
-                                PwdLoginActivity.this.c(json);
+                                PwdLoginActivity.this.onLoginResponse(json);
                             }
                         });
                 break;
             case R.id.tvForgetPwd:
                 // The number is passed on as typed, even if empty or invalid. This screen stays
                 // open under the password reset screen.
-                String phoneNumForForget = i
+                String phoneNumForForget = phoneEdit
                         .getText().toString().trim();
                 Intent forgetIntent = new Intent(this,
                         SetPasswordActivity.class);
@@ -155,7 +155,7 @@ public class PwdLoginActivity extends wo implements View.OnClickListener {
                 startActivity(forgetIntent);
                 break;
             case R.id.tvSmsLogin:
-                String phoneNumForSmsLogin = i
+                String phoneNumForSmsLogin = phoneEdit
                         .getText().toString().trim();
                 Intent smsLoginIntent = new Intent(this,
                         SmsCodeLoginActivity.class);

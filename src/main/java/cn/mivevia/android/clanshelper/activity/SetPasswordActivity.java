@@ -16,8 +16,8 @@ import cn.mivevia.android.clanshelper.bean.ReqSetPwd;
 import cn.mivevia.android.clanshelper.bean.RespBase;
 import cn.mivevia.android.clanshelper.utils.CommonUtil;
 
+import com.alibaba.fastjson.JSON;
 import com.bytedance.bdtracker.ApiConfig;
-import com.bytedance.bdtracker.JsonParser;
 import com.bytedance.bdtracker.LoginActivity;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -79,7 +79,7 @@ public class SetPasswordActivity extends LoginActivity implements View.OnClickLi
 
                     @Override
                     public void onSuccess(Response<String> response) {
-                        RespBase respBase = JsonParser.fromJson(response.body(), RespBase.class);
+                        RespBase respBase = JSON.parseObject(response.body(), RespBase.class);
                         if (respBase.getCode() == 0) {
                             beginCountdown();
                         } else {
@@ -193,7 +193,7 @@ public class SetPasswordActivity extends LoginActivity implements View.OnClickLi
 
                 // The body is ReqSetPwd as JSON. On code 0 the screen closes. A server error shows
                 // the server's msg, and a network error always shows set_fail.
-                OkGo.<String>post(ApiConfig.baseUrl + "/reset/pwd").upString(JsonParser.toJson(reqSetPwd)).execute(new StringCallback() {
+                OkGo.<String>post(ApiConfig.baseUrl + "/reset/pwd").upString(JSON.toJSONString(reqSetPwd)).execute(new StringCallback() {
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
                         super.onError(response);
@@ -202,7 +202,7 @@ public class SetPasswordActivity extends LoginActivity implements View.OnClickLi
 
                     @Override
                     public void onSuccess(com.lzy.okgo.model.Response<String> response) {
-                        RespBase respBase = JsonParser.fromJson(response.body(), RespBase.class);
+                        RespBase respBase = JSON.parseObject(response.body(), RespBase.class);
                         if (respBase.getCode() == 0) {
                             Toast.makeText(SetPasswordActivity.this, R.string.set_success, Toast.LENGTH_SHORT).show();
                             finish();

@@ -16,23 +16,23 @@ import cn.mivevia.android.clanshelper.bean.RespBase;
 import cn.mivevia.android.clanshelper.utils.CommonUtil;
 import cn.mivevia.android.clanshelper.utils.MyLog;
 
-import com.bytedance.bdtracker.cp;
-import com.bytedance.bdtracker.fr;
-import com.bytedance.bdtracker.fu1;
-import com.bytedance.bdtracker.pu1;
-import com.bytedance.bdtracker.wo;
+import com.alibaba.fastjson.JSON;
+import com.bytedance.bdtracker.ApiConfig;
+import com.bytedance.bdtracker.LoginActivity;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * SMS code login. It checks the phone number, requests a code, and forwards the phone and
  * CODE_LOGIN_TO to the next screen.
  */
-public class SmsCodeLoginActivity extends wo implements View.OnClickListener {
+public class SmsCodeLoginActivity extends LoginActivity implements View.OnClickListener {
 
     private String phoneNumber;
     private int loginType;
@@ -45,14 +45,14 @@ public class SmsCodeLoginActivity extends wo implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sms_code_login);
 
-        m();
-        o();
-        fu1.f().e(this);
+        initTitleBar();
+        fillPhone();
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void initTitleBar() {
+        super.initTitleBar();
         requestCodeButton = findViewById(R.id.tvRequestSmsCode);
         requestCodeButton.setOnClickListener(this);
         clearPhoneButton = findViewById(R.id.ivDelete);
@@ -60,7 +60,7 @@ public class SmsCodeLoginActivity extends wo implements View.OnClickListener {
         phoneErrorView = findViewById(R.id.tvPhoneErrorHint);
 
         // Button and hint state are recomputed on every edit of the phone field.
-        i.addTextChangedListener(new TextWatcher() {
+        phoneEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -102,8 +102,8 @@ public class SmsCodeLoginActivity extends wo implements View.OnClickListener {
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void readIntent() {
+        super.readIntent();
         // Defaults to 0 when the extra is absent. It is passed on unchanged to the password and
         // code-entry screens.
         loginType = getIntent().getIntExtra("CODE_LOGIN_TO", 0);
@@ -114,7 +114,7 @@ public class SmsCodeLoginActivity extends wo implements View.OnClickListener {
         switch (v.getId()) {
             // 跳往账密
             case R.id.tvPwdLogin: {
-                String phoneNumber = i.getText().toString().trim();
+                String phoneNumber = phoneEdit.getText().toString().trim();
                 Intent intent = new Intent(this, PwdLoginActivity.class);
                 intent.putExtra("CODE_PHONE_NUM", phoneNumber);
                 intent.putExtra("CODE_LOGIN_TO", loginType);
@@ -127,11 +127,11 @@ public class SmsCodeLoginActivity extends wo implements View.OnClickListener {
                 CommonUtil.hideSoftKeyboard(this);
                 // Stored in the field because launchInputSmsCode, called from the async callback,
                 // reads it later.
-                phoneNumber = i.getText().toString().trim();
+                phoneNumber = phoneEdit.getText().toString().trim();
                 requestSmsCode();
                 break;
             case R.id.ivDelete:
-                i.setText("");
+                phoneEdit.setText("");
                 break;
             case R.id.ivBack:
                 finish();
@@ -142,7 +142,7 @@ public class SmsCodeLoginActivity extends wo implements View.OnClickListener {
     }
 
     private void requestSmsCode() {
-        GetRequest<String> getRequest = OkGo.<String>get(cp.h + "/sms_code")
+        GetRequest<String> getRequest = OkGo.<String>get(ApiConfig.baseUrl + "/sms_code")
                 .params("phone", phoneNumber)
                 .params("template", 1);
         getRequest.execute(new StringCallback() {
@@ -156,7 +156,7 @@ public class SmsCodeLoginActivity extends wo implements View.OnClickListener {
             @Override
             public void onSuccess(Response<String> response) {
                 String s = response.body();
-                RespBase respBase = fr.b(s, RespBase.class);
+                RespBase respBase = JSON.parseObject(s, RespBase.class);
 
                 // Code 0 opens code entry with no toast. Code 51 shows the server message and
                 // still opens it. Any other code shows the default failure hint.
@@ -189,11 +189,11 @@ public class SmsCodeLoginActivity extends wo implements View.OnClickListener {
 
     @Override
     public void onDestroy() {
-        fu1.f().g(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
-    @pu1(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void whenLoginSuccess(EventMsg eventMessage) {
         MyLog.print("[whenLoginSuccess execed]");
         // Closes this screen when an event with msgWhat 201 arrives.

@@ -5,14 +5,14 @@ import android.text.Editable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.bytedance.bdtracker.p3;
+import androidx.appcompat.widget.AppCompatEditText;
 
 /**
  ****************************************
  * 重写以避免短时多次触发单击
  ****************************************
  */
-public class OneEditText extends p3 {
+public class OneEditText extends AppCompatEditText {
 
     public long lastClickTime = 0;
 
