@@ -1,5 +1,14 @@
 package com.bytedance.bdtracker;
 
+import com.alibaba.fastjson.parser.DefaultJSONParser;
+import com.alibaba.fastjson.parser.JSONLexer;
+import com.alibaba.fastjson.parser.deserializer.ObjectDeserializer;
+import com.alibaba.fastjson.serializer.JSONSerializer;
+import com.alibaba.fastjson.serializer.ObjectSerializer;
+import com.alibaba.fastjson.serializer.SerializeWriter;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.alibaba.fastjson.util.TypeUtils;
+
 import java.io.IOException;
 import java.lang.reflect.Type;
 
@@ -11,8 +20,8 @@ final public class BooleanCodec implements ObjectSerializer, ObjectDeserializer 
 
     @Override
     @SuppressWarnings("unchecked")
-    public <T> T deserialize(DefaultJsonParser parser, Type clazz, Object fieldName) {
-        JsonLexer lexer = parser.lexer;
+    public <T> T deserialze(DefaultJSONParser parser, Type clazz, Object fieldName) {
+        JSONLexer lexer = parser.lexer;
 
         int token = lexer.token();
         Boolean booleanValue;
@@ -36,19 +45,19 @@ final public class BooleanCodec implements ObjectSerializer, ObjectDeserializer 
                 return null;
             }
 
-            booleanValue = TypeConverter.castToBoolean(value);
+            booleanValue = TypeUtils.castToBoolean(value);
         }
 
         return (T) booleanValue;
     }
 
     @Override
-    public void write(SerializeContext serializer, Object object, Object fieldName, Type fieldType) throws IOException {
+    public void write(JSONSerializer serializer, Object object, Object fieldName, Type fieldType) throws IOException {
         SerializeWriter out = serializer.out;
 
         Boolean value = (Boolean) object;
         if (value == null) {
-            if ((out.features & SerializerFeature.WriteNullBooleanAsFalse.mask) != 0) {
+            if (out.isEnabled(SerializerFeature.WriteNullBooleanAsFalse)) {
                 out.write("false");
             } else {
                 out.writeNull();

@@ -1,5 +1,9 @@
 package com.bytedance.bdtracker;
 
+import com.alibaba.fastjson.parser.DefaultJSONParser;
+import com.alibaba.fastjson.parser.deserializer.FieldDeserializer;
+import com.alibaba.fastjson.util.TypeUtils;
+
 import java.lang.reflect.Array;
 import java.lang.reflect.Type;
 import java.util.Collection;
@@ -10,8 +14,8 @@ import java.util.Map;
  * Writes one parsed value into exactly one target: a list slot, a map key or a collection. The
  * constructor that was used decides which of these fields is non-null.
  */
-public final class CollectionSetter extends FieldAccessor {
-	public final DefaultJsonParser context;
+public final class CollectionSetter extends FieldDeserializer {
+	public final DefaultJSONParser context;
 	public final int              index;
 
 	public final List       list;
@@ -19,7 +23,7 @@ public final class CollectionSetter extends FieldAccessor {
 	public final Map        map;
 	public final Collection collection;
 
-	public CollectionSetter(DefaultJsonParser context, List list, int index) {
+	public CollectionSetter(DefaultJSONParser context, List list, int index) {
 		super(null, null, 0);
 
 		this.context = context;
@@ -35,7 +39,7 @@ public final class CollectionSetter extends FieldAccessor {
 	 * Intentionally empty, since values are written only through setValue.
 	 */
 	@Override
-	public void populate(DefaultJsonParser context, Object object, Type type, Map<String, Object> fieldValues) {
+	public void parseField(DefaultJSONParser context, Object object, Type type, Map<String, Object> fieldValues) {
 
 	}
 
@@ -63,7 +67,7 @@ public final class CollectionSetter extends FieldAccessor {
 						if (jsonArray.getComponentType() != null) {
 							// Only the array copy is converted to the component type. The list
 							// keeps the unconverted value.
-							value = TypeConverter.cast(value, jsonArray.getComponentType(), context.config);
+							value = TypeUtils.cast(value, jsonArray.getComponentType(), context.config);
 						}
 
 						Array.set(inner, index, value);

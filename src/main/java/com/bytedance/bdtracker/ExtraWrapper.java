@@ -1,10 +1,13 @@
 package com.bytedance.bdtracker;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
+
 /**
- * The no-argument constructor passes no context source to BaseJsonException.
+ * The no-argument constructor passes no context source to VolleyError.
  */
-public class ExtraWrapper extends BaseJsonException {
-	public ExtraWrapper(ContextSource contextSource) {
+public class ExtraWrapper extends VolleyError {
+	public ExtraWrapper(NetworkResponse contextSource) {
 		super(contextSource);
 	}
 

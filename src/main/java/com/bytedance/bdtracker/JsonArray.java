@@ -1,5 +1,10 @@
 package com.bytedance.bdtracker;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.ParserConfig;
+import com.alibaba.fastjson.util.TypeUtils;
+
 import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
@@ -17,7 +22,7 @@ import java.util.RandomAccess;
  * forwarded too.
  */
 public class JsonArray
-  extends JsonParser
+  extends JSON
   implements List<Object>, Cloneable, RandomAccess, Serializable
 {
   public final List<Object> list;
@@ -180,15 +185,15 @@ public <T> T[] toArray(T[] a) {
     this.innerObject = o;
   }
   
-  public JsonObject getJsonObject(int index)
+  public JSONObject getJsonObject(int index)
   {
-    // An element that is not yet a JsonObject is converted by toJson and cast. The converted value
+    // An element that is not yet a JsonObject is converted by toJSON and cast. The converted value
     // is not stored back, and a different result type throws ClassCastException.
     Object obj = this.list.get(index);
-    if (obj instanceof JsonObject) {
-      return (JsonObject)obj;
+    if (obj instanceof JSONObject) {
+      return (JSONObject)obj;
     }
-    return (JsonObject)toJson(obj);
+    return (JSONObject)toJSON(obj);
   }
   
   public JsonArray getJsonArray(int index)
@@ -197,7 +202,7 @@ public <T> T[] toArray(T[] a) {
     if (obj instanceof JsonArray) {
       return (JsonArray)obj;
     }
-    return (JsonArray)toJson(obj);
+    return (JsonArray)toJSON(obj);
   }
   
   public boolean getBoolean(int index)
@@ -208,18 +213,18 @@ public <T> T[] toArray(T[] a) {
     if (obj == null) {
       return false;
     }
-    return ValueCaster.castToBoolean(obj);
+    return TypeUtils.castToBoolean(obj);
   }
   
   public Boolean getBooleanBox(int index)
   {
     // Unlike the other boxed getters, a null element returns null here without calling
-    // ValueCaster.
+    // TypeUtils.
     Object obj = get(index);
     if (obj == null) {
       return null;
     }
-    return ValueCaster.castToBoolean(obj);
+    return TypeUtils.castToBoolean(obj);
   }
   
   public byte getByte(int index)
@@ -228,14 +233,14 @@ public <T> T[] toArray(T[] a) {
     if (obj == null) {
       return 0;
     }
-    return ValueCaster.castToByte(obj);
+    return TypeUtils.castToByte(obj);
   }
   
   public Byte getByteBox(int index)
   {
-    // The boxed getters pass a null element straight to ValueCaster, so their result for null
+    // The boxed getters pass a null element straight to TypeUtils, so their result for null
     // depends on it.
-    return ValueCaster.castToByte(get(index));
+    return TypeUtils.castToByte(get(index));
   }
   
   public short getShort(int index)
@@ -244,12 +249,12 @@ public <T> T[] toArray(T[] a) {
     if (obj == null) {
       return 0;
     }
-    return ValueCaster.castToShort(obj);
+    return TypeUtils.castToShort(obj);
   }
   
   public Short getShortBox(int index)
   {
-    return ValueCaster.castToShort(get(index));
+    return TypeUtils.castToShort(get(index));
   }
   
   public int getInt(int index)
@@ -258,12 +263,12 @@ public <T> T[] toArray(T[] a) {
     if (obj == null) {
       return 0;
     }
-    return ValueCaster.castToInt(obj);
+    return TypeUtils.castToInt(obj);
   }
   
   public Integer getIntegerBox(int index)
   {
-    return ValueCaster.castToInt(get(index));
+    return TypeUtils.castToInt(get(index));
   }
   
   public float getFloat(int index)
@@ -272,12 +277,12 @@ public <T> T[] toArray(T[] a) {
     if (obj == null) {
       return 0.0F;
     }
-    return ValueCaster.castToFloat(obj);
+    return TypeUtils.castToFloat(obj);
   }
   
   public Float getFloatBox(int index)
   {
-    return ValueCaster.castToFloat(get(index));
+    return TypeUtils.castToFloat(get(index));
   }
   
   public double getDouble(int index)
@@ -286,12 +291,12 @@ public <T> T[] toArray(T[] a) {
     if (obj == null) {
       return 0.0D;
     }
-    return ValueCaster.castToDouble(obj);
+    return TypeUtils.castToDouble(obj);
   }
   
   public Double getDoubleBox(int index)
   {
-    return ValueCaster.castToDouble(get(index));
+    return TypeUtils.castToDouble(get(index));
   }
   
   public long getLong(int index)
@@ -300,38 +305,38 @@ public <T> T[] toArray(T[] a) {
     if (obj == null) {
       return 0L;
     }
-    return ValueCaster.castToLong(obj);
+    return TypeUtils.castToLong(obj);
   }
   
   public Long getLongBox(int index)
   {
-    return ValueCaster.castToLong(get(index));
+    return TypeUtils.castToLong(get(index));
   }
   
   public Date getDate(int index)
   {
-    return ValueCaster.castToDate(get(index));
+    return TypeUtils.castToDate(get(index));
   }
   
   public BigDecimal getBigDecimal(int index)
   {
-    return ValueCaster.castToBigDecimal(get(index));
+    return TypeUtils.castToBigDecimal(get(index));
   }
   
   public BigInteger getBigInteger(int index)
   {
-    return ValueCaster.castToBigInteger(get(index));
+    return TypeUtils.castToBigInteger(get(index));
   }
   
   public String getString(int index)
   {
-    return ValueCaster.castToString(get(index));
+    return TypeUtils.castToString(get(index));
   }
   
   public <T> T getObject(int index, Class<T> cls)
   {
     Object value = this.list.get(index);
-    return (T)ValueCaster.castToJavaBean(value, cls);
+    return (T)TypeUtils.castToJavaBean(value, cls);
   }
 
 @Override
@@ -361,7 +366,7 @@ public <T> List<T> toJavaList(Class<T> type)
     ParserConfig config = ParserConfig.getGlobalInstance();
     for (Object item : this) {
       // Every element is converted with the global ParserConfig, not a per-call one.
-      list.add(ValueCaster.castToJavaBeanWithConfig(item, type, config));
+      list.add(TypeUtils.cast(item, type, config));
     }
     return list;
   }

@@ -1,13 +1,16 @@
 package com.bytedance.bdtracker;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
+
 /**
- * Thrown for JSON errors; the constructors only pass a context or cause on to BaseJsonException.
+ * Thrown for JSON errors; the constructors only pass a context or cause on to VolleyError.
  */
-public class JsonException extends BaseJsonException
+public class JsonException extends VolleyError
 {
   public JsonException() {}
   
-  public JsonException(ContextSource context)
+  public JsonException(NetworkResponse context)
   {
     super(context);
   }

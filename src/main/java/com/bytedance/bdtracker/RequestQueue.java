@@ -3,6 +3,11 @@ package com.bytedance.bdtracker;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.android.volley.Cache;
+import com.android.volley.ExecutorDelivery;
+import com.android.volley.Network;
+import com.android.volley.ResponseDelivery;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
