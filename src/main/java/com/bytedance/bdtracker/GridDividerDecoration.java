@@ -4,6 +4,8 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
 
+import androidx.annotation.ColorInt;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class GridDividerDecoration extends RecyclerView.ItemDecoration {
@@ -11,11 +13,11 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
     public final int horizontalOffset;
     public final int verticalOffset;
 
-    public GridDividerDecoration(@LayoutResource int resId) {
+    public GridDividerDecoration(@ColorInt int resId) {
         this(resId, 4, 4);
     }
 
-    public GridDividerDecoration(@LayoutResource int resId, int horizontalSpacing, int verticalSpacing) {
+    public GridDividerDecoration(@ColorInt int resId, int horizontalSpacing, int verticalSpacing) {
         horizontalOffset = Math.round(horizontalSpacing / 2.0f);
         verticalOffset = Math.round(verticalSpacing / 2.0f);
         dividerDrawer = new GridDrawer(resId, horizontalOffset, verticalOffset);
@@ -27,14 +29,14 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(@NonNull Canvas canvas, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+    public void onDraw(@NonNull Canvas canvas, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         canvas.save();
         RecyclerView.LayoutManager manager = parent.getLayoutManager();
 
         View child;
-        final int childCount = manager.e();
+        final int childCount = manager.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            child = manager.d(i);
+            child = manager.getChildAt(i);
 
             dividerDrawer.drawLeft(child, canvas);
             dividerDrawer.drawTop(child, canvas);

@@ -2,7 +2,10 @@ package com.bytedance.bdtracker;
 
 import android.view.View;
 
-public abstract class VisibilityPropagation extends Transition {
+import androidx.transition.TransitionPropagation;
+import androidx.transition.TransitionValues;
+
+public abstract class VisibilityPropagation extends TransitionPropagation {
 
     public static final String PROPAGATION_VISIBILITY =
             "android:visibilityPropagation:visibility";
@@ -63,7 +66,7 @@ public abstract class VisibilityPropagation extends Transition {
     }
 
     @Override
-    public String[] getTransitionProperties() {
+    public String[] getPropagationProperties() {
         return PROPAGATION_KEYS;
     }
 
