@@ -7,6 +7,9 @@ import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
 public class DialogHelper implements DialogProvider {
 
     /**
@@ -67,7 +70,7 @@ public class DialogHelper implements DialogProvider {
     }
 
     @Override
-    public void showToast(@NonNullArg Context context, String tipMsg, Drawable iconDrawable, int duration) {
+    public void showToast(@Nullable Context context, String tipMsg, Drawable iconDrawable, int duration) {
         Toast.makeText(context, tipMsg,
                 Toast.LENGTH_SHORT).show();
     }

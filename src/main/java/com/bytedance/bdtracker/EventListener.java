@@ -1,0 +1,5 @@
+package com.bytedance.bdtracker;
+
+public interface EventListener<T> {
+    void onEvent(T event);
+}

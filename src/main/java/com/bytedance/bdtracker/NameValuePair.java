@@ -1,0 +1,7 @@
+package com.bytedance.bdtracker;
+
+/**
+ * A request parameter of HttpCaller, which nothing reaches; it calls no member.
+ */
+public interface NameValuePair {
+}

@@ -1,0 +1,4 @@
+package com.bytedance.bdtracker;
+
+public interface Task extends Runnable {
+}
