@@ -2,6 +2,7 @@
 package stub.backend;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
@@ -17,11 +18,14 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -98,6 +102,17 @@ public class BackendServer {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 resetPassword(exchange);
+            }
+        });
+        // orders
+        JSONArray seedOrders = data.getJSONArray("orders");
+        for (int i = 0; seedOrders != null && i < seedOrders.size(); i++) {
+            orders.add(seedOrders.getJSONObject(i));
+        }
+        exact.put("/order/myOrders", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                myOrders(exchange);
             }
         });
     }
@@ -237,6 +252,34 @@ public class BackendServer {
         }
         user(req.getString("userName")).put("password", req.getString("newPwd"));
         ok(exchange, null);
+    }
+
+    // ---- orders ----
+
+    /** Orders of all users, oldest first: {phone, amount, productType, payTime, time}; seeded from "orders" in the data file. */
+    public final List<JSONObject> orders = new CopyOnWriteArrayList<JSONObject>();
+
+    /** GET /order/myOrders?pageNum&pageSize, token header: one page (from 1) of the user's orders, newest first. */
+    private void myOrders(HttpExchange exchange) throws IOException {
+        JSONObject user = signedIn(exchange);
+        if (user == null) {
+            return;
+        }
+        Map<String, String> params = query(exchange);
+        int pageSize = Integer.parseInt(params.get("pageSize"));
+        int from = (Integer.parseInt(params.get("pageNum")) - 1) * pageSize;
+        List<JSONObject> mine = new ArrayList<JSONObject>();
+        for (JSONObject order : orders) {
+            if (user.getString("phone").equals(order.getString("phone"))) {
+                mine.add(0, order);
+            }
+        }
+        JSONObject record = new JSONObject();
+        record.put("size", mine.size());
+        record.put("records", mine.subList(Math.min(from, mine.size()), Math.min(from + pageSize, mine.size())));
+        JSONObject answer = new JSONObject();
+        answer.put("record", record);
+        ok(exchange, answer);
     }
 
     // ---- users, shared by the endpoints that need one ----

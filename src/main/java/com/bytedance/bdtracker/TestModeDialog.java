@@ -28,7 +28,7 @@ public class TestModeDialog extends Dialog implements View.OnClickListener {
     public Activity activity;
     public AppSettings settings;
 
-    public TestModeDialog(@android.support.annotation.NonNull Activity
+    public TestModeDialog(@androidx.annotation.NonNull Activity
                           context, int themeResId) {
         super(context, themeResId);
         this.activity = context;
@@ -41,8 +41,8 @@ public class TestModeDialog extends Dialog implements View.OnClickListener {
      */
     private void restartApp() {
         this.dismiss();
-        SessionHelper.setSession(null);
-        settings.commit();
+        SessionHelper.setUser(null);
+        settings.clearUser();
         MyLog.print("mode getTestMode:" + settings.getTestMode());
         MyLog.print("mode getTestModeUrl:" + settings.getTestModeUrl());
         // Closes every activity in this task before the process ends.
@@ -82,7 +82,7 @@ public class TestModeDialog extends Dialog implements View.OnClickListener {
         String env = "";
         // Only environment 3 adds the coordinator value to the description.
         if (ApiConfig.env == 3) {
-            env = "\n Coordinator: " + ApiConfig.coordinator;
+            env = "\n Coordinator: " + ApiConfig.coordinatorUrl;
         }
         descView.setText("当前环境：" + ApiConfig.env + env);
     }

@@ -35,6 +35,7 @@ public class MainActivity extends UpdateActivity implements View.OnClickListener
         findViewById(R.id.tvStartGame).setOnClickListener(this);
         findViewById(R.id.tvGoLuckyDraw).setOnClickListener(this);
         findViewById(R.id.tvGoLogin).setOnClickListener(this);
+        findViewById(R.id.tvGoSetting).setOnClickListener(this);
         // PickChannelActivity sends the index it just stored with CODE_STATE true.
         Intent intent = getIntent();
         int channelIndex = intent.getBooleanExtra("CODE_STATE", false)
@@ -71,6 +72,9 @@ public class MainActivity extends UpdateActivity implements View.OnClickListener
                 break;
             case R.id.tvGoLuckyDraw:
                 showLuckyDraw();
+                break;
+            case R.id.tvGoSetting:
+                startActivity(new Intent(this, SettingActivity.class).putExtra("CODE_CHANNEL_INDEX", settings.getChannelIndex()));
                 break;
         }
     }

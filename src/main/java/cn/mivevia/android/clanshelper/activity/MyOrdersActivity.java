@@ -9,10 +9,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import cn.mivevia.android.clanshelper.app.R;
 import cn.mivevia.android.clanshelper.bean.OrderBean;
 
+import com.bytedance.bdtracker.BaseDialogActivity;
 import com.bytedance.bdtracker.ap;
 import com.bytedance.bdtracker.mp;
 import com.bytedance.bdtracker.sp;
-import com.bytedance.bdtracker.vo;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Paged list of the user's orders. pageIndex always names the next page to request.
  */
-public class MyOrdersActivity extends vo implements mp, View.OnClickListener {
+public class MyOrdersActivity extends BaseDialogActivity implements mp, View.OnClickListener {
 
     public View dataLayout;
     public sp orderPresenter;
@@ -39,7 +39,7 @@ public class MyOrdersActivity extends vo implements mp, View.OnClickListener {
     };
 
     private void loadFirstPage() {
-        d(true);
+        showLoading(true);
         orderPresenter = new sp(this);
         // Paging starts at 1. Page 1 is the only one that clears the list.
         pageIndex = 1;
@@ -47,12 +47,12 @@ public class MyOrdersActivity extends vo implements mp, View.OnClickListener {
     }
 
     @Override
-    public void m() {
+    public void initTitleBar() {
         findViewById(R.id.ivBack).setOnClickListener(this);
 
         dataLayout = findViewById(R.id.layoutData);
         orderList = (SwipeRecyclerView) findViewById(R.id.recyclerView);
-        orderList.e();
+        orderList.useDefaultLoadMore();
         orderList.setLoadMoreListener(loadMoreListener);
         orderList.setLayoutManager(new LinearLayoutManager(this));
         orderAdapter = new ap(orders);
@@ -84,7 +84,7 @@ public class MyOrdersActivity extends vo implements mp, View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_orders);
-        m();
+        initTitleBar();
         loadFirstPage();
     }
 
@@ -94,7 +94,7 @@ public class MyOrdersActivity extends vo implements mp, View.OnClickListener {
      */
     @Override
     public void a(List<OrderBean> orderBeans, int state) {
-        j();
+        dismissLoading();
         if (orderBeans == null) {
             showDataLayout(true, false);
         } else if (orderBeans.size() > 0) {
@@ -104,8 +104,8 @@ public class MyOrdersActivity extends vo implements mp, View.OnClickListener {
             pageIndex++;
             orders.addAll(orderBeans);
             // Notify the adapter only after the shared orders list has been updated.
-            orderAdapter.e();
-            orderList.a(false, true);
+            orderAdapter.notifyDataSetChanged();
+            orderList.loadMoreFinish(false, true);
         } else {
             showDataLayout(true, false);
         }
@@ -113,7 +113,7 @@ public class MyOrdersActivity extends vo implements mp, View.OnClickListener {
 
     @Override
     public void d() {
-        j();
+        dismissLoading();
         Toast.makeText(this, R.string.server_busy, Toast.LENGTH_SHORT).show();
     }
 

@@ -9,6 +9,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
 import cn.mivevia.android.clanshelper.app.R;
 import cn.mivevia.android.clanshelper.bean.EventMsg;
 import cn.mivevia.android.clanshelper.bean.User;
@@ -20,19 +23,18 @@ import com.bytedance.bdtracker.ApiConfig;
 import com.bytedance.bdtracker.AppSettings;
 import com.bytedance.bdtracker.ConfirmDialog;
 import com.bytedance.bdtracker.ConfirmDialog2;
-import com.bytedance.bdtracker.EventBus;
 import com.bytedance.bdtracker.Injector;
-import com.bytedance.bdtracker.NonNull;
-import com.bytedance.bdtracker.NonNullArg;
-import com.bytedance.bdtracker.PermissionHelper;
 import com.bytedance.bdtracker.SessionHelper;
-import com.bytedance.bdtracker.Subscribe;
 import com.bytedance.bdtracker.TestModeDialog;
 import com.bytedance.bdtracker.UpdateActivity;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * 系统设置
@@ -76,7 +78,7 @@ public class SettingActivity extends UpdateActivity implements View.OnClickListe
     }
 
     private void initUserService(){
-        userService = Injector.getService(getApplicationContext(), AppSettings.class);
+        userService = Injector.get(getApplicationContext(), AppSettings.class);
     }
 
     private void goToPickChannel(){
@@ -146,7 +148,7 @@ public class SettingActivity extends UpdateActivity implements View.OnClickListe
         // Only a permanent denial of request 102 opens the app's system settings. That screen is
         // opened with the same code 102, which onActivityResult waits for. Other denials are only
         // logged.
-        if (requestCode == 102 && PermissionHelper.isPermanentlyDenied(this, perms)) {
+        if (requestCode == 102 && EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             Toast.makeText(this, getString(R.string.rationale_permission_storage), Toast.LENGTH_LONG).show();
             CommonUtil.startSettingActivity(this, 102);
         }
@@ -198,7 +200,7 @@ public class SettingActivity extends UpdateActivity implements View.OnClickListe
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @NonNullArg Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // On return from the system settings, the install is retried only if the storage
         // permission is now granted.
@@ -248,7 +250,7 @@ public class SettingActivity extends UpdateActivity implements View.OnClickListe
             // to subscribers, open the SMS login, then close this screen.
             case R.id.tvLogout://退出登录
                 SessionHelper.setUser(null);
-                userService.saveUser((User) null);
+                userService.setUser((User) null);
                 MyLog.writeLog("退出登录 user null " + "");
                 EventBus.getDefault().post(new EventMsg(202));
                 startActivity(new Intent(this, SmsCodeLoginActivity.class));
