@@ -74,6 +74,13 @@ public class BackendServer {
                 download(exchange);
             }
         });
+        // support
+        exact.put("/feedback", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                feedback(exchange);
+            }
+        });
     }
 
     public static BackendServer start(int port) throws IOException {
@@ -138,6 +145,23 @@ public class BackendServer {
             return;
         }
         send(exchange, 200, "application/vnd.android.package-archive", readFile(file));
+    }
+
+    // ---- support ----
+
+    /** Feedback received, in order: the posted JSON plus the sender's uid. */
+    public final java.util.List<JSONObject> feedbacks = new java.util.concurrent.CopyOnWriteArrayList<JSONObject>();
+
+    /** POST /feedback {comment, phone, userName} from a signed-in user: kept in feedbacks. */
+    private void feedback(HttpExchange exchange) throws IOException {
+        JSONObject user = signedIn(exchange);
+        if (user == null) {
+            return;
+        }
+        JSONObject feedback = JSON.parseObject(new String(readAll(exchange.getRequestBody()), UTF8));
+        feedback.put("uid", user.getString("uid"));
+        feedbacks.add(feedback);
+        ok(exchange, null);
     }
 
     // ---- users, shared by the endpoints that need one ----
