@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import cn.mivevia.android.clanshelper.app.R;
@@ -17,11 +18,10 @@ import cn.mivevia.android.clanshelper.bean.FaqAppraise;
 import cn.mivevia.android.clanshelper.bean.FaqBean;
 import cn.mivevia.android.clanshelper.utils.MyLog;
 
-import com.bytedance.bdtracker.fp;
-import com.bytedance.bdtracker.fr;
-import com.bytedance.bdtracker.m0;
-import com.bytedance.bdtracker.mu;
-import com.bytedance.bdtracker.vo;
+import com.alibaba.fastjson.JSON;
+import com.bytedance.bdtracker.AppSettings;
+import com.bytedance.bdtracker.BaseDialogActivity;
+import com.bytedance.bdtracker.Injector;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.Serializable;
@@ -32,7 +32,7 @@ import java.util.List;
  * Shows one FAQ entry passed in the "CODE_DATA" extra and lets the user rate it once, either good
  * or bad. Ratings for all FAQs are kept in prefs as one serialized list.
  */
-public class FaqDetailActivity extends vo implements View.OnClickListener {
+public class FaqDetailActivity extends BaseDialogActivity implements View.OnClickListener {
     public ConstraintLayout titleBarLayout;
 
     public RelativeLayout topLayout;
@@ -59,7 +59,7 @@ public class FaqDetailActivity extends vo implements View.OnClickListener {
 
     public FaqBean faqBean;
 
-    public fp prefs;
+    public AppSettings prefs;
 
     public List<FaqAppraise> appraises;
 
@@ -68,7 +68,7 @@ public class FaqDetailActivity extends vo implements View.OnClickListener {
     public boolean appraised = false;
 
     /**
-     * Also used by onCreate to restore an earlier rating, so it must only touch views after m()
+     * Also used by onCreate to restore an earlier rating, so it must only touch views after initTitleBar()
      * has bound them. Setting appraised makes onClick ignore any later rating taps.
      */
     private void showThanks(boolean isGoodAppraise) {
@@ -82,7 +82,7 @@ public class FaqDetailActivity extends vo implements View.OnClickListener {
             goodLayout.setVisibility(View.GONE);
         }
         // This runs on every call, including the restore in onCreate, not only on a fresh rating.
-        prefs.e(System.currentTimeMillis());
+        prefs.setFaqMillis(System.currentTimeMillis());
     }
 
     /**
@@ -96,9 +96,9 @@ public class FaqDetailActivity extends vo implements View.OnClickListener {
         // The duplicate check relies on FaqAppraise.equals. Whether a second entry with the same
         // id is skipped depends on that method.
         if (!appraises.contains(appraise)) appraises.add(appraise);
-        String text = fr.b(appraises);
+        String text = JSON.toJSONString(appraises);
         MyLog.print("save text:" + text);
-        prefs.c(text);
+        prefs.setFaqAppraise(text);
     }
 
     /**
@@ -119,14 +119,14 @@ public class FaqDetailActivity extends vo implements View.OnClickListener {
      */
     private void loadAppraises() {
         appraiseMap = new ArrayMap<>();
-        prefs = mu.a(getApplicationContext(), fp.class);
+        prefs = Injector.get(getApplicationContext(), AppSettings.class);
         // 604800000 ms = 7 days
-        if (System.currentTimeMillis() - prefs.k() > 604800000L) {
-            prefs.f();
+        if (System.currentTimeMillis() - prefs.getFaqMillis() > 604800000L) {
+            prefs.removeFaqAppraise();
         }
-        String dataText = prefs.E();
+        String dataText = prefs.getFaqAppraise();
         if (!TextUtils.isEmpty(dataText)) {
-            appraises = fr.a(dataText, FaqAppraise.class);
+            appraises = JSON.parseArray(dataText, FaqAppraise.class);
             if (appraises != null) {
                 for (FaqAppraise appraise : appraises) {
                     // Several entries with the same id collapse to one, and the last one in the
@@ -152,7 +152,7 @@ public class FaqDetailActivity extends vo implements View.OnClickListener {
      * class.
      */
     @Override
-    public void m() {
+    public void initTitleBar() {
         titleBarLayout = findViewById(R.id.layoutTitleBar);
         topLayout = findViewById(R.id.layoutTop);
         backIcon = findViewById(R.id.ivBack);
@@ -202,14 +202,14 @@ public class FaqDetailActivity extends vo implements View.OnClickListener {
     }
 
     @Override
-    public void onCreate(@m0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_faq_detail);
         loadFaqFromIntent();
         loadAppraises();
-        m();
+        initTitleBar();
 
-        // Restoring the earlier rating comes after m() because showThanks changes views.
+        // Restoring the earlier rating comes after initTitleBar() because showThanks changes views.
         showFaqContent();
         if (faqBean != null) {
             Boolean appraise = appraiseMap.get(faqBean.getId());

@@ -14,6 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,16 +26,14 @@ import cn.mivevia.android.clanshelper.bean.RspBase;
 import cn.mivevia.android.clanshelper.utils.GlideEngine;
 import cn.mivevia.android.clanshelper.utils.MyLog;
 
-import com.bytedance.bdtracker.av;
-import com.bytedance.bdtracker.bb1;
-import com.bytedance.bdtracker.bp;
-import com.bytedance.bdtracker.cc1;
-import com.bytedance.bdtracker.cp;
-import com.bytedance.bdtracker.fr;
-import com.bytedance.bdtracker.l0;
-import com.bytedance.bdtracker.m0;
-import com.bytedance.bdtracker.ru;
-import com.bytedance.bdtracker.vo;
+import com.alibaba.fastjson.JSON;
+import com.bumptech.glide.Glide;
+import com.bytedance.bdtracker.ApiConfig;
+import com.bytedance.bdtracker.BaseDialogActivity;
+import com.bytedance.bdtracker.SessionHelper;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.style.PictureCropParameterStyle;
 import com.luck.picture.lib.style.PictureParameterStyle;
@@ -49,7 +49,7 @@ import java.util.List;
  * Collects feedback text, up to three images, a name and a contact, and posts the text fields as
  * JSON.
  */
-public class FeedbackActivity extends vo implements View.OnClickListener {
+public class FeedbackActivity extends BaseDialogActivity implements View.OnClickListener {
 
     public RelativeLayout topLayout;
 
@@ -90,46 +90,46 @@ public class FeedbackActivity extends vo implements View.OnClickListener {
     }
 
     /**
-     * pictureStyle.a must be set before cropStyle is built, because the crop style constructor
+     * pictureStyle.isChangeStatusBarFontColor must be set before cropStyle is built, because the crop style constructor
      * reads it.
      */
     private void initPictureStyle() {
         // 图片设置样式
         pictureStyle = new PictureParameterStyle();
-        pictureStyle.a = false;
-        pictureStyle.b = false;
-        pictureStyle.c = false;
-        pictureStyle.d =
+        pictureStyle.isChangeStatusBarFontColor = false;
+        pictureStyle.isOpenCompletedNumStyle = false;
+        pictureStyle.isOpenCheckNumStyle = false;
+        pictureStyle.pictureStatusBarColor =
                 ContextCompat.getColor(this, R.color.colorPrimary);
-        pictureStyle.e =
+        pictureStyle.pictureTitleBarBackgroundColor =
                 ContextCompat.getColor(this, R.color.colorPrimary);
-        pictureStyle.u = R.drawable.picture_icon_arrow_up;// 相册列表标题栏右侧上拉箭头
-        pictureStyle.v = R.drawable.picture_icon_arrow_down;// 相册列表标题栏右侧下拉箭头
-        pictureStyle.C = R.drawable.picture_orange_oval;
-        pictureStyle.w = R.mipmap.back;
-        pictureStyle.g = ContextCompat.getColor(this, R.color.picture_color_white);
-        pictureStyle.h = ContextCompat.getColor(this, R.color.picture_color_white);
-        pictureStyle.x = R.drawable.picture_checkbox_selector;//图片列表勾选样式
-        pictureStyle.k = ContextCompat.getColor(this, R.color.picture_color_fa);
-        pictureStyle.B = R.drawable.picture_num_oval;
-        pictureStyle.o = ContextCompat.getColor(this, R.color.picture_color_fa632d);
-        pictureStyle.n = ContextCompat.getColor(this, R.color.picture_color_9b);
-        pictureStyle.l = ContextCompat.getColor(this, R.color.picture_color_fa632d);
-        pictureStyle.m = ContextCompat.getColor(this, R.color.picture_color_9b);
-        pictureStyle.p = ContextCompat.getColor(this, R.color.picture_color_fa);
-        pictureStyle.D = R.drawable.picture_icon_delete;// 预览界面删除图片样式
-        pictureStyle.E = R.drawable.picture_original_checkbox;// 原图样式
-        pictureStyle.r = ContextCompat.getColor(this, R.color.app_color_53575e);
-        pictureStyle.F = true;
+        pictureStyle.pictureTitleUpResId = R.drawable.picture_icon_arrow_up;// 相册列表标题栏右侧上拉箭头
+        pictureStyle.pictureTitleDownResId = R.drawable.picture_icon_arrow_down;// 相册列表标题栏右侧下拉箭头
+        pictureStyle.pictureFolderCheckedDotStyle = R.drawable.picture_orange_oval;
+        pictureStyle.pictureLeftBackIcon = R.mipmap.back;
+        pictureStyle.pictureTitleTextColor = ContextCompat.getColor(this, R.color.picture_color_white);
+        pictureStyle.pictureCancelTextColor = ContextCompat.getColor(this, R.color.picture_color_white);
+        pictureStyle.pictureCheckedStyle = R.drawable.picture_checkbox_selector;//图片列表勾选样式
+        pictureStyle.pictureBottomBgColor = ContextCompat.getColor(this, R.color.picture_color_fa);
+        pictureStyle.pictureCheckNumBgStyle = R.drawable.picture_num_oval;
+        pictureStyle.picturePreviewTextColor = ContextCompat.getColor(this, R.color.picture_color_fa632d);
+        pictureStyle.pictureUnPreviewTextColor = ContextCompat.getColor(this, R.color.picture_color_9b);
+        pictureStyle.pictureCompleteTextColor = ContextCompat.getColor(this, R.color.picture_color_fa632d);
+        pictureStyle.pictureUnCompleteTextColor = ContextCompat.getColor(this, R.color.picture_color_9b);
+        pictureStyle.picturePreviewBottomBgColor = ContextCompat.getColor(this, R.color.picture_color_fa);
+        pictureStyle.pictureExternalPreviewDeleteStyle = R.drawable.picture_icon_delete;// 预览界面删除图片样式
+        pictureStyle.pictureOriginalControlStyle = R.drawable.picture_original_checkbox;// 原图样式
+        pictureStyle.pictureOriginalFontColor = ContextCompat.getColor(this, R.color.app_color_53575e);
+        pictureStyle.pictureExternalPreviewGonePreviewDelete = true;
 
         // 裁剪设置样式
-        pictureStyle.q = Color.parseColor("#393a3e");
+        pictureStyle.pictureNavBarColor = Color.parseColor("#393a3e");
         cropStyle = new PictureCropParameterStyle(
                 ContextCompat.getColor(this, R.color.colorPrimary),
                 ContextCompat.getColor(this, R.color.colorPrimary),
                 Color.parseColor("#393a3e"),
                 ContextCompat.getColor(this, R.color.app_color_white),
-                pictureStyle.a);
+                pictureStyle.isChangeStatusBarFontColor);
     }
 
     /**
@@ -137,46 +137,49 @@ public class FeedbackActivity extends vo implements View.OnClickListener {
      * onActivityResult.
      */
     private void openPicker() {
-        int chooseMode = cc1.g();
+        int chooseMode = PictureMimeType.ofImage();
         initPictureStyle();
         // result arrives in onActivityResult with request code 188
-        bb1.a(FeedbackActivity.this)
-                .b(chooseMode)
-                .a(GlideEngine.createGlideEngine())
-                .a(pictureStyle)
-                .a(cropStyle)
-                .x(false)
-                .f(3)
-                .g(0)
-                .e(4)
-                .p(false)
-                .k(2)
-                .q(true)
-                .v(false)
-                .w(true)
-                .d(false)
-                .g(true)
-                .s(true)
-                .c(false)
-                .b(true)
-                .a(90)
-                .B(true)
-                .c(1, 1)
-                .f(true)
-                .l(false)
-                .e(false)
-                .a(false)
-                .z(true)
-                .A(false)
-                .t(false)
-                .a(selectedMedia)
-                .c(90)
-                .h(100)
-                .d(188);
+        PictureSelector.create(FeedbackActivity.this)
+                .openGallery(chooseMode)
+                .imageEngine(GlideEngine.createGlideEngine())
+                .setPictureStyle(pictureStyle)
+                .setPictureCropStyle(cropStyle)
+                .rotateEnabled(false)
+                .maxSelectNum(3)
+                .minSelectNum(0)
+                .imageSpanCount(4)
+                .isReturnEmpty(false)
+                .selectionMode(2)
+                .isSingleDirectReturn(true)
+                .isPreviewImage(false)
+                .isPreviewVideo(true)
+                .isEnablePreviewAudio(false)
+                .isCamera(true)
+                .isZoomAnim(true)
+                .isEnableCrop(false)
+                .isCompress(true)
+                .compressQuality(90)
+                .synOrAsy(true)
+                .withAspectRatio(1, 1)
+                .hideBottomControls(true)
+                .isGif(false)
+                .freeStyleCropEnabled(false)
+                .circleDimmedLayer(false)
+                .showCropFrame(true)
+                .showCropGrid(false)
+                .isOpenClickSound(false)
+                .selectionData(selectedMedia)
+                .cutOutQuality(90)
+                .minimumCompressSize(100)
+                // forResult(188) with the same transition: its one-argument overloads name a class of a
+                // newer androidx.activity than the app's, which javac must read to choose among them
+                .forResult(188, PictureSelectionConfig.windowAnimationStyle.activityEnterAnimation,
+                        R.anim.picture_anim_fade_in);
     }
 
     @Override
-    public void m() {
+    public void initTitleBar() {
         topLayout = findViewById(R.id.layoutTop);
         backIcon = findViewById(R.id.ivBack);
         backIcon.setOnClickListener(this);
@@ -211,7 +214,7 @@ public class FeedbackActivity extends vo implements View.OnClickListener {
             switch (requestCode) {
                 case 188:
                     // 图片选择结果回调
-                    selectedMedia = bb1.a(data);
+                    selectedMedia = PictureSelector.obtainMultipleResult(data);
                     imageAdapter.notifyDataSetChanged();
                     break;
             }
@@ -248,25 +251,25 @@ public class FeedbackActivity extends vo implements View.OnClickListener {
     }
 
     /**
-     * Returns silently, with no message to the user, when bp.a() is null. Otherwise the same
+     * Returns silently, with no message to the user, when SessionHelper.getUser() is null. Otherwise the same
      * object supplies the token header.
      */
     private void submitFeedback(Feedback feedback) {
-        if (bp.a() == null) return;
+        if (SessionHelper.getUser() == null) return;
 
-        String feedbackJson = fr.b(feedback);
+        String feedbackJson = JSON.toJSONString(feedback);
 
-        PostRequest post = OkGo.post(cp.g + "/feedback");
+        PostRequest post = OkGo.post(ApiConfig.serviceUrl + "/feedback");
         // Tagging the request with the activity lets OkGo cancel it by tag.
         post.tag(this);
-        post.headers("token", bp.a().getToken());
+        post.headers("token", SessionHelper.getUser().getToken());
         post.upJson(feedbackJson);
         // Only onSuccess is overridden, so failures get StringCallback's default handling. A code
         // of 0 means accepted and closes the screen. Any other code shows the server's message.
         post.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
-                RspBase rsp = fr.b(response.body(), RspBase.class);
+                RspBase rsp = JSON.parseObject(response.body(), RspBase.class);
                 if (rsp.getCode() == 0) {
                     Toast.makeText(FeedbackActivity.this, getString(R.string.thanks_feedback), Toast.LENGTH_SHORT).show();
                     FeedbackActivity.this.finish();
@@ -278,11 +281,11 @@ public class FeedbackActivity extends vo implements View.OnClickListener {
     }
 
     @Override
-    public void onCreate(@m0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
         initData();
-        m();
+        initTitleBar();
     }
 
     private void initData() {
@@ -299,27 +302,27 @@ public class FeedbackActivity extends vo implements View.OnClickListener {
                 holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             } else {
                 LocalMedia media = selectedMedia.get(position);
-                String path = media.o();
-                MyLog.print("压缩::" + media.h());
-                MyLog.print("原图::" + media.o());
-                MyLog.print("裁剪::" + media.i());
-                MyLog.print("是否开启原图::" + media.v());
-                MyLog.print("原图路径::" + media.n());
-                MyLog.print("Android Q 特有Path::" + media.f());
+                String path = media.getPath();
+                MyLog.print("压缩::" + media.getCompressPath());
+                MyLog.print("原图::" + media.getPath());
+                MyLog.print("裁剪::" + media.getCutPath());
+                MyLog.print("是否开启原图::" + media.isOriginal());
+                MyLog.print("原图路径::" + media.getOriginalPath());
+                MyLog.print("Android Q 特有Path::" + media.getAndroidQToPath());
 
-                // The path is chosen in a set order. o() is the default, i() replaces it when u()
-                // is true, and h() replaces either when t() is true. So h() wins when both flags
-                // are set.
-                if (media.u()) {
-                    path = media.i();
+                // The path is chosen in a set order. getPath() is the default, getCutPath()
+                // replaces it when isCut(), and getCompressPath() replaces either when
+                // isCompressed(). So the compressed path wins when both flags are set.
+                if (media.isCut()) {
+                    path = media.getCutPath();
                 }
 
-                if (media.t()) {
-                    path = media.h();
+                if (media.isCompressed()) {
+                    path = media.getCompressPath();
                 }
 
                 MyLog.print("result path:" + path);
-                ((av) ru.e(getApplicationContext()).load(path).b()).a(holder.imageView);
+                Glide.with(getApplicationContext()).load(path).centerCrop().into(holder.imageView);
             }
         }
 
@@ -337,9 +340,9 @@ public class FeedbackActivity extends vo implements View.OnClickListener {
             return size;
         }
 
-        @l0
+        @NonNull
         @Override
-        public ImageViewHolder onCreateViewHolder(@l0 ViewGroup parent, int viewType) {
+        public ImageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(FeedbackActivity.this).inflate(R.layout.item_add_image, parent,
                     false);
             return new ImageViewHolder(itemView);

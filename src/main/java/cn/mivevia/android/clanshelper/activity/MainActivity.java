@@ -34,6 +34,7 @@ public class MainActivity extends UpdateActivity implements View.OnClickListener
         channelText.setOnClickListener(this);
         findViewById(R.id.tvStartGame).setOnClickListener(this);
         findViewById(R.id.tvGoLuckyDraw).setOnClickListener(this);
+        findViewById(R.id.tvGoServiceCenter).setOnClickListener(this);
         // PickChannelActivity sends the index it just stored with CODE_STATE true.
         Intent intent = getIntent();
         int channelIndex = intent.getBooleanExtra("CODE_STATE", false)
@@ -65,6 +66,9 @@ public class MainActivity extends UpdateActivity implements View.OnClickListener
                 break;
             case R.id.tvGoLuckyDraw:
                 showLuckyDraw();
+                break;
+            case R.id.tvGoServiceCenter:
+                startActivity(new Intent(this, ServiceCenterActivity.class));
                 break;
         }
     }

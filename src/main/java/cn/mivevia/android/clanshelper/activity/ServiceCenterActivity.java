@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,10 +20,8 @@ import cn.mivevia.android.clanshelper.app.R;
 import cn.mivevia.android.clanshelper.bean.FaqBean;
 import cn.mivevia.android.clanshelper.utils.MyLog;
 
-import com.bytedance.bdtracker.bp;
-import com.bytedance.bdtracker.l0;
-import com.bytedance.bdtracker.m0;
-import com.bytedance.bdtracker.vo;
+import com.bytedance.bdtracker.BaseDialogActivity;
+import com.bytedance.bdtracker.SessionHelper;
 import com.hyphenate.chat.ChatClient;
 import com.hyphenate.helpdesk.callback.Callback;
 import com.hyphenate.helpdesk.easeui.util.IntentBuilder;
@@ -34,7 +34,7 @@ import java.util.List;
  * Lists fixed FAQ entries and opens the customer-service chat or the feedback screen. It also
  * shows a badge with the unread message count.
  */
-public class ServiceCenterActivity extends vo implements View.OnClickListener {
+public class ServiceCenterActivity extends BaseDialogActivity implements View.OnClickListener {
     // region fields
     public ConstraintLayout titleBar2;
     public RelativeLayout topLayout;
@@ -56,9 +56,9 @@ public class ServiceCenterActivity extends vo implements View.OnClickListener {
     // endregion
 
     public class FaqAdapter extends RecyclerView.Adapter<FaqViewHolder> {
-        @l0
+        @NonNull
         @Override
-        public FaqViewHolder onCreateViewHolder(@l0 ViewGroup parent, int viewType) {
+        public FaqViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(context);
             View view = inflater.inflate(R.layout.item_faq, parent, false);
             return new FaqViewHolder(view);
@@ -85,7 +85,7 @@ public class ServiceCenterActivity extends vo implements View.OnClickListener {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int position = i();
+                    int position = getLayoutPosition();
                     Intent intent = new Intent(context, FaqDetailActivity.class);
                     // Hands the whole bean to the detail screen under CODE_DATA. The cast throws
                     // at runtime unless FaqBean is Serializable.
@@ -97,14 +97,14 @@ public class ServiceCenterActivity extends vo implements View.OnClickListener {
     }
 
     @Override
-    public void onCreate(@m0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_service_center);
-        // The order matters. faqs and context must exist before m() builds the adapter, and m()
+        // The order matters. faqs and context must exist before initTitleBar() builds the adapter, and initTitleBar()
         // must run before initFaqs, which notifies that adapter.
         faqs = new ArrayList<>();
         context = this;
-        m();
+        initTitleBar();
         initChat();
         initFaqs();
     }
@@ -116,14 +116,14 @@ public class ServiceCenterActivity extends vo implements View.OnClickListener {
     }
 
     /**
-     * With no user from bp.a() the chat is skipped. The chat id is the uid prefixed with UserId.
+     * With no user from SessionHelper.getUser() the chat is skipped. The chat id is the uid prefixed with UserId.
      */
     private void initChat() {
         String userId;
-        if (bp.a() == null) {
+        if (SessionHelper.getUser() == null) {
             return;
         } else {
-            userId = "UserId" + bp.a().getUid();
+            userId = "UserId" + SessionHelper.getUser().getUid();
         }
         // If the account has never logged in, log in first. Otherwise only the badge is refreshed.
         if (!ChatClient.getInstance().isLoggedInBefore()) {
@@ -233,7 +233,7 @@ public class ServiceCenterActivity extends vo implements View.OnClickListener {
      * 初始化标题栏
      */
     @Override
-    public void m() {
+    public void initTitleBar() {
         titleBar2 = findViewById(R.id.layoutTitleBar);
         topLayout = findViewById(R.id.layoutTop);
         backButton = findViewById(R.id.ivBack);
@@ -261,7 +261,7 @@ public class ServiceCenterActivity extends vo implements View.OnClickListener {
                 break;
             case R.id.tvGoImService:
                 // With no current user the screen closes instead of opening the chat.
-                if (bp.a() == null) {
+                if (SessionHelper.getUser() == null) {
                     finish();
                     return;
                 }
@@ -274,7 +274,7 @@ public class ServiceCenterActivity extends vo implements View.OnClickListener {
 
                     startActivity(intent);
                 } else {
-                    loginKefu(bp.a().getUid());
+                    loginKefu("UserId" + SessionHelper.getUser().getUid());
                 }
 
                 break;

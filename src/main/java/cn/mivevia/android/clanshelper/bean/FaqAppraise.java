@@ -1,6 +1,6 @@
 package cn.mivevia.android.clanshelper.bean;
 
-import com.bytedance.bdtracker.m0;
+import androidx.annotation.Nullable;
 
 public class FaqAppraise {
 
@@ -17,7 +17,7 @@ public class FaqAppraise {
      * id must be set before comparing.
      */
     @Override
-    public boolean equals(@m0 Object obj) {
+    public boolean equals(@Nullable Object obj) {
         if (obj == null){
             return false;
         }

@@ -4,15 +4,19 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.bytedance.bdtracker.hc1;
-import com.bytedance.bdtracker.ix;
-import com.bytedance.bdtracker.l0;
-import com.bytedance.bdtracker.n40;
-import com.bytedance.bdtracker.ru;
-import com.bytedance.bdtracker.s9;
-import com.bytedance.bdtracker.t9;
+import androidx.annotation.NonNull;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
-public class GlideEngine implements hc1{
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.luck.picture.lib.R;
+import com.luck.picture.lib.engine.ImageEngine;
+import com.luck.picture.lib.listener.OnImageCompleteCallback;
+import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
+
+public class GlideEngine implements ImageEngine {
 
     public static GlideEngine instance;
 
@@ -32,53 +36,58 @@ public class GlideEngine implements hc1{
     }
 
     @Override
-    public void loadAsBitmapGridImage(@l0 Context context, @l0 String url, @l0 ImageView imageView, int placeholder) {
-        // The placeholder resource id is passed through unchanged.
-        ru.e(context)
-                .a()
-                .a(200, 200)
-                .b()
-                .a(ix.a)
-                .e(placeholder)
+    public void loadGridImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+        Glide.with(context)
+                .asBitmap()
+                .override(200, 200)
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.picture_image_placeholder)
                 .load(url)
-                .a(imageView);
+                .into(imageView);
+    }
+
+    public void loadAsGifImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+        Glide.with(context)
+                .asGif()
+                .load(url)
+                .into(imageView);
     }
 
     @Override
-    public void loadAsGifImage(@l0 Context context, @l0 String url, @l0 ImageView imageView) {
-        ru.e(context)
-                .d()
+    public void loadFolderImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+        Glide.with(context)
+                .asBitmap()
+                .override(180, 180)
+                .centerCrop()
+                .sizeMultiplier(0.5f)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.picture_image_placeholder)
                 .load(url)
-                .a(imageView);
-    }
-
-    @Override
-    public void loadFolderAsBitmapImage(@l0 Context context, @l0 String url, @l0 ImageView imageView, int placeholder) {
-        ru.e(context)
-                .a()
-                .a(180, 180)
-                .b()
-                .a(0.5f)
-                .a(ix.a)
-                .e(placeholder)
-                .load(url)
-                .b(new n40(imageView) {
+                .into(new BitmapImageViewTarget(imageView) {
                     // This target sets the view's drawable itself from the loaded bitmap. It uses
                     // the captured context for resources, so the context must outlive the request.
                     @Override
                     public void setResource(Bitmap resource) {
 
-                        s9 drawable = t9.a(context.getResources(), resource);
-                        drawable.a(8.0F);
+                        RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
+                        drawable.setCornerRadius(8.0F);
                         imageView.setImageDrawable(drawable);
                     }
                 });
     }
 
     @Override
-    public void loadImage(@l0 Context context, @l0 String url, @l0 ImageView imageView) {
-        ru.e(context)
+    public void loadImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+        Glide.with(context)
                 .load(url)
-                .a(imageView);
+                .into(imageView);
+    }
+
+    /** Long pictures get no view of their own here: every picture goes into the plain view. */
+    @Override
+    public void loadImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView,
+            SubsamplingScaleImageView longImageView, OnImageCompleteCallback callback) {
+        loadImage(context, url, imageView);
     }
 }
