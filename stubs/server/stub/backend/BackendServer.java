@@ -115,6 +115,13 @@ public class BackendServer {
                 myOrders(exchange);
             }
         });
+        // support
+        exact.put("/feedback", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                feedback(exchange);
+            }
+        });
     }
 
     public static BackendServer start(int port) throws IOException {
@@ -280,6 +287,23 @@ public class BackendServer {
         JSONObject answer = new JSONObject();
         answer.put("record", record);
         ok(exchange, answer);
+    }
+
+    // ---- support ----
+
+    /** Feedback received, in order: the posted JSON plus the sender's uid. */
+    public final List<JSONObject> feedbacks = new CopyOnWriteArrayList<JSONObject>();
+
+    /** POST /feedback {comment, phone, userName} from a signed-in user: kept in feedbacks. */
+    private void feedback(HttpExchange exchange) throws IOException {
+        JSONObject user = signedIn(exchange);
+        if (user == null) {
+            return;
+        }
+        JSONObject feedback = JSON.parseObject(body(exchange));
+        feedback.put("uid", user.getString("uid"));
+        feedbacks.add(feedback);
+        ok(exchange, null);
     }
 
     // ---- users, shared by the endpoints that need one ----

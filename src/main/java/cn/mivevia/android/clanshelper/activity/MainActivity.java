@@ -36,6 +36,7 @@ public class MainActivity extends UpdateActivity implements View.OnClickListener
         findViewById(R.id.tvGoLuckyDraw).setOnClickListener(this);
         findViewById(R.id.tvGoLogin).setOnClickListener(this);
         findViewById(R.id.tvGoSetting).setOnClickListener(this);
+        findViewById(R.id.tvGoServiceCenter).setOnClickListener(this);
         // PickChannelActivity sends the index it just stored with CODE_STATE true.
         Intent intent = getIntent();
         int channelIndex = intent.getBooleanExtra("CODE_STATE", false)
@@ -75,6 +76,9 @@ public class MainActivity extends UpdateActivity implements View.OnClickListener
                 break;
             case R.id.tvGoSetting:
                 startActivity(new Intent(this, SettingActivity.class).putExtra("CODE_CHANNEL_INDEX", settings.getChannelIndex()));
+                break;
+            case R.id.tvGoServiceCenter:
+                startActivity(new Intent(this, ServiceCenterActivity.class));
                 break;
         }
     }
