@@ -1,11 +1,10 @@
 // Stand-in for org.webrtc (native, not usable on a JVM): a data channel that opens when its peer
-// connection has both descriptions and records every buffer sent while open.
+// connection has both descriptions and hands every buffer sent while open to the far end.
 package org.webrtc;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.function.Consumer;
 
 public class DataChannel {
     public static class Init {
@@ -36,8 +35,10 @@ public class DataChannel {
         CONNECTING, OPEN, CLOSING, CLOSED
     }
 
+    /** The device at the far end of every channel (the coordinator stand-in): gets each text sent. */
+    public static volatile Consumer<String> farEnd;
+
     private final String label;
-    private final List<byte[]> sent = new ArrayList<>();
     private State state = State.CONNECTING;
     private Observer observer;
     private boolean disposed;
@@ -67,25 +68,21 @@ public class DataChannel {
     }
 
     /** Returns false, sending nothing, unless the channel is open. */
-    public synchronized boolean send(Buffer buffer) {
-        checkNotDisposed();
-        if (state != State.OPEN) {
-            return false;
+    public boolean send(Buffer buffer) {
+        synchronized (this) {
+            checkNotDisposed();
+            if (state != State.OPEN) {
+                return false;
+            }
         }
         ByteBuffer data = buffer.data.duplicate();
         byte[] bytes = new byte[data.remaining()];
         data.get(bytes);
-        sent.add(bytes);
-        return true;
-    }
-
-    /** What was sent so far, each buffer read as UTF-8 text. */
-    public synchronized List<String> sentTexts() {
-        List<String> texts = new ArrayList<>();
-        for (byte[] bytes : sent) {
-            texts.add(new String(bytes, StandardCharsets.UTF_8));
+        Consumer<String> device = farEnd;
+        if (device != null) {
+            device.accept(new String(bytes, StandardCharsets.UTF_8));
         }
-        return texts;
+        return true;
     }
 
     public void close() {
