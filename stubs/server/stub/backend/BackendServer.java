@@ -74,6 +74,13 @@ public class BackendServer {
                 download(exchange);
             }
         });
+        // in game
+        exact.put("/robbing/save", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                saveGame(exchange);
+            }
+        });
     }
 
     public static BackendServer start(int port) throws IOException {
@@ -138,6 +145,22 @@ public class BackendServer {
             return;
         }
         send(exchange, 200, "application/vnd.android.package-archive", readFile(file));
+    }
+
+    // ---- in game ----
+
+    /** The game last saved by each user, by uid. */
+    public final Map<String, String> savedGames = new LinkedHashMap<String, String>();
+
+    /** POST /robbing/save with the headers token and game: the signed-in user's game is saved. */
+    private void saveGame(HttpExchange exchange) throws IOException {
+        JSONObject user = signedIn(exchange);
+        if (user != null) {
+            synchronized (this) {
+                savedGames.put(user.getString("uid"), exchange.getRequestHeaders().getFirst("game"));
+            }
+            ok(exchange, null);
+        }
     }
 
     // ---- users, shared by the endpoints that need one ----
