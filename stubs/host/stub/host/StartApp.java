@@ -1,6 +1,7 @@
-// Host program (the device's part): starts the backend stand-in and runs the launcher under
-// Robolectric, following each started activity, printing what each screen shows and saving a PNG
-// of it in target/screens. Run: mvn test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+// Host program (the device's part): starts the backend and coordinator stand-ins, trusts the
+// coordinator's certificate as the device would, and runs the launcher under Robolectric, following
+// each started activity, printing what each screen shows and saving a PNG of it in target/screens.
+// Run: mvn test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
 package stub.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -19,9 +20,13 @@ import cn.mivevia.android.clanshelper.activity.SplashActivity;
 
 import com.bytedance.bdtracker.ApiConfig;
 
+import io.socket.client.IO;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import stub.backend.BackendServer;
+import stub.coordinator.CoordinatorServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +45,10 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         BackendServer backend = BackendServer.start(Uri.parse(ApiConfig.baseUrl).getPort());
+        CoordinatorServer coordinator = CoordinatorServer.start(Uri.parse("https://" + ApiConfig.coordinatorUrl).getPort());
+        OkHttpClient trusting = coordinator.trustingClient();
+        IO.setDefaultOkHttpWebSocketFactory(trusting);
+        IO.setDefaultOkHttpCallFactory(trusting);
         File screens = new File("target/screens");
         screens.mkdirs();
         Intent next = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class);
@@ -71,6 +81,7 @@ public class StartApp {
                 next = shadowOf(activity).getNextStartedActivity();
             }
         } finally {
+            coordinator.stop();
             backend.stop();
         }
     }
