@@ -122,6 +122,13 @@ public class BackendServer {
                 feedback(exchange);
             }
         });
+        // in game
+        exact.put("/robbing/save", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                saveGame(exchange);
+            }
+        });
     }
 
     public static BackendServer start(int port) throws IOException {
@@ -304,6 +311,20 @@ public class BackendServer {
         feedback.put("uid", user.getString("uid"));
         feedbacks.add(feedback);
         ok(exchange, null);
+    }
+
+    // ---- in game ----
+
+    /** The game last saved by each user, by uid. */
+    public final Map<String, String> savedGames = new ConcurrentHashMap<String, String>();
+
+    /** POST /robbing/save with the headers token and game: the signed-in user's game is saved. */
+    private void saveGame(HttpExchange exchange) throws IOException {
+        JSONObject user = signedIn(exchange);
+        if (user != null) {
+            savedGames.put(user.getString("uid"), exchange.getRequestHeaders().getFirst("game"));
+            ok(exchange, null);
+        }
     }
 
     // ---- users, shared by the endpoints that need one ----
