@@ -18,6 +18,9 @@ public class Injector {
             return type.cast(id == null ? new AppPreferences(appContext, converterFactory)
                     : new AppPreferences(appContext, converterFactory, id));
         }
+        if (type == dp.class) {
+            return type.cast(new LevelPreferences(appContext, converterFactory, id));
+        }
         throw new IllegalArgumentException("No settings for " + type.getName());
     }
 }

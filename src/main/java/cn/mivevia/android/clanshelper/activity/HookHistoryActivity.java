@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,13 +24,12 @@ import cn.mivevia.android.clanshelper.bean.RespBase;
 import cn.mivevia.android.clanshelper.utils.CommonUtil;
 import cn.mivevia.android.clanshelper.utils.MyLog;
 
-import com.bytedance.bdtracker.bp;
-import com.bytedance.bdtracker.cp;
-import com.bytedance.bdtracker.fr;
-import com.bytedance.bdtracker.l0;
-import com.bytedance.bdtracker.qr;
-import com.bytedance.bdtracker.vo;
-import com.bytedance.bdtracker.xr;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
+import com.alibaba.fastjson.parser.Feature;
+import com.bytedance.bdtracker.SessionHelper;
+import com.bytedance.bdtracker.ApiConfig;
+import com.bytedance.bdtracker.BaseDialogActivity;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
@@ -43,7 +43,7 @@ import java.util.Map;
  * Paged history of gains grouped by day, with a totals header on top and a footer that loads more
  * after a full first page.
  */
-public class HookHistoryActivity extends vo
+public class HookHistoryActivity extends BaseDialogActivity
         implements View.OnClickListener {
 
     public Context context;
@@ -59,7 +59,7 @@ public class HookHistoryActivity extends vo
     /**
      * Each load-more requests pageNum, which only advances in the success callback.
      */
-    public SwipeRecyclerView.g loadMoreListener = () -> {
+    public SwipeRecyclerView.LoadMoreListener loadMoreListener = () -> {
         MyLog.print("[onLoadMore called]");
         loadGains();
     };
@@ -111,11 +111,11 @@ public class HookHistoryActivity extends vo
         // context is set before any request because onError uses it for the toast.
         context = this;
 
-        // initDates must run before m() because it creates records, which the adapter reads.
+        // initDates must run before initTitleBar() because it creates records, which the adapter reads.
         initDates();
 
-        // m() must run before either request because the callbacks use adapter and recyclerView.
-        m();
+        // initTitleBar() must run before either request because the callbacks use adapter and recyclerView.
+        initTitleBar();
 
         loadCurrentGain();
 
@@ -142,14 +142,14 @@ public class HookHistoryActivity extends vo
      * leaves the list without a header.
      */
     private void loadCurrentGain() {
-        OkGo.<String>get(cp.g + "/robbing/gainsCollect")
-                .headers("token", bp.a().getToken())
+        OkGo.<String>get(ApiConfig.serviceUrl + "/robbing/gainsCollect")
+                .headers("token", SessionHelper.getUser().getToken())
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        RespBase<Gain> resp = (RespBase<Gain>) fr.a(response.body(),
-                                new qr<RespBase<Gain>>() {
-                                }.a(), new xr[0]);
+                        RespBase<Gain> resp = (RespBase<Gain>) JSON.parseObject(response.body(),
+                                new TypeReference<RespBase<Gain>>() {
+                                }.getType(), new Feature[0]);
                         if (resp == null || resp.getCode() != 0) {
                             return;
                         }
@@ -182,15 +182,15 @@ public class HookHistoryActivity extends vo
         paramMap.put("pageNum", "" + pageNum);
         paramMap.put("pageSize", String.valueOf(pageSize));
 
-        OkGo.<String>get(cp.g + "/robbing/gains")
+        OkGo.<String>get(ApiConfig.serviceUrl + "/robbing/gains")
                 .params(paramMap)
-                .headers("token", bp.a().getToken())
+                .headers("token", SessionHelper.getUser().getToken())
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        RespBase<ResourceBean> resp = (RespBase<ResourceBean>) fr.a(response.body(),
-                                new qr<RespBase<ResourceBean>>() {
-                                }.a(), new xr[0]);
+                        RespBase<ResourceBean> resp = (RespBase<ResourceBean>) JSON.parseObject(response.body(),
+                                new TypeReference<RespBase<ResourceBean>>() {
+                                }.getType(), new Feature[0]);
                         // A failed or unparsed reply shows dataLayout and leaves pageNum
                         // unchanged.
                         if (resp == null || resp.getCode() != 0 || resp.getData() == null) {
@@ -252,7 +252,7 @@ public class HookHistoryActivity extends vo
                         // gains) adds the footer. Any later page, or a short first page, removes
                         // it.
                         if (pageNum <= 1 && size >= pageSize) {
-                            recyclerView.a(false, true);
+                            recyclerView.loadMoreFinish(false, true);
 
                             if (footerRecord == null) {
                                 footerRecord = new HookRecord();
@@ -263,7 +263,7 @@ public class HookHistoryActivity extends vo
                             if (footerRecord != null) {
                                 records.remove(footerRecord);
                             }
-                            recyclerView.a(false, false);
+                            recyclerView.loadMoreFinish(false, false);
                         }
 
                         // Mark each gain item as single, first, middle or last of its day
@@ -323,14 +323,14 @@ public class HookHistoryActivity extends vo
     }
 
     @Override
-    public void m() {
+    public void initTitleBar() {
         findViewById(R.id.ivBack).setOnClickListener(this);
         findViewById(R.id.ivTopRight).setOnClickListener(this);
 
         dataLayout = findViewById(R.id.layoutData);
 
         recyclerView = findViewById(R.id.recyclerView);
-        recyclerView.e();
+        recyclerView.useDefaultLoadMore();
         recyclerView.setLoadMoreListener(loadMoreListener);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
@@ -366,10 +366,10 @@ public class HookHistoryActivity extends vo
      */
     public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-        @l0
+        @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(
-                @l0 ViewGroup parent, int viewType) {
+                @NonNull ViewGroup parent, int viewType) {
             RecyclerView.ViewHolder viewHolder = null;
             switch (viewType) {
                 // The type fields are final with literal values, which lets them serve as case

@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -22,16 +24,14 @@ import cn.mivevia.android.clanshelper.bean.LocalLevel;
 import cn.mivevia.android.clanshelper.bean.RspCocData;
 import cn.mivevia.android.clanshelper.utils.MyLog;
 
+import com.alibaba.fastjson.JSON;
 import com.bryant.progresslibrary.BGradualProgress;
-import com.bytedance.bdtracker.bp;
-import com.bytedance.bdtracker.cp;
+import com.bytedance.bdtracker.SessionHelper;
+import com.bytedance.bdtracker.ApiConfig;
 import com.bytedance.bdtracker.dp;
-import com.bytedance.bdtracker.fp;
-import com.bytedance.bdtracker.fr;
-import com.bytedance.bdtracker.l0;
-import com.bytedance.bdtracker.m0;
-import com.bytedance.bdtracker.mu;
-import com.bytedance.bdtracker.vo;
+import com.bytedance.bdtracker.AppSettings;
+import com.bytedance.bdtracker.Injector;
+import com.bytedance.bdtracker.BaseDialogActivity;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
@@ -46,7 +46,7 @@ import java.util.Map;
 /**
  * 我的数据：英雄等级、兵种等级
  */
-public class MyCocActivity extends vo implements View.OnClickListener {
+public class MyCocActivity extends BaseDialogActivity implements View.OnClickListener {
 
     List<List<CocData>> dataLists = new ArrayList<>();
     HashMap<String, List<CocData>> typeListMap = new HashMap<>();
@@ -87,7 +87,7 @@ public class MyCocActivity extends vo implements View.OnClickListener {
     int pageIndex;
     int iconRes;
     HashMap<String, Integer> levelMap = new HashMap<>();
-    private fp gameDao;
+    private AppSettings gameDao;
     private String game;
     private dp levelDao;
     List<LevelBean> levelList = new ArrayList<>();
@@ -99,26 +99,26 @@ public class MyCocActivity extends vo implements View.OnClickListener {
     final int pageCount = 4;
 
     @Override
-    public void onCreate(@m0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // initData must run before m(): the pager callback and PagerAdapter use the adapters it
-        // creates. updateVisibility must come after m(), which looks up the views it toggles.
+        // initData must run before initTitleBar(): the pager callback and PagerAdapter use the adapters it
+        // creates. updateVisibility must come after initTitleBar(), which looks up the views it toggles.
         setContentView(R.layout.activity_my_coc);
         dataCode = getIntent().getIntExtra("CODE_DATA", -1);
         initData();
-        m();
+        initTitleBar();
         fetchCocInfos();
         updateVisibility();
     }
 
     private void initData() {
-        // Returning here only skips the rest of initData. onCreate still goes on to m(),
+        // Returning here only skips the rest of initData. onCreate still goes on to initTitleBar(),
         // fetchCocInfos and updateVisibility.
-        if (bp.a() == null || TextUtils.isEmpty(bp.a().getUid())) {
+        if (SessionHelper.getUser() == null || TextUtils.isEmpty(SessionHelper.getUser().getUid())) {
             finish();
             return;
         }
-        levelDao = mu.a(getApplicationContext(), dp.class, bp.a().getUid());
+        levelDao = Injector.get(getApplicationContext(), dp.class, SessionHelper.getUser().getUid());
         LocalLevel localLevel = levelDao.a();
         // Seed levelMap from the stored levels so that rows whose server level is negative can
         // show the last known value.
@@ -182,8 +182,8 @@ public class MyCocActivity extends vo implements View.OnClickListener {
         dataLists.add(spellList);
         selectedTextSize = 17f;
         normalTextSize = 14f;
-        gameDao = mu.a(getApplicationContext(), fp.class);
-        game = gameDao.y();
+        gameDao = Injector.get(getApplicationContext(), AppSettings.class);
+        game = gameDao.getChannelPkg();
         // Each index selects the list in dataLists this adapter shows, so it must match the add
         // order above.
         userAdapter = new DataAdapter(0);
@@ -260,14 +260,14 @@ public class MyCocActivity extends vo implements View.OnClickListener {
      * 获取COC等级数据
      */
     private void fetchCocInfos() {
-        OkGo.<String>get(cp.g + "/robbing/coc/infos")
+        OkGo.<String>get(ApiConfig.serviceUrl + "/robbing/coc/infos")
                 .params("game", game)
                 .headers("game", game)
-                .headers("token", bp.a().getToken())
+                .headers("token", SessionHelper.getUser().getToken())
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        RspCocData rspCocData = fr.b(response.body(), RspCocData.class);
+                        RspCocData rspCocData = JSON.parseObject(response.body(), RspCocData.class);
                         // On a nonzero code or null data, the lists stay as they are and only the
                         // visibility is recomputed.
                         if (rspCocData.getCode() == 0 && rspCocData.getData() != null) {
@@ -356,7 +356,7 @@ public class MyCocActivity extends vo implements View.OnClickListener {
     }
 
     @Override
-    public void m() {
+    public void initTitleBar() {
         dataLayout = findViewById(R.id.layoutData);
         angleLayout = findViewById(R.id.layoutAngle);
         layoutTop = findViewById(R.id.layoutTop);
@@ -441,17 +441,17 @@ public class MyCocActivity extends vo implements View.OnClickListener {
 
         }
 
-        @l0
+        @NonNull
         @Override
-        public PagerViewHolder onCreateViewHolder(@l0 ViewGroup parent, int viewType) {
+        public PagerViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.pager_my_coc, parent, false);
             return new PagerViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(@l0 PagerViewHolder holder, final int position) {
+        public void onBindViewHolder(@NonNull PagerViewHolder holder, final int position) {
             MyLog.d("onBindViewHolder() called with: holder = [" + holder + "], position = [" + position + "]");
-            holder.getRecyclerView().e();
+            holder.getRecyclerView().useDefaultLoadMore();
             // A new layout manager is set on every bind, because a recycled page holder can be
             // rebound to a different position.
             holder.getRecyclerView().setLayoutManager(new LinearLayoutManager(MyCocActivity.this));
@@ -491,9 +491,9 @@ public class MyCocActivity extends vo implements View.OnClickListener {
             this.listIndex = index;
         }
 
-        @l0
+        @NonNull
         @Override
-        public ItemViewHolder onCreateViewHolder(@l0 ViewGroup parent, int viewType) {
+        public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_coc_data, parent, false);
             return new ItemViewHolder(view);
         }
@@ -627,7 +627,7 @@ public class MyCocActivity extends vo implements View.OnClickListener {
                     // The row is resolved against the list of the current page (pageIndex), not
                     // against the adapter this holder was created by.
                     MobclickAgent.onEvent(MyCocActivity.this, "item_click_my_coc");
-                    int position = i();
+                    int position = getLayoutPosition();
                     List<CocData> list = dataLists.get(pageIndex);
                     int size = list.size();
                     for (int i = 0; i < size; i++) {

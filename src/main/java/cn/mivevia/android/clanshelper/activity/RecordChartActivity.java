@@ -9,6 +9,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.Nullable;
+
 import cn.mivevia.android.clanshelper.app.R;
 import cn.mivevia.android.clanshelper.bean.HookBean;
 import cn.mivevia.android.clanshelper.bean.HookData;
@@ -16,13 +18,12 @@ import cn.mivevia.android.clanshelper.bean.RespBase;
 import cn.mivevia.android.clanshelper.ui.MyBarChart;
 import cn.mivevia.android.clanshelper.utils.CommonUtil;
 
-import com.bytedance.bdtracker.bp;
-import com.bytedance.bdtracker.cp;
-import com.bytedance.bdtracker.fr;
-import com.bytedance.bdtracker.m0;
-import com.bytedance.bdtracker.qr;
-import com.bytedance.bdtracker.vo;
-import com.bytedance.bdtracker.xr;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
+import com.alibaba.fastjson.parser.Feature;
+import com.bytedance.bdtracker.SessionHelper;
+import com.bytedance.bdtracker.ApiConfig;
+import com.bytedance.bdtracker.BaseDialogActivity;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
@@ -37,7 +38,7 @@ import java.util.List;
  * Shows the daily and weekly usage minutes as a bar chart. Each series is filled by its own
  * request and is switched by the two tabs.
  */
-public class RecordChartActivity extends vo implements View.OnClickListener {
+public class RecordChartActivity extends BaseDialogActivity implements View.OnClickListener {
     // region fields
     public RelativeLayout topLayout;
     public ImageView backButton;
@@ -118,7 +119,7 @@ public class RecordChartActivity extends vo implements View.OnClickListener {
      * 初始化标题栏
      */
     @Override
-    public void m() {
+    public void initTitleBar() {
         topLayout = findViewById(R.id.layoutTop);
         backButton = findViewById(R.id.ivBack);
         backButton.setOnClickListener(this);
@@ -149,11 +150,11 @@ public class RecordChartActivity extends vo implements View.OnClickListener {
     }
 
     @Override
-    public void onCreate(@m0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_record_chart);
         initData();
-        m();
+        initTitleBar();
         // The two requests are independent and may finish in either order. Each one ends by
         // showing the day tab.
         loadHookRecords(dayType, String.valueOf(dayRangeDays));
@@ -187,12 +188,12 @@ public class RecordChartActivity extends vo implements View.OnClickListener {
         final ArrayMap<String, String> paramMap = new ArrayMap<>();
         paramMap.put("type", type);
         paramMap.put("start", start);
-        OkGo.<String>get(cp.g + "/robbing/hookCollect").headers("token", bp.a().getToken()).params(paramMap).execute(new StringCallback() {
+        OkGo.<String>get(ApiConfig.serviceUrl + "/robbing/hookCollect").headers("token", SessionHelper.getUser().getToken()).params(paramMap).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 String json = response.body();
-                Type type1 = new qr<RespBase<HookData>>(){}.a();
-                RespBase<HookData> body = fr.a(json, type1, new xr[0]);
+                Type type1 = new TypeReference<RespBase<HookData>>(){}.getType();
+                RespBase<HookData> body = JSON.parseObject(json, type1, new Feature[0]);
                 // Anything other than code 0 with data leaves the charts unchanged and shows no
                 // message.
                 if (body != null && body.getCode() == 0 && body.getData() != null) {

@@ -12,8 +12,6 @@ import androidx.core.content.ContextCompat;
 import cn.mivevia.android.clanshelper.app.R;
 import cn.mivevia.android.clanshelper.utils.MyLog;
 
-import com.bytedance.bdtracker.jo;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,7 +63,7 @@ public class MyBarChart extends View {
     }
 
     private void initPaints(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, jo.s.barCharts);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.barCharts);
         a.recycle();
 
         oneDp = getResources().getDimensionPixelOffset(R.dimen.one_dp);

@@ -1,0 +1,13 @@
+package com.bytedance.bdtracker;
+
+import cn.mivevia.android.clanshelper.bean.LocalLevel;
+
+/**
+ * Settings kept apart per user (Injector.get with the uid): the last known hero levels.
+ */
+public interface dp {
+
+    LocalLevel a();
+
+    void a(LocalLevel localLevel);
+}
