@@ -2,6 +2,7 @@
 package stub.backend;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
@@ -17,7 +18,12 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
@@ -74,6 +80,11 @@ public class BackendServer {
                 download(exchange);
             }
         });
+        // records
+        exact.put("/robbing/gainsCollect", this::gainsCollect);
+        exact.put("/robbing/gains", this::gains);
+        exact.put("/robbing/hookCollect", this::hookCollect);
+        exact.put("/robbing/coc/infos", this::cocInfos);
     }
 
     public static BackendServer start(int port) throws IOException {
@@ -138,6 +149,141 @@ public class BackendServer {
             return;
         }
         send(exchange, 200, "application/vnd.android.package-archive", readFile(file));
+    }
+
+    // ---- records: play records and game data of the signed-in user, from the data file ----
+
+    /**
+     * The user's play records in "hookRecords" (by phone), newest first: {hook_since (epoch ms),
+     * duration (s), gold, elixir, dark_elixir, stop_reason (code)}.
+     */
+    private List<JSONObject> hookRecords(JSONObject user) {
+        JSONObject all = data.getJSONObject("hookRecords");
+        JSONArray records = all == null ? null : all.getJSONArray(user.getString("phone"));
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        for (int i = 0; records != null && i < records.size(); i++) {
+            list.add(records.getJSONObject(i));
+        }
+        Collections.sort(list, (a, b) -> Long.compare(b.getLongValue("hook_since"), a.getLongValue("hook_since")));
+        return list;
+    }
+
+    /** A record as the app's Gain: amounts as strings, time as H:MM:SS. */
+    private static JSONObject gain(JSONObject record) {
+        JSONObject gain = new JSONObject();
+        for (String key : new String[]{"gold", "elixir", "dark_elixir"}) {
+            gain.put(key, String.valueOf(record.getLongValue(key)));
+        }
+        gain.put("time", hms(record.getLongValue("duration")));
+        gain.put("hook_since", record.getLongValue("hook_since"));
+        JSONObject reason = new JSONObject();
+        reason.put("code", record.getString("stop_reason"));
+        gain.put("stop_reason", reason);
+        return gain;
+    }
+
+    private static String hms(long seconds) {
+        return String.format("%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+    }
+
+    /** GET /robbing/gainsCollect : the sums of all the user's records, as a Gain. */
+    private void gainsCollect(HttpExchange exchange) throws IOException {
+        JSONObject user = signedIn(exchange);
+        if (user == null) {
+            return;
+        }
+        JSONObject total = new JSONObject();
+        for (JSONObject record : hookRecords(user)) {
+            for (String key : new String[]{"gold", "elixir", "dark_elixir", "duration"}) {
+                total.put(key, total.getLongValue(key) + record.getLongValue(key));
+            }
+        }
+        ok(exchange, gain(total));
+    }
+
+    /** GET /robbing/gains?pageNum=n&pageSize=s : page n (from 1) of the user's records as Gains. */
+    private void gains(HttpExchange exchange) throws IOException {
+        JSONObject user = signedIn(exchange);
+        if (user == null) {
+            return;
+        }
+        Map<String, String> query = query(exchange);
+        int pageNum = Integer.parseInt(query.get("pageNum"));
+        int pageSize = Integer.parseInt(query.get("pageSize"));
+        List<JSONObject> records = hookRecords(user);
+        JSONArray resource = new JSONArray();
+        for (int i = (pageNum - 1) * pageSize; i >= 0 && i < Math.min(records.size(), pageNum * pageSize); i++) {
+            resource.add(gain(records.get(i)));
+        }
+        JSONObject page = new JSONObject();
+        page.put("pageNum", pageNum);
+        page.put("pageSize", pageSize);
+        page.put("resource", resource);
+        ok(exchange, page);
+    }
+
+    /**
+     * GET /robbing/hookCollect?type=DAY|WEEK&start=n : play time (H:MM:SS) per day (yyyy-MM-dd) of
+     * today and the n-1 days before, or per week (year and 2-digit week of the year) from the week
+     * n weeks ago to this one; records count on the day they started.
+     */
+    private void hookCollect(HttpExchange exchange) throws IOException {
+        JSONObject user = signedIn(exchange);
+        if (user == null) {
+            return;
+        }
+        Map<String, String> query = query(exchange);
+        boolean week = "WEEK".equals(query.get("type"));
+        int start = Integer.parseInt(query.get("start"));
+        Calendar from = Calendar.getInstance();
+        from.set(Calendar.HOUR_OF_DAY, 0);
+        from.set(Calendar.MINUTE, 0);
+        from.set(Calendar.SECOND, 0);
+        from.set(Calendar.MILLISECOND, 0);
+        if (week) {
+            from.add(Calendar.DAY_OF_YEAR, -7 * start);
+            from.set(Calendar.DAY_OF_WEEK, from.getFirstDayOfWeek());
+        } else {
+            from.add(Calendar.DAY_OF_YEAR, 1 - start);
+        }
+        Map<String, Long> seconds = new LinkedHashMap<String, Long>();
+        Calendar day = Calendar.getInstance();
+        for (JSONObject record : hookRecords(user)) {
+            day.setTimeInMillis(record.getLongValue("hook_since"));
+            if (day.before(from)) {
+                continue;
+            }
+            int weekOfYear = day.get(Calendar.WEEK_OF_YEAR);
+            String key = week ? day.get(Calendar.YEAR) + (weekOfYear < 10 ? "0" : "") + weekOfYear
+                    : new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
+            Long sum = seconds.get(key);
+            seconds.put(key, (sum == null ? 0 : sum) + record.getLongValue("duration"));
+        }
+        JSONArray hooks = new JSONArray();
+        for (Map.Entry<String, Long> e : seconds.entrySet()) {
+            JSONObject hook = new JSONObject();
+            hook.put("duration", e.getKey());
+            hook.put("time", hms(e.getValue()));
+            hooks.add(hook);
+        }
+        JSONObject answer = new JSONObject();
+        answer.put("hooks", hooks);
+        ok(exchange, answer);
+    }
+
+    /**
+     * GET /robbing/coc/infos?game=pkg : the user's game data in that game, from "cocInfos" (by
+     * phone, then game package): [{type, name, level (below 0: unknown), percent}].
+     */
+    private void cocInfos(HttpExchange exchange) throws IOException {
+        JSONObject user = signedIn(exchange);
+        if (user == null) {
+            return;
+        }
+        JSONObject all = data.getJSONObject("cocInfos");
+        JSONObject games = all == null ? null : all.getJSONObject(user.getString("phone"));
+        JSONArray infos = games == null ? null : games.getJSONArray(query(exchange).get("game"));
+        ok(exchange, infos == null ? new JSONArray() : infos);
     }
 
     // ---- users, shared by the endpoints that need one ----
