@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.mivevia.android.clanshelper.app.R;
+import cn.mivevia.android.clanshelper.bean.Local;
 import cn.mivevia.android.clanshelper.utils.CommonUtil;
 
 import com.bytedance.bdtracker.ApiConfig;
@@ -34,6 +35,8 @@ public class MainActivity extends UpdateActivity implements View.OnClickListener
         channelText.setOnClickListener(this);
         findViewById(R.id.tvStartGame).setOnClickListener(this);
         findViewById(R.id.tvGoLuckyDraw).setOnClickListener(this);
+        findViewById(R.id.tvHookHistory).setOnClickListener(this);
+        findViewById(R.id.tvMyGameData).setOnClickListener(this);
         // PickChannelActivity sends the index it just stored with CODE_STATE true.
         Intent intent = getIntent();
         int channelIndex = intent.getBooleanExtra("CODE_STATE", false)
@@ -65,6 +68,18 @@ public class MainActivity extends UpdateActivity implements View.OnClickListener
                 break;
             case R.id.tvGoLuckyDraw:
                 showLuckyDraw();
+                break;
+            case R.id.tvHookHistory:
+                if (SessionHelper.getUser() != null) {
+                    // 1 (the last hang-up state stored) lets the history mark a running session
+                    Local local = settings.getLocal();
+                    startActivity(new Intent(this, HookHistoryActivity.class).putExtra("CODE_STATE", local == null ? -1 : local.getLastState()));
+                }
+                break;
+            case R.id.tvMyGameData:
+                if (SessionHelper.getUser() != null) {
+                    startActivity(new Intent(this, MyCocActivity.class));
+                }
                 break;
         }
     }
