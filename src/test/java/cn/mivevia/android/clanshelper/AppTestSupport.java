@@ -4,10 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
 
+import cn.mivevia.android.clanshelper.bean.User;
+
+import com.alibaba.fastjson.JSONObject;
 import com.bytedance.bdtracker.ApiConfig;
 import com.bytedance.bdtracker.AppSettings;
 import com.bytedance.bdtracker.Injector;
+import com.bytedance.bdtracker.SessionHelper;
 
 import java.util.concurrent.Callable;
 
@@ -44,5 +49,24 @@ public class AppTestSupport {
         if (!condition.call()) {
             throw new AssertionError("timed out");
         }
+    }
+
+    /** Signs the phone's user in: made on the backend stand-in, then set as the app's session. */
+    public static User signIn(BackendServer server, String phone) {
+        JSONObject u = server.user(phone);
+        User user = new User();
+        user.setUid(u.getString("uid"));
+        user.setToken(u.getString("token"));
+        user.setPhone(phone);
+        SessionHelper.setUser(user);
+        return user;
+    }
+
+    /** Lays the view out on a tall screen, so that a list binds all its rows. */
+    public static <T extends View> T laidOut(T view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 5000);
+        return view;
     }
 }

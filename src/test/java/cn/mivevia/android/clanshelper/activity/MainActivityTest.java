@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.widget.TextView;
 
 import cn.mivevia.android.clanshelper.app.R;
+import cn.mivevia.android.clanshelper.bean.Local;
 import cn.mivevia.android.clanshelper.bean.User;
 import cn.mivevia.android.clanshelper.ui.RandomTextView;
 
@@ -51,6 +52,15 @@ public class MainActivityTest {
             user.setUid("7");
             user.setToken("token-7");
             SessionHelper.setUser(user);
+            Local local = new Local();
+            local.setLastState(1);
+            settings().setLocal(local);
+            main.findViewById(R.id.tvHookHistory).performClick();
+            Intent history = shadowOf(main).getNextStartedActivity();
+            assertEquals(HookHistoryActivity.class.getName(), history.getComponent().getClassName());
+            assertEquals(1, history.getIntExtra("CODE_STATE", -1));
+            main.findViewById(R.id.tvMyGameData).performClick();
+            assertEquals(MyCocActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
             main.findViewById(R.id.tvStartGame).performClick();
             Intent game = shadowOf(main).getNextStartedActivity();
             assertEquals(InGameActivity.class.getName(), game.getComponent().getClassName());

@@ -1,0 +1,99 @@
+package cn.mivevia.android.clanshelper.activity;
+
+import static cn.mivevia.android.clanshelper.AppTestSupport.laidOut;
+import static cn.mivevia.android.clanshelper.AppTestSupport.signIn;
+import static cn.mivevia.android.clanshelper.AppTestSupport.startBackend;
+import static cn.mivevia.android.clanshelper.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.mivevia.android.clanshelper.app.R;
+import cn.mivevia.android.clanshelper.bean.HookRecord;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HookHistoryActivityTest {
+    private static final String PHONE = "13800138000";
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startBackend();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static int gains(HookHistoryActivity activity) {
+        int count = 0;
+        for (HookRecord record : activity.records) {
+            count += record.getType() == activity.typeGain ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    public void headerSumsTheRecordsAndGainsComeInTwoPages() throws Exception {
+        signIn(server, PHONE);
+        HookHistoryActivity activity = Robolectric.buildActivity(HookHistoryActivity.class).setup().get();
+        waitUntil(() -> activity.headerRecord != null && activity.pageNum == 2);
+        JSONArray records = server.data.getJSONObject("hookRecords").getJSONArray(PHONE);
+        long[] sums = new long[4];
+        String[] keys = {"gold", "elixir", "dark_elixir", "duration"};
+        for (int i = 0; i < records.size(); i++) {
+            for (int k = 0; k < 4; k++) {
+                sums[k] += records.getJSONObject(i).getLongValue(keys[k]);
+            }
+        }
+        RecyclerView list = laidOut(activity.recyclerView);
+        View header = list.getChildAt(0);
+        assertEquals(sums[0] / 10000 + "万", text(header, R.id.tvGainValue1));
+        assertEquals(sums[1] / 10000 + "万", text(header, R.id.tvGainValue2));
+        assertEquals(sums[2] / 10000 + "万", text(header, R.id.tvGainValue3));
+        assertEquals(sums[3] / 3600 + "小时" + sums[3] / 60 % 60 + "分钟", text(header, R.id.tvHookGainTime));
+
+        // a full first page: the newest gains, then the footer
+        assertEquals(5, gains(activity));
+        assertEquals(activity.typeGain, activity.records.get(2).getType());
+        assertEquals("（资源满了）", text(list.getChildAt(2), R.id.tvStopReason));
+        View footer = list.getChildAt(activity.records.size() - 1).findViewById(R.id.layoutFooterRoot);
+        footer.performClick();
+        waitUntil(() -> activity.pageNum == 3);
+        // the rest on page 2, and no footer to ask for more
+        assertEquals(records.size(), gains(activity));
+        assertNotEquals(activity.typeFooter, activity.records.get(activity.records.size() - 1).getType());
+    }
+
+    @Test
+    public void noRecordsShowTheEmptyLayout() throws Exception {
+        signIn(server, "13900000000");
+        HookHistoryActivity activity = Robolectric.buildActivity(HookHistoryActivity.class).setup().get();
+        waitUntil(() -> activity.dataLayout.getVisibility() == View.VISIBLE && activity.headerRecord != null);
+        // totals of 0 and nothing else: the header hides
+        RecyclerView list = laidOut(activity.recyclerView);
+        assertEquals(View.GONE, list.getChildAt(0).getVisibility());
+    }
+}
