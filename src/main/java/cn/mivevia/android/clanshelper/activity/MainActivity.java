@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.mivevia.android.clanshelper.app.R;
+import cn.mivevia.android.clanshelper.bean.Local;
 import cn.mivevia.android.clanshelper.utils.CommonUtil;
 
 import com.bytedance.bdtracker.ApiConfig;
@@ -37,6 +38,8 @@ public class MainActivity extends UpdateActivity implements View.OnClickListener
         findViewById(R.id.tvGoLogin).setOnClickListener(this);
         findViewById(R.id.tvGoSetting).setOnClickListener(this);
         findViewById(R.id.tvGoServiceCenter).setOnClickListener(this);
+        findViewById(R.id.tvHookHistory).setOnClickListener(this);
+        findViewById(R.id.tvMyGameData).setOnClickListener(this);
         // PickChannelActivity sends the index it just stored with CODE_STATE true.
         Intent intent = getIntent();
         int channelIndex = intent.getBooleanExtra("CODE_STATE", false)
@@ -62,10 +65,8 @@ public class MainActivity extends UpdateActivity implements View.OnClickListener
                 String channelPkg = settings.getChannelPkg();
                 if (TextUtils.isEmpty(channelPkg)) {
                     startActivity(new Intent(this, PickChannelActivity.class));
-                } else if (SessionHelper.getUser() != null) {
+                } else if (signedIn()) {
                     CommonUtil.goGame(this, channelPkg, false, false, false, false, null, ApiConfig.coordinatorUrl, 0);
-                } else {
-                    startActivity(new Intent(this, SmsCodeLoginActivity.class));
                 }
                 break;
             case R.id.tvGoLogin:
@@ -80,7 +81,28 @@ public class MainActivity extends UpdateActivity implements View.OnClickListener
             case R.id.tvGoServiceCenter:
                 startActivity(new Intent(this, ServiceCenterActivity.class));
                 break;
+            case R.id.tvHookHistory:
+                if (signedIn()) {
+                    // 1 (the last hang-up state stored) lets the history mark a running session
+                    Local local = settings.getLocal();
+                    startActivity(new Intent(this, HookHistoryActivity.class).putExtra("CODE_STATE", local == null ? -1 : local.getLastState()));
+                }
+                break;
+            case R.id.tvMyGameData:
+                if (signedIn()) {
+                    startActivity(new Intent(this, MyCocActivity.class));
+                }
+                break;
         }
+    }
+
+    /** With nobody signed in, opens the sign-in and answers false. */
+    private boolean signedIn() {
+        if (SessionHelper.getUser() == null) {
+            startActivity(new Intent(this, SmsCodeLoginActivity.class));
+            return false;
+        }
+        return true;
     }
 
     private void showLuckyDraw() {
