@@ -48,6 +48,10 @@ public class MainActivityTest {
             assertEquals(PickChannelActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
             settings().setChannelPkg("com.supercell.clashofclans");
+            // nobody signed in: the sign-in comes first
+            SessionHelper.setUser(null);
+            main.findViewById(R.id.tvStartGame).performClick();
+            assertEquals(SmsCodeLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
             User user = new User();
             user.setUid("7");
             user.setToken("token-7");
