@@ -18,9 +18,12 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
@@ -127,6 +130,37 @@ public class BackendServer {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 saveGame(exchange);
+            }
+        });
+        // buy and invite
+        exact.put("/vip/info", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                vipInfo(exchange);
+            }
+        });
+        exact.put("/robbing/state", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                hangUpState(exchange);
+            }
+        });
+        exact.put("/order/createOrder", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                createOrder(exchange);
+            }
+        });
+        prefix.put("/order/paySuccessCallBack/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                paySuccess(exchange);
+            }
+        });
+        exact.put("/myinvite", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                myInvite(exchange);
             }
         });
     }
@@ -325,6 +359,107 @@ public class BackendServer {
             savedGames.put(user.getString("uid"), exchange.getRequestHeaders().getFirst("game"));
             ok(exchange, null);
         }
+    }
+
+    // ---- buy and invite ----
+    // Each user's VIP state is kept on the user: daysLeft, totalTimer (seconds of the hour packs
+    // bought) and vipMonths (months paid).
+
+    /** GET /vip/info, token header optional: the offer "vip" of the data file, at the first-month price until a month is paid. */
+    private void vipInfo(HttpExchange exchange) throws IOException {
+        boolean hasToken = exchange.getRequestHeaders().getFirst("token") != null;
+        JSONObject user = hasToken ? signedIn(exchange) : null;
+        if (hasToken && user == null) {
+            return;
+        }
+        JSONObject offer = new JSONObject();
+        offer.putAll(data.getJSONObject("vip"));
+        offer.put("firstVip", user == null || user.getIntValue("vipMonths") == 0);
+        ok(exchange, offer);
+    }
+
+    /** GET /robbing/state?game : the signed-in user's hang-up state in that game. */
+    private void hangUpState(HttpExchange exchange) throws IOException {
+        JSONObject user = signedIn(exchange);
+        if (user != null) {
+            JSONObject state = new JSONObject();
+            state.put("currentGame", query(exchange).get("game"));
+            state.put("daysLeft", user.getIntValue("daysLeft"));
+            state.put("totalTimer", user.getIntValue("totalTimer"));
+            ok(exchange, state);
+        }
+    }
+
+    /**
+     * POST /order/createOrder {orderAmount (fen), payChannel, subject, product, productId, time}: the order joins
+     * the orders unpaid, with a new orderNo; answers its Ping++ charge.
+     */
+    private void createOrder(HttpExchange exchange) throws IOException {
+        JSONObject user = signedIn(exchange);
+        if (user == null) {
+            return;
+        }
+        JSONObject order = JSON.parseObject(body(exchange));
+        order.put("orderNo", UUID.randomUUID().toString().replace("-", ""));
+        order.put("paid", false);
+        order.put("phone", user.getString("phone"));
+        order.put("amount", Math.round(order.getIntValue("orderAmount") / 100f));
+        order.put("productType", order.getString("productId"));
+        order.put("payTime", now());
+        orders.add(order);
+        JSONObject charge = new JSONObject();
+        charge.put("orderNo", order.getString("orderNo"));
+        charge.put("channel", order.getString("payChannel"));
+        charge.put("amount", order.getIntValue("orderAmount"));
+        charge.put("currency", "cny");
+        charge.put("subject", order.getString("subject"));
+        ok(exchange, charge);
+    }
+
+    /**
+     * GET /order/paySuccessCallBack/{orderNo}: the user's unpaid order is marked paid, and its time is added to the
+     * user: hours for a pack (productId "0"), else months of 30 days.
+     */
+    private synchronized void paySuccess(HttpExchange exchange) throws IOException {
+        JSONObject user = signedIn(exchange);
+        if (user == null) {
+            return;
+        }
+        String orderNo = exchange.getRequestURI().getPath().substring("/order/paySuccessCallBack/".length());
+        for (JSONObject order : orders) {
+            if (orderNo.equals(order.getString("orderNo")) && user.getString("phone").equals(order.getString("phone"))
+                    && !order.getBooleanValue("paid")) {
+                order.put("paid", true);
+                order.put("payTime", now());
+                int time = order.getIntValue("time");
+                if ("0".equals(order.getString("productType"))) {
+                    user.put("totalTimer", user.getIntValue("totalTimer") + time * 3600);
+                } else {
+                    user.put("daysLeft", user.getIntValue("daysLeft") + time * 30);
+                    user.put("vipMonths", user.getIntValue("vipMonths") + time);
+                }
+                ok(exchange, null);
+                return;
+            }
+        }
+        fail(exchange, 1, "订单不存在或已支付");
+    }
+
+    /** GET /myinvite: how many friends the signed-in user invited ("invites" of the data file) and the hours they earned. */
+    private void myInvite(HttpExchange exchange) throws IOException {
+        JSONObject user = signedIn(exchange);
+        if (user != null) {
+            JSONObject invites = data.getJSONObject("invites");
+            int count = invites.getJSONObject("byPhone").getIntValue(user.getString("phone"));
+            JSONObject info = new JSONObject();
+            info.put("inviteNum", String.valueOf(count));
+            info.put("reward", String.valueOf(count * invites.getIntValue("hoursEach")));
+            ok(exchange, info);
+        }
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
     }
 
     // ---- users, shared by the endpoints that need one ----
