@@ -20,20 +20,19 @@ import cn.mivevia.android.clanshelper.bean.VipBean;
 import cn.mivevia.android.clanshelper.utils.CommonUtil;
 import cn.mivevia.android.clanshelper.utils.MyLog;
 
+import androidx.annotation.Nullable;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.bytedance.applog.GameReportHelper;
-import com.bytedance.bdtracker.bp;
-import com.bytedance.bdtracker.cp;
-import com.bytedance.bdtracker.cq;
+import com.bytedance.bdtracker.ApiConfig;
+import com.bytedance.bdtracker.BaseDialogActivity;
+import com.bytedance.bdtracker.ConfirmDialog;
+import com.bytedance.bdtracker.SessionHelper;
 import com.bytedance.bdtracker.fq;
-import com.bytedance.bdtracker.fr;
-import com.bytedance.bdtracker.fu1;
-import com.bytedance.bdtracker.jr;
-import com.bytedance.bdtracker.m0;
 import com.bytedance.bdtracker.op;
-import com.bytedance.bdtracker.pu1;
 import com.bytedance.bdtracker.tp;
 import com.bytedance.bdtracker.up;
-import com.bytedance.bdtracker.vo;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
@@ -44,9 +43,11 @@ import com.tencent.bugly.crashreport.CrashReport;
 
 import java.math.BigDecimal;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class BuyActivity extends vo implements View.OnClickListener, op {
+public class BuyActivity extends BaseDialogActivity implements View.OnClickListener, op {
 
     public static final String vipFromExtraKey = "TAG_VIP_FROM";
     public int payCount;
@@ -84,7 +85,7 @@ public class BuyActivity extends vo implements View.OnClickListener, op {
     public int bonusDays;
 
     @Override
-    public void m() {
+    public void initTitleBar() {
         findViewById(R.id.ivBack).setOnClickListener(this);
         findViewById(R.id.layoutKeyVipEnjoy).setOnClickListener(this);
         addHourView = (TextView) findViewById(R.id.tvVipAddHour);
@@ -128,7 +129,7 @@ public class BuyActivity extends vo implements View.OnClickListener, op {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @m0 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == Pingpp.REQUEST_CODE_PAYMENT && resultCode == Activity.RESULT_OK) {
@@ -145,10 +146,10 @@ public class BuyActivity extends vo implements View.OnClickListener, op {
             if ("success".equals(result)) {
                 // The local payment result alone is not trusted to add time. Only a code of 0 from
                 // this server callback finishes the purchase.
-                String url = cp.i + "/order/paySuccessCallBack/" + orderNo;
+                String url = ApiConfig.payUrl + "/order/paySuccessCallBack/" + orderNo;
                 MyLog.print("url:" + url);
                 GetRequest req = (GetRequest) OkGo.get(url)
-                        .headers("token", bp.a().getToken());
+                        .headers("token", SessionHelper.getUser().getToken());
 
                 req.execute(new StringCallback() {
                     @Override
@@ -164,7 +165,7 @@ public class BuyActivity extends vo implements View.OnClickListener, op {
 
                         String result = response.body();
 
-                        RespBase respBase = fr.b(result, RespBase.class);
+                        RespBase respBase = JSON.parseObject(result, RespBase.class);
 
                         if (respBase.getCode() == 0) {
                             Toast.makeText(BuyActivity.this, R.string.pay_success, Toast.LENGTH_SHORT).show();
@@ -173,7 +174,7 @@ public class BuyActivity extends vo implements View.OnClickListener, op {
                             // options leave whatever value it already had, 0 if the monthly option
                             // was never selected.
                             eventMsg.setValue(BuyActivity.getBonusDays(BuyActivity.this));
-                            fu1.f().c(eventMsg);
+                            EventBus.getDefault().post(eventMsg);
                             finish();
                         } else {
                             BuyActivity.showAddTimeError(BuyActivity.this);
@@ -207,9 +208,9 @@ public class BuyActivity extends vo implements View.OnClickListener, op {
                 }
                 // A user without a token or a registered account is sent to SMS login instead of
                 // ordering.
-                if (bp.a() == null
-                        || TextUtils.isEmpty(bp.a().getToken())
-                        || !bp.a().isRegistered()) {
+                if (SessionHelper.getUser() == null
+                        || TextUtils.isEmpty(SessionHelper.getUser().getToken())
+                        || !SessionHelper.getUser().isRegistered()) {
 
                     startActivity(new Intent(BuyActivity.this, SmsCodeLoginActivity.class));
                     return;
@@ -300,16 +301,16 @@ public class BuyActivity extends vo implements View.OnClickListener, op {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // m() must run after setContentView and before updateVipLogo and selectPayOption, which
-        // write to the views it looks up.
+        // initTitleBar() must run after setContentView and before updateVipLogo and selectPayOption,
+        // which write to the views it looks up.
         setContentView(R.layout.activity_buy);
         parseIntentData();
-        m();
+        initTitleBar();
         updateVipLogo(true);
         selectPayOption(1);
-        // Paired with fu1.f().g(this) in onDestroy. Events with what 201 reload the state through
+        // Paired with unregister in onDestroy. Events with what 201 reload the state through
         // whenEventHappen.
-        fu1.f().e(this);
+        EventBus.getDefault().register(this);
         loadVipState();
 
         if (vipBean != null) {
@@ -330,17 +331,17 @@ public class BuyActivity extends vo implements View.OnClickListener, op {
         // destroyed screen.
         OkGo.getInstance().cancelTag(BuyActivity.this);
 
-        fu1.f().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void createOrder() {
-        d(false);
+        showLoading(false);
 
         final Order order = new Order();
 
         // Only when this condition fails is the order amount fixed at 1, whatever the selected
         // option shows.
-        if (cp.e == 0 || cp.e == 1 || !cp.f) {
+        if (ApiConfig.mode == 0 || ApiConfig.mode == 1 || !ApiConfig.debugMode) {
             MyLog.print("mPayAmount:" + payAmount);
             // Amounts go to the server in hundredths of the displayed price, rounded half up, so a
             // payAmount of 2.25 becomes 225. The BigDecimal is built from the float's binary
@@ -359,7 +360,7 @@ public class BuyActivity extends vo implements View.OnClickListener, op {
         String appName = getString(R.string.app_name);
 
         // The subject alternates between two wordings by the parity of the numeric uid.
-        String subject = CommonUtil.convertStringToInt(bp.a().getUid()) % 2 == 0 ? appName + "支付" : appName + "订单";
+        String subject = CommonUtil.convertStringToInt(SessionHelper.getUser().getUid()) % 2 == 0 ? appName + "支付" : appName + "订单";
         order.setSubject(subject);
 
         // A pack order sends productId "0" and the total unit count. The monthly option sends
@@ -378,9 +379,9 @@ public class BuyActivity extends vo implements View.OnClickListener, op {
             order.setTime(1);
         }
 
-        PostRequest req = (PostRequest) OkGo.post(cp.i + "/order/createOrder")
-                .headers("token", bp.a().getToken());
-        req.upJson(fr.b(order));
+        PostRequest req = (PostRequest) OkGo.post(ApiConfig.payUrl + "/order/createOrder")
+                .headers("token", SessionHelper.getUser().getToken());
+        req.upJson(JSON.toJSONString(order));
         req.execute(new StringCallback() {
 
             @Override
@@ -390,7 +391,7 @@ public class BuyActivity extends vo implements View.OnClickListener, op {
 
                 // A failed request shows a generic payment failure toast. No order number is
                 // stored.
-                BuyActivity.this.l();
+                BuyActivity.this.dismissConfirm();
 
                 BuyActivity.showPayFailToast(BuyActivity.this);
             }
@@ -401,21 +402,21 @@ public class BuyActivity extends vo implements View.OnClickListener, op {
 
                 MyLog.print("result:" + result);
 
-                BuyActivity.this.j();
+                BuyActivity.this.dismissLoading();
 
-                jr json = fr.c(result);
+                JSONObject json = JSON.parseObject(result);
                 // Only code 0 carries a usable "data" object. Any other code ends with the failure
                 // toast.
-                if (json.p("code") == 0) {
+                if (json.getIntValue("code") == 0) {
 
                     Object dataObj = json.get("data");
 
                     String data = dataObj.toString();
                     // orderNo must be stored before the payment starts, because onActivityResult
                     // builds the success callback URL from it.
-                    setOrderNo(BuyActivity.this, json.s("data").x("orderNo"));
+                    setOrderNo(BuyActivity.this, json.getJSONObject("data").getString("orderNo"));
 
-                    BuyActivity.this.j();
+                    BuyActivity.this.dismissLoading();
 
                     Pingpp.createPayment(BuyActivity.this, data);
 
@@ -435,18 +436,18 @@ public class BuyActivity extends vo implements View.OnClickListener, op {
 
         // The uid is reported with the exception so the user whose payment succeeded without added
         // time can be identified.
-        String errorMsg = "[pay success add time error] UserId:" + bp.a().getUid();
+        String errorMsg = "[pay success add time error] UserId:" + SessionHelper.getUser().getUid();
 
         CrashReport.postCatchedException(new Exception(errorMsg));
 
         String msg = getString(R.string.pay_success_but_add_time_fail_hint);
 
-        cq.b builder = new cq.b(BuyActivity.this, false);
+        ConfirmDialog.Builder builder = new ConfirmDialog.Builder(BuyActivity.this, false);
 
-        cq dialog = builder.a();
+        ConfirmDialog dialog = builder.create();
 
-        builder.a(null, msg, null, getString(R.string.contact), true)
-                .a(new View.OnClickListener() {
+        builder.setContent(null, msg, null, getString(R.string.contact), true)
+                .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -646,7 +647,7 @@ public class BuyActivity extends vo implements View.OnClickListener, op {
     }
 
     private void refreshVipInfo() {
-        j();
+        dismissLoading();
         // 8 hours is shown until a VipBean arrives.
         int hours = 8;
         if (vipBean != null) {
@@ -777,7 +778,7 @@ public class BuyActivity extends vo implements View.OnClickListener, op {
         activity.showAddTimeErrorDialog();
     }
 
-    @pu1(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void whenEventHappen(EventMsg eventMsg) {
         MyLog.print("[whenLoginSuccess execed]");
 

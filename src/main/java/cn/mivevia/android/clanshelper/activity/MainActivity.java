@@ -37,6 +37,8 @@ public class MainActivity extends UpdateActivity implements View.OnClickListener
         findViewById(R.id.tvGoLogin).setOnClickListener(this);
         findViewById(R.id.tvGoSetting).setOnClickListener(this);
         findViewById(R.id.tvGoServiceCenter).setOnClickListener(this);
+        findViewById(R.id.tvGoBuy).setOnClickListener(this);
+        findViewById(R.id.tvGoInvite).setOnClickListener(this);
         // PickChannelActivity sends the index it just stored with CODE_STATE true.
         Intent intent = getIntent();
         int channelIndex = intent.getBooleanExtra("CODE_STATE", false)
@@ -79,6 +81,13 @@ public class MainActivity extends UpdateActivity implements View.OnClickListener
                 break;
             case R.id.tvGoServiceCenter:
                 startActivity(new Intent(this, ServiceCenterActivity.class));
+                break;
+            case R.id.tvGoBuy:
+                startActivity(new Intent(this, BuyActivity.class).putExtra(BuyActivity.vipFromExtraKey, true)
+                        .putExtra("CODE_GAME_PKG", settings.getChannelPkg()));
+                break;
+            case R.id.tvGoInvite:
+                startActivity(new Intent(this, ShareActivity.class));
                 break;
         }
     }

@@ -17,17 +17,14 @@ import cn.mivevia.android.clanshelper.bean.RespBase;
 import cn.mivevia.android.clanshelper.utils.CommonUtil;
 import cn.mivevia.android.clanshelper.utils.MyLog;
 
-import com.bytedance.bdtracker.bp;
-import com.bytedance.bdtracker.cp;
-import com.bytedance.bdtracker.fr;
-import com.bytedance.bdtracker.fu1;
-import com.bytedance.bdtracker.l0;
-import com.bytedance.bdtracker.pu1;
-import com.bytedance.bdtracker.qr;
-import com.bytedance.bdtracker.vo;
-import com.bytedance.bdtracker.vx1;
-import com.bytedance.bdtracker.xr;
-import com.bytedance.bdtracker.xx1;
+import androidx.annotation.NonNull;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
+import com.alibaba.fastjson.parser.Feature;
+import com.bytedance.bdtracker.ApiConfig;
+import com.bytedance.bdtracker.BaseDialogActivity;
+import com.bytedance.bdtracker.SessionHelper;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
@@ -43,13 +40,18 @@ import com.umeng.socialize.utils.ShareBoardlistener;
 
 import java.lang.ref.WeakReference;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Invite screen: shows the invite count and reward, and opens a share board (WeChat, WeChat
  * Moments, QQ) for a personal invite link.
  */
-public class ShareActivity extends vo implements View.OnClickListener {
+public class ShareActivity extends BaseDialogActivity implements View.OnClickListener {
 
     private Activity activity;
     private TextView inviteNumberView;
@@ -66,15 +68,15 @@ public class ShareActivity extends vo implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share);
 
-        m();
+        initTitleBar();
 
         activity = this;
-        m();
+        initTitleBar();
         initShareAction();
         loadInviteInfo();
 
-        // Paired with fu1.f().g(this) in onDestroy; keep the two together.
-        fu1.f().e(this);
+        // Paired with unregister in onDestroy; keep the two together.
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -102,7 +104,7 @@ public class ShareActivity extends vo implements View.OnClickListener {
     }
 
     @Override
-    public void m() {
+    public void initTitleBar() {
         findViewById(R.id.ivBack).setOnClickListener(this);
         inviteFriendButton = findViewById(R.id.tvInviteFirend);
         inviteFriendButton.setOnClickListener(this);
@@ -115,13 +117,13 @@ public class ShareActivity extends vo implements View.OnClickListener {
      * they are.
      */
     private void loadInviteInfo() {
-        if (bp.a() == null || TextUtils.isEmpty(bp.a().getToken())) {
+        if (SessionHelper.getUser() == null || TextUtils.isEmpty(SessionHelper.getUser().getToken())) {
             startActivity(new Intent(ShareActivity.this, SmsCodeLoginActivity.class));
             return;
         }
 
-        GetRequest<String> getRequest = OkGo.<String>get(cp.g + "/myinvite")
-                .headers("token", bp.a().getToken());
+        GetRequest<String> getRequest = OkGo.<String>get(ApiConfig.serviceUrl + "/myinvite")
+                .headers("token", SessionHelper.getUser().getToken());
         getRequest.execute(new StringCallback() {
             @Override
             public void onError(Response<String> response) {
@@ -134,9 +136,9 @@ public class ShareActivity extends vo implements View.OnClickListener {
                 RespBase<MyInviteInfo> respBase;
                 // A body that cannot be parsed is logged and leaves the views unchanged.
                 try {
-                    respBase = fr.a(s, new qr<RespBase<MyInviteInfo>>() {
+                    respBase = JSON.parseObject(s, new TypeReference<RespBase<MyInviteInfo>>() {
 
-                    }.a(), new xr[0]);
+                    }.getType(), new Feature[0]);
                 } catch (Exception e) {
                     MyLog.e("error server return:" + s);
                     MyLog.printError(e);
@@ -247,16 +249,16 @@ public class ShareActivity extends vo implements View.OnClickListener {
             case R.id.tvInviteFirend:
                 // Inviting also requires a registered account, which loadInviteInfo does not
                 // check.
-                if (bp.a() == null ||
-                        TextUtils.isEmpty(bp.a().getToken()) ||
-                        !bp.a().isRegistered()) {
+                if (SessionHelper.getUser() == null ||
+                        TextUtils.isEmpty(SessionHelper.getUser().getToken()) ||
+                        !SessionHelper.getUser().isRegistered()) {
                     startActivity(new Intent(ShareActivity.this, SmsCodeLoginActivity.class));
                     return;
                 }
 
-                // The link carries the user's uid. For example, uid 42 gives cp.g +
+                // The link carries the user's uid. For example, uid 42 gives ApiConfig.serviceUrl +
                 // "/InviteRegister/index.html?UserId=42".
-                umWeb = new UMWeb(cp.g + "/InviteRegister/index.html" + "?UserId=" + bp.a().getUid());
+                umWeb = new UMWeb(ApiConfig.serviceUrl + "/InviteRegister/index.html" + "?UserId=" + SessionHelper.getUser().getUid());
                 umWeb.setTitle("快来和我一起捕鱼吧");
                 umWeb.setDescription("获得免费体验时长， 完美体验，一起捕鱼。");//描述
                 umWeb.setThumb(new UMImage(this, R.mipmap.ic_launcher_square));  //设置缩略图
@@ -268,24 +270,23 @@ public class ShareActivity extends vo implements View.OnClickListener {
     }
 
     public boolean hasStoragePermission() {
-        return xx1.a((Context) this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return EasyPermissions.hasPermissions((Context) this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @l0 String[] permissions, @l0 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        // BaseActivity hands the result to EasyPermissions.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // REQUEST_CODE_SHARE here matches the @vx1 annotation on perReqAndShare.
-        xx1.a(requestCode, permissions, grantResults, this);
     }
 
-    @vx1(REQUEST_CODE_SHARE)
+    @AfterPermissionGranted(REQUEST_CODE_SHARE)
     public void perReqAndShare() {
         if (hasStoragePermission()) {
             shareToPlatform();
         } else {
             // Without storage permission this only asks for it, with a rationale, and does not
             // share.
-            xx1.a(this, getString(R.string.rationale_permission_to_share_qq),
+            EasyPermissions.requestPermissions(this, getString(R.string.rationale_permission_to_share_qq),
                     REQUEST_CODE_SHARE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
     }
@@ -293,12 +294,12 @@ public class ShareActivity extends vo implements View.OnClickListener {
     @Override
     public void onDestroy() {
         // Unregisters before super.onDestroy. UMShareAPI is released last.
-        fu1.f().g(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         UMShareAPI.get(this).release();
     }
 
-    @pu1(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void whenEventHappen(EventMsg eventMessage) {
         MyLog.print("[whenLoginSuccess execed]");
         // Only msgWhat 201 reloads the counters; every other event is ignored.
