@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import cn.mivevia.android.clanshelper.bean.User;
+
+import com.alibaba.fastjson.JSONObject;
 import com.bytedance.bdtracker.ApiConfig;
 import com.bytedance.bdtracker.AppSettings;
 import com.bytedance.bdtracker.Injector;
+import com.bytedance.bdtracker.SessionHelper;
 
 import java.util.concurrent.Callable;
 
@@ -33,6 +37,17 @@ public class AppTestSupport {
         settings().setTestModeUrl(server.baseUrl());
         ApiConfig.init(app());
         return server;
+    }
+
+    /** Signs the app in as the backend stand-in's user of this phone. */
+    public static void signIn(BackendServer server, String phone) {
+        JSONObject account = server.user(phone);
+        User user = new User();
+        user.setUid(account.getString("uid"));
+        user.setToken(account.getString("token"));
+        user.setPhone(phone);
+        user.setRegistered(true);
+        SessionHelper.setUser(user);
     }
 
     /** Runs the main looper until the condition holds, as answers arrive from other threads. */
