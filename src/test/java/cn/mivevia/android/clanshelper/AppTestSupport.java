@@ -58,6 +58,7 @@ public class AppTestSupport {
         user.setUid(u.getString("uid"));
         user.setToken(u.getString("token"));
         user.setPhone(phone);
+        user.setRegistered(true);
         SessionHelper.setUser(user);
         return user;
     }
