@@ -250,7 +250,8 @@ public class BackendServer {
         int from = (Integer.parseInt(params.get("pageNum")) - 1) * pageSize;
         List<JSONObject> mine = new ArrayList<JSONObject>();
         for (JSONObject order : orders) {
-            if (user.getString("phone").equals(order.getString("phone"))) {
+            // an order made but not paid is no order of the user's yet
+            if (user.getString("phone").equals(order.getString("phone")) && !Boolean.FALSE.equals(order.getBoolean("paid"))) {
                 mine.add(0, order);
             }
         }
