@@ -535,7 +535,7 @@ public class BackendServer {
     // ---- users, shared by the endpoints that need one ----
 
     /** Users by phone: {uid, phone, token, password, registered}; uids count up from 1. */
-    public final Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>();
+    public final Map<String, JSONObject> users = new ConcurrentHashMap<String, JSONObject>();
 
     /** The user of this phone, made on first use with the next uid and a new token. */
     public synchronized JSONObject user(String phone) {

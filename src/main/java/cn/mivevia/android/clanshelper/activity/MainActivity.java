@@ -78,7 +78,8 @@ public class MainActivity extends UpdateActivity implements View.OnClickListener
                 showLuckyDraw();
                 break;
             case R.id.tvGoSetting:
-                startActivity(new Intent(this, SettingActivity.class).putExtra("CODE_CHANNEL_INDEX", settings.getChannelIndex()));
+                startActivity(new Intent(this, SettingActivity.class).putExtra("CODE_CHANNEL_INDEX", settings.getChannelIndex())
+                        .putExtra("CODE_STATE", lastState()));
                 break;
             case R.id.tvGoServiceCenter:
                 startActivity(new Intent(this, ServiceCenterActivity.class));
@@ -92,9 +93,7 @@ public class MainActivity extends UpdateActivity implements View.OnClickListener
                 break;
             case R.id.tvHookHistory:
                 if (signedIn()) {
-                    // 1 (the last hang-up state stored) lets the history mark a running session
-                    Local local = settings.getLocal();
-                    startActivity(new Intent(this, HookHistoryActivity.class).putExtra("CODE_STATE", local == null ? -1 : local.getLastState()));
+                    startActivity(new Intent(this, HookHistoryActivity.class).putExtra("CODE_STATE", lastState()));
                 }
                 break;
             case R.id.tvMyGameData:
@@ -103,6 +102,12 @@ public class MainActivity extends UpdateActivity implements View.OnClickListener
                 }
                 break;
         }
+    }
+
+    /** The hang-up state kept in the settings' Local (1 running), -1 when none is kept. */
+    private int lastState() {
+        Local local = settings.getLocal();
+        return local == null ? -1 : local.getLastState();
     }
 
     /** With nobody signed in, opens the sign-in and answers false. */

@@ -12,6 +12,8 @@ import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.text.Html;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import cn.mivevia.android.clanshelper.app.R;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -106,6 +109,26 @@ public class InGameActivityTest {
         // the stream turns landscape: rotation "1"
         game.peerClient.rotationWatcher.onFrame(new VideoFrame(1280, 720));
         waitUntil(() -> game.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        // the device turns; a second later the return button's guide shows, the first time only
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertTrue(game.guideOverlay != null && !settings().isGuideGameReturn());
+
+        // the return button is dragged; a tap on it leaves the game
+        View back = game.findViewById(R.id.ivGoBack);
+        int left = back.getLeft();
+        int top = back.getTop();
+        back.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        back.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 4, 40, 0));
+        back.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 4, 40, 0));
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) back.getLayoutParams();
+        assertEquals(Math.max(0, left - 6), params.leftMargin);
+        assertEquals(Math.min(game.maxY, top + 30), params.topMargin);
+        assertFalse(game.isFinishing());
+        back.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        back.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 55, 45, 0));
+        assertTrue(game.isFinishing());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.mivevia.android.clanshelper.app.R;
 import cn.mivevia.android.clanshelper.bean.EventMsg;
+import cn.mivevia.android.clanshelper.bean.Local;
 import cn.mivevia.android.clanshelper.bean.User;
 
 import com.bytedance.bdtracker.ApiConfig;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.BackendServer;
@@ -85,6 +87,32 @@ public class SettingActivityTest {
         assertEquals(EventMsg.MSG_LOGOUT, (int) events.get(0));
         assertEquals(SmsCodeLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void entriesFollowTheUserAndTheHangUpState() {
+        // home hands on the kept hang-up state: while it runs, the channel can't be changed
+        Local local = new Local();
+        local.setLastState(1);
+        settings().setLocal(local);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tvGoSetting).performClick();
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        activity.findViewById(R.id.layoutPickChannel).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        activity.findViewById(R.id.layoutSetPwd).performClick();
+        Intent setPwd = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SetPasswordActivity.class.getName(), setPwd.getComponent().getClassName());
+        assertEquals("13800138000", setPwd.getStringExtra("CODE_PHONE_NUM"));
+        activity.findViewById(R.id.layoutMyOrders).performClick();
+        assertEquals(MyOrdersActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        settings().setLocal(null);
+        activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        activity.findViewById(R.id.layoutPickChannel).performClick();
+        assertEquals(PickChannelActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -49,8 +49,10 @@ public class ShareActivityTest {
         server.stop();
     }
 
-    private ShareActivity openFromHome() {
+    private ShareActivity openFromHome() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the update check's answer may start a permission prompt: let it come first
+        waitUntil(() -> main.appUpdate != null);
         main.findViewById(R.id.tvGoInvite).performClick();
         controller = Robolectric.buildActivity(ShareActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         return controller.get();
@@ -72,14 +74,14 @@ public class ShareActivityTest {
     }
 
     @Test
-    public void signedOutOpensSignIn() {
+    public void signedOutOpensSignIn() throws Exception {
         SessionHelper.setUser(null);
         ShareActivity share = openFromHome();
         assertEquals(SmsCodeLoginActivity.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void sharesToWeChatAndToQqOnceStorageIsGranted() {
+    public void sharesToWeChatAndToQqOnceStorageIsGranted() throws Exception {
         ShareActivity share = openFromHome();
         shareTo(share, SHARE_MEDIA.WEIXIN);
         assertEquals("WEIXIN 分享成功啦", ShadowToast.getTextOfLatestToast());
