@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import cn.mivevia.android.clanshelper.app.R;
@@ -19,6 +20,7 @@ import cn.mivevia.android.clanshelper.bean.EventMsg;
 import com.alibaba.fastjson.JSONObject;
 import com.bytedance.bdtracker.ApiConfig;
 import com.bytedance.bdtracker.SessionHelper;
+import com.lzy.okgo.OkGo;
 import com.pingplusplus.android.Pingpp;
 
 import java.util.ArrayList;
@@ -77,7 +79,9 @@ public class BuyActivityTest {
         assertTrue(intent.getBooleanExtra(BuyActivity.vipFromExtraKey, false));
         controller = Robolectric.buildActivity(BuyActivity.class, intent).setup();
         BuyActivity buy = controller.get();
-        waitUntil(() -> buy.vipBean != null);
+        // both loads answered, so a late one can't undo what a test changes next
+        waitUntil(() -> buy.vipBean != null && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
         return buy;
     }
 
