@@ -246,8 +246,6 @@ public class BackendServer {
             return;
         }
         Map<String, String> params = query(exchange);
-        int pageSize = Integer.parseInt(params.get("pageSize"));
-        int from = (Integer.parseInt(params.get("pageNum")) - 1) * pageSize;
         List<JSONObject> mine = new ArrayList<JSONObject>();
         for (JSONObject order : orders) {
             // an order made but not paid is no order of the user's yet
@@ -257,7 +255,7 @@ public class BackendServer {
         }
         JSONObject record = new JSONObject();
         record.put("size", mine.size());
-        record.put("records", mine.subList(Math.min(from, mine.size()), Math.min(from + pageSize, mine.size())));
+        record.put("records", page(mine, Integer.parseInt(params.get("pageNum")), Integer.parseInt(params.get("pageSize"))));
         JSONObject answer = new JSONObject();
         answer.put("record", record);
         ok(exchange, answer);
@@ -353,10 +351,9 @@ public class BackendServer {
         Map<String, String> query = query(exchange);
         int pageNum = Integer.parseInt(query.get("pageNum"));
         int pageSize = Integer.parseInt(query.get("pageSize"));
-        List<JSONObject> records = hookRecords(user);
         JSONArray resource = new JSONArray();
-        for (int i = (pageNum - 1) * pageSize; i >= 0 && i < Math.min(records.size(), pageNum * pageSize); i++) {
-            resource.add(gain(records.get(i)));
+        for (JSONObject record : page(hookRecords(user), pageNum, pageSize)) {
+            resource.add(gain(record));
         }
         JSONObject page = new JSONObject();
         page.put("pageNum", pageNum);
@@ -623,6 +620,12 @@ public class BackendServer {
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
         out.close();
+    }
+
+    /** Page pageNum (from 1) of list, pageSize items at most; none before page 1. */
+    static <T> List<T> page(List<T> list, int pageNum, int pageSize) {
+        int from = Math.min((pageNum - 1) * pageSize, list.size());
+        return from < 0 ? new ArrayList<T>() : list.subList(from, Math.min(from + pageSize, list.size()));
     }
 
     static String body(HttpExchange exchange) throws IOException {
