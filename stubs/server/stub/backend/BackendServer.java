@@ -58,6 +58,10 @@ public class BackendServer {
     private BackendServer(int port, File dataFile) throws IOException {
         this.data = JSON.parseObject(new String(readFile(dataFile), UTF8));
         this.dataDir = dataFile.getAbsoluteFile().getParentFile();
+        JSONArray seedOrders = data.getJSONArray("orders");
+        if (seedOrders != null) {
+            orders.addAll(seedOrders.toJavaList(JSONObject.class));
+        }
         routes();
         this.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         this.server.createContext("/", this::dispatch);
@@ -75,10 +79,6 @@ public class BackendServer {
         exact.put("/login/password", this::loginPassword);
         exact.put("/reset/pwd", this::resetPassword);
         // orders
-        JSONArray seedOrders = data.getJSONArray("orders");
-        for (int i = 0; seedOrders != null && i < seedOrders.size(); i++) {
-            orders.add(seedOrders.getJSONObject(i));
-        }
         exact.put("/order/myOrders", this::myOrders);
         // support
         exact.put("/feedback", this::feedback);
