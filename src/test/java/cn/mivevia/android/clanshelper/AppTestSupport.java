@@ -2,9 +2,11 @@ package cn.mivevia.android.clanshelper;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import cn.mivevia.android.clanshelper.bean.User;
 
@@ -38,6 +40,11 @@ public class AppTestSupport {
         settings().setTestModeUrl(server.baseUrl());
         ApiConfig.init(app());
         return server;
+    }
+
+    /** The text of the activity's TextView with this id. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Runs the main looper until the condition holds, as answers arrive from other threads. */

@@ -3,6 +3,7 @@ package cn.mivevia.android.clanshelper.activity;
 import static cn.mivevia.android.clanshelper.AppTestSupport.settings;
 import static cn.mivevia.android.clanshelper.AppTestSupport.signIn;
 import static cn.mivevia.android.clanshelper.AppTestSupport.startBackend;
+import static cn.mivevia.android.clanshelper.AppTestSupport.text;
 import static cn.mivevia.android.clanshelper.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import cn.mivevia.android.clanshelper.app.R;
 import cn.mivevia.android.clanshelper.bean.EventMsg;
@@ -83,10 +83,6 @@ public class BuyActivityTest {
         waitUntil(() -> buy.vipBean != null && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
         return buy;
-    }
-
-    private static String text(BuyActivity buy, int id) {
-        return ((TextView) buy.findViewById(id)).getText().toString();
     }
 
     /** Pays with the pay-channel dialog's default channel; returns the order the stand-in stored. */

@@ -2,13 +2,13 @@ package cn.mivevia.android.clanshelper.activity;
 
 import static cn.mivevia.android.clanshelper.AppTestSupport.app;
 import static cn.mivevia.android.clanshelper.AppTestSupport.settings;
+import static cn.mivevia.android.clanshelper.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import cn.mivevia.android.clanshelper.app.R;
 import cn.mivevia.android.clanshelper.bean.FaqAppraise;
@@ -33,10 +33,6 @@ public class FaqDetailActivityTest {
         faq.setAnswer("选择渠道后登录游戏账号。");
         Intent intent = new Intent(app(), FaqDetailActivity.class).putExtra("CODE_DATA", faq);
         return Robolectric.buildActivity(FaqDetailActivity.class, intent).setup().get();
-    }
-
-    private static String text(FaqDetailActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

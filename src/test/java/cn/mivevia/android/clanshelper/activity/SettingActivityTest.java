@@ -3,6 +3,7 @@ package cn.mivevia.android.clanshelper.activity;
 import static cn.mivevia.android.clanshelper.AppTestSupport.app;
 import static cn.mivevia.android.clanshelper.AppTestSupport.settings;
 import static cn.mivevia.android.clanshelper.AppTestSupport.startBackend;
+import static cn.mivevia.android.clanshelper.AppTestSupport.text;
 import static cn.mivevia.android.clanshelper.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -10,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import cn.mivevia.android.clanshelper.app.R;
 import cn.mivevia.android.clanshelper.bean.EventMsg;
@@ -54,10 +54,6 @@ public class SettingActivityTest {
     @Subscribe
     public void onEvent(EventMsg msg) {
         events.add(msg.getMsgWhat());
-    }
-
-    private static String text(SettingActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
