@@ -250,7 +250,7 @@ public class HookHistoryActivity extends BaseDialogActivity
 
                         // pageNum still holds the page just fetched, so only a full first page (5
                         // gains) adds the footer. Any later page, or a short first page, removes
-                        // it.
+                        // it; load-more at the end of the list goes on while pages come back full.
                         if (pageNum <= 1 && size >= pageSize) {
                             recyclerView.loadMoreFinish(false, true);
 
@@ -263,7 +263,7 @@ public class HookHistoryActivity extends BaseDialogActivity
                             if (footerRecord != null) {
                                 records.remove(footerRecord);
                             }
-                            recyclerView.loadMoreFinish(false, false);
+                            recyclerView.loadMoreFinish(false, size >= pageSize);
                         }
 
                         // Mark each gain item as single, first, middle or last of its day

@@ -18,6 +18,7 @@ import cn.mivevia.android.clanshelper.bean.HookRecord;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.lzy.okgo.OkGo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import okhttp3.Dispatcher;
 
 import stub.backend.BackendServer;
 
@@ -55,12 +58,28 @@ public class HookHistoryActivityTest {
         return count;
     }
 
+    /** The user drags the list to its end, where SwipeRecyclerView's load-more looks. */
+    private static void dragToEnd(RecyclerView list) {
+        laidOut(list).onScrollStateChanged(RecyclerView.SCROLL_STATE_DRAGGING);
+        list.onScrolled(0, 1);
+    }
+
+    private static Dispatcher okHttp() {
+        return OkGo.getInstance().getOkHttpClient().dispatcher();
+    }
+
     @Test
-    public void headerSumsTheRecordsAndGainsComeInTwoPages() throws Exception {
+    public void headerSumsTheRecordsAndGainsComeInPagesToTheLast() throws Exception {
+        JSONArray records = server.data.getJSONObject("hookRecords").getJSONArray(PHONE);
+        // 12 records, a month before the sample ones too: pages of 5, 5 and 2
+        for (int i = 0; records.size() < 12; i++) {
+            JSONObject older = (JSONObject) records.getJSONObject(i).clone();
+            older.put("hook_since", older.getLongValue("hook_since") - 30L * 24 * 3600 * 1000);
+            records.add(older);
+        }
         signIn(server, PHONE);
         HookHistoryActivity activity = Robolectric.buildActivity(HookHistoryActivity.class).setup().get();
         waitUntil(() -> activity.headerRecord != null && activity.pageNum == 2);
-        JSONArray records = server.data.getJSONObject("hookRecords").getJSONArray(PHONE);
         long[] sums = new long[4];
         String[] keys = {"gold", "elixir", "dark_elixir", "duration"};
         for (int i = 0; i < records.size(); i++) {
@@ -82,9 +101,15 @@ public class HookHistoryActivityTest {
         View footer = list.getChildAt(activity.records.size() - 1).findViewById(R.id.layoutFooterRoot);
         footer.performClick();
         waitUntil(() -> activity.pageNum == 3);
-        // the rest on page 2, and no footer to ask for more
-        assertEquals(records.size(), gains(activity));
+        // page 2 is full: no footer, but the end of the list asks for page 3
+        assertEquals(10, gains(activity));
         assertNotEquals(activity.typeFooter, activity.records.get(activity.records.size() - 1).getType());
+        dragToEnd(list);
+        waitUntil(() -> activity.pageNum == 4 && okHttp().runningCallsCount() == 0);
+        assertEquals(records.size(), gains(activity));
+        // a short page is the last: nothing more is asked for
+        dragToEnd(list);
+        assertEquals(0, okHttp().runningCallsCount() + okHttp().queuedCallsCount());
     }
 
     @Test
