@@ -364,7 +364,7 @@ public class BackendServer {
 
     /**
      * GET /robbing/hookCollect?type=DAY|WEEK&start=n : play time (H:MM:SS) per day (yyyy-MM-dd) of
-     * today and the n-1 days before, or per week (year and 2-digit week of the year) from the week
+     * today and the n-1 days before, or per week (week year and 2-digit week of the year) from the week
      * n weeks ago to this one; records count on the day they started.
      */
     private void hookCollect(HttpExchange exchange) throws IOException {
@@ -394,7 +394,7 @@ public class BackendServer {
                 continue;
             }
             int weekOfYear = day.get(Calendar.WEEK_OF_YEAR);
-            String key = week ? day.get(Calendar.YEAR) + (weekOfYear < 10 ? "0" : "") + weekOfYear
+            String key = week ? day.getWeekYear() + (weekOfYear < 10 ? "0" : "") + weekOfYear
                     : new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
             Long sum = seconds.get(key);
             seconds.put(key, (sum == null ? 0 : sum) + record.getLongValue("duration"));

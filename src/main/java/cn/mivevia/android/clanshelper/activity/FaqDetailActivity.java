@@ -89,6 +89,7 @@ public class FaqDetailActivity extends BaseDialogActivity implements View.OnClic
      * Re-serializes and writes the whole list on each rating.
      */
     private void saveAppraise(boolean good) {
+        if (faqBean == null) return;
         String faqId = faqBean.getId();
         FaqAppraise appraise = new FaqAppraise();
         appraise.setId(faqId);

@@ -247,9 +247,11 @@ public class GuideActivity extends Activity implements View.OnClickListener, Eas
         public void onPageSelected(int position) {
             updateIndicator(position);
 
-            // Next is only hidden here and is not shown again in this class.
+            // Next is hidden on the last page and shown again on the others.
             if (position >= guideLayouts.length - 1) {
                 nextButton.setVisibility(View.GONE);
+            } else {
+                nextButton.setVisibility(View.VISIBLE);
             }
         }
 

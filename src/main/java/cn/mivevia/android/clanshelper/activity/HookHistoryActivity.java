@@ -49,6 +49,7 @@ public class HookHistoryActivity extends BaseDialogActivity
     public Context context;
 
     public int pageNum = 1;
+    public boolean loadingGains;
     /**
      * The page size is sent to the server and compared with the reply's size to decide whether the
      * footer appears.
@@ -178,6 +179,9 @@ public class HookHistoryActivity extends BaseDialogActivity
      * entry. It then sets the footer and each gain's order type.
      */
     private void loadGains() {
+        // A page still under way is not asked for again, by the footer or by load-more.
+        if (loadingGains) return;
+        loadingGains = true;
         Map<String, String> paramMap = new ArrayMap<>();
         paramMap.put("pageNum", "" + pageNum);
         paramMap.put("pageSize", String.valueOf(pageSize));
@@ -188,6 +192,7 @@ public class HookHistoryActivity extends BaseDialogActivity
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        loadingGains = false;
                         RespBase<ResourceBean> resp = (RespBase<ResourceBean>) JSON.parseObject(response.body(),
                                 new TypeReference<RespBase<ResourceBean>>() {
                                 }.getType(), new Feature[0]);
@@ -317,6 +322,7 @@ public class HookHistoryActivity extends BaseDialogActivity
 
                     @Override
                     public void onError(Response<String> response) {
+                        loadingGains = false;
                         Toast.makeText(context, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                     }
                 });

@@ -120,7 +120,8 @@ public class InGameActivity extends BaseDialogActivity implements MiveviaStreami
             super.handleMessage(msg);
             switch (msg.what) {
                 // Idle countdown tick. It reschedules itself every second until the activity is
-                // destroyed. Starting from idleSeconds (40), the hint appears while the count is
+                // destroyed or a server error, busy, get-out or graceful-delete notice removes it.
+                // Starting from idleSeconds (40), the hint appears while the count is
                 // 5..0, and the activity finishes on the tick that drops it below 0, about 41
                 // ticks after the first one.
                 case 1:
@@ -542,9 +543,13 @@ public class InGameActivity extends BaseDialogActivity implements MiveviaStreami
     @Override
     public void onDestroy() {
         // clickReturn ends in disconnectAll, which nulls peerClient. A return already taken
-        // through the back button, tap or countdown is therefore not repeated here.
+        // through the back button, tap or countdown is therefore not repeated here. After a
+        // disconnect that nulled peerClient, the coordinator and the factory are still released.
         if(peerClient!=null){
             clickReturn();
+        } else {
+            coordinatorClient.disconnect();
+            PeerConnectionClient.disposeFactory();
         }
         coordinatorClient.setGameInteraction(null);
         // Removes the pending tick and the return-guide message. This is what ends the
@@ -865,7 +870,7 @@ public class InGameActivity extends BaseDialogActivity implements MiveviaStreami
             @Override
             public void run() {
                 dismissConfirm();
-                countdownHandler.removeMessages(0);
+                countdownHandler.removeMessages(1);
                 MyLog.error(TAG, "onGetOut: " + CommonUtil.getArgsText(args));
                 String busyHintText = getString(R.string.online_people_too_many);
                 showConfirm((CharSequence) busyHintText, true);
@@ -898,7 +903,7 @@ public class InGameActivity extends BaseDialogActivity implements MiveviaStreami
             @Override
             public void run() {
                 dismissConfirm();
-                countdownHandler.removeMessages(0);
+                countdownHandler.removeMessages(1);
                 String hintText = CommonUtil.getArgsText(args);
                 // The server reason is only logged. The user sees a fixed notice, and then the
                 // headers request for this game is sent.
@@ -933,7 +938,7 @@ public class InGameActivity extends BaseDialogActivity implements MiveviaStreami
             @Override
             public void run() {
                 dismissConfirm();
-                countdownHandler.removeMessages(0);
+                countdownHandler.removeMessages(1);
                 String hintText = CommonUtil.getArgsText(args);
                 if (TextUtils.isEmpty(hintText)) {
                     hintText = "发生未知错误[0]";
@@ -978,7 +983,7 @@ public class InGameActivity extends BaseDialogActivity implements MiveviaStreami
             @Override
             public void run() {
                 dismissConfirm();
-                countdownHandler.removeMessages(0);
+                countdownHandler.removeMessages(1);
                 String busyHintText = CommonUtil.getArgsText(args);
                 if (TextUtils.isEmpty(busyHintText)) {
                     busyHintText = getString(R.string.online_people_too_many);
@@ -1071,8 +1076,8 @@ public class InGameActivity extends BaseDialogActivity implements MiveviaStreami
     }
 
     /**
-     * Only checks state. A connection reported after teardown or an error is logged as a warning
-     * and ignored.
+     * Marks the call established. A connection reported after teardown or an error is logged as a
+     * warning and ignored.
      */
     private void onCallConnected() {
         final long delta = System.currentTimeMillis() - callStartTime;
@@ -1081,6 +1086,7 @@ public class InGameActivity extends BaseDialogActivity implements MiveviaStreami
             Log.w(TAG, "Call is connected in closed or error state");
             return;
         }
+        callEstablished = true;
     }
 
     /**

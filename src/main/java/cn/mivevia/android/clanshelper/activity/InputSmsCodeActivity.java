@@ -109,6 +109,12 @@ public class InputSmsCodeActivity extends LoginActivity implements View.OnClickL
         }, 300);
     }
 
+    @Override
+    public void onDestroy() {
+        countdownHandler.removeMessages(0);
+        super.onDestroy();
+    }
+
     /**
      * 重新获取验证码的倒计时
      */
@@ -148,12 +154,13 @@ public class InputSmsCodeActivity extends LoginActivity implements View.OnClickL
     }
 
     private void startCountdown() {
-        // Reset to the full 60 so a new code request restarts the count. The button stays disabled
-        // until the count runs out, so only one tick chain is pending at a time.
+        // Reset to the full 60 so a new code request restarts the count. Any tick still pending is
+        // dropped first, so only one tick chain is pending at a time.
         countdown = maxCountdown;
         hintSmsCodeView.setText(String.format(getString(R.string.sms_code_send_text_format), phone));
         regainSmsCodeView.setEnabled(false);
         // The first tick runs with no delay, so the "60" text appears immediately.
+        countdownHandler.removeMessages(0);
         countdownHandler.sendEmptyMessage(0);
     }
 

@@ -106,14 +106,14 @@ public class MyCocActivity extends BaseDialogActivity implements View.OnClickLis
         setContentView(R.layout.activity_my_coc);
         dataCode = getIntent().getIntExtra("CODE_DATA", -1);
         initData();
+        if (isFinishing()) return;
         initTitleBar();
         fetchCocInfos();
         updateVisibility();
     }
 
     private void initData() {
-        // Returning here only skips the rest of initData. onCreate still goes on to initTitleBar(),
-        // fetchCocInfos and updateVisibility.
+        // Returning here finishes the screen; onCreate then stops before initTitleBar().
         if (SessionHelper.getUser() == null || TextUtils.isEmpty(SessionHelper.getUser().getUid())) {
             finish();
             return;
@@ -279,6 +279,7 @@ public class MyCocActivity extends BaseDialogActivity implements View.OnClickLis
                                 dataCode = 0;
                                 for (int i = 0; i < size; i++) {
                                     final CocData data = rspCocData.getData().get(i);
+                                    if (data == null) continue;
                                     if (data != null && data.getLevel() != 0) {
                                         dataCode++;
                                     }
@@ -316,10 +317,10 @@ public class MyCocActivity extends BaseDialogActivity implements View.OnClickLis
 
     /**
      * Example: "大本营/Townhall level" gives "大本营". "炸弹人" has no "/" and is returned whole. A "/" at
-     * index 0 also leaves the value whole.
+     * index 0 also leaves the value whole, and a key missing from nameMap is returned as it is.
      */
     private String getChineseName(String key) {
-        String name = nameMap.get(key);
+        String name = nameMap.containsKey(key) ? nameMap.get(key) : key;
         int index = name.indexOf("/");
         if (index > 0) {
             name = name.substring(0, index);

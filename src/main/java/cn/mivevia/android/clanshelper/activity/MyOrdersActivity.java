@@ -89,8 +89,8 @@ public class MyOrdersActivity extends BaseDialogActivity implements mp, View.OnC
     }
 
     /**
-     * A null or empty result leaves pageIndex unchanged, so the next load-more asks for the same
-     * page again. Page 1 clears the old items first, so a reload never duplicates entries.
+     * A null result leaves pageIndex unchanged, so the next load-more asks for the same page again;
+     * an empty one ends load-more. Page 1 clears the old items first, so a reload never duplicates entries.
      */
     @Override
     public void a(List<OrderBean> orderBeans, int state) {
@@ -108,6 +108,7 @@ public class MyOrdersActivity extends BaseDialogActivity implements mp, View.OnC
             orderList.loadMoreFinish(false, true);
         } else {
             showDataLayout(true, false);
+            orderList.loadMoreFinish(false, false);
         }
     }
 

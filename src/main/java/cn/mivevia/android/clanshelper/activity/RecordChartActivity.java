@@ -104,6 +104,10 @@ public class RecordChartActivity extends BaseDialogActivity implements View.OnCl
             calendar.setTimeInMillis(System.currentTimeMillis() - 24 * 60 * 60 * 1000L * rangeDays * i);
             int week = calendar.get(Calendar.WEEK_OF_YEAR);
             int year = calendar.get(Calendar.YEAR);
+            // The year is the week's: late December in week 1 counts to the next year, early
+            // January in week 52 or 53 to the last.
+            if (week == 1 && calendar.get(Calendar.MONTH) == Calendar.DECEMBER) year++;
+            if (week >= 52 && calendar.get(Calendar.MONTH) == Calendar.JANUARY) year--;
             String key = year + "" + (week < 10 ? ("0" + week) : week);
             weekKeys.add(key);
         }

@@ -100,6 +100,7 @@ public class SetPasswordActivity extends LoginActivity implements View.OnClickLi
     private void beginCountdown() {
         remainingSeconds = countdownSeconds;
         requestSmsButton.setEnabled(false);
+        countdownHandler.removeMessages(0);
         countdownHandler.sendEmptyMessage(0);
     }
 
@@ -121,7 +122,8 @@ public class SetPasswordActivity extends LoginActivity implements View.OnClickLi
         findViewById(R.id.ivBack).setOnClickListener(this);
 
         // This only gates the button, on the raw untrimmed length: 10 characters leave it disabled
-        // and 11 or more enable it. onClick checks the trimmed number again.
+        // and 11 or more enable it, unless a countdown is running. onClick checks the trimmed
+        // number again.
         phoneEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -130,7 +132,7 @@ public class SetPasswordActivity extends LoginActivity implements View.OnClickLi
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (s.length() >= 11) {
+                if (s.length() >= 11 && !countdownHandler.hasMessages(0)) {
                     requestSmsButton.setEnabled(true);
                 } else {
                     requestSmsButton.setEnabled(false);
@@ -226,6 +228,12 @@ public class SetPasswordActivity extends LoginActivity implements View.OnClickLi
         setContentView(R.layout.activity_set_password);
         initTitleBar();
         fillPhone();
+    }
+
+    @Override
+    public void onDestroy() {
+        countdownHandler.removeMessages(0);
+        super.onDestroy();
     }
 
     /**

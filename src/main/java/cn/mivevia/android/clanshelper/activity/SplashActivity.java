@@ -154,9 +154,9 @@ public class SplashActivity extends Activity implements WeakHandler.IHandler {
                 MyLog.print("开屏广告请求成功");
                 adFinished = true;
                 handler.removeCallbacksAndMessages(null);
-                // A null ad returns here without navigating, after the timeout message was already
-                // removed.
+                // A null ad goes to main here, as the timeout message was already removed.
                 if (ad == null) {
+                    goToMainActivity();
                     return;
                 }
                 View view = ad.getSplashView();

@@ -55,6 +55,14 @@ public class FaqDetailActivityTest {
     }
 
     @Test
+    public void ratingWithNoFaqIsThankedButNotStored() {
+        FaqDetailActivity detail = Robolectric.buildActivity(FaqDetailActivity.class).setup().get();
+        detail.findViewById(R.id.layoutAppraiseGood).performClick();
+        assertEquals("感谢您的反馈", text(detail, R.id.tvAppraiseGood));
+        assertNull(settings().getFaqAppraise());
+    }
+
+    @Test
     public void ratingsOlderThanSevenDaysAreDropped() {
         settings().setFaqAppraise("[{\"appraise\":false,\"id\":\"2\"}]");
         settings().setFaqMillis(System.currentTimeMillis() - 8L * 24 * 3600 * 1000);

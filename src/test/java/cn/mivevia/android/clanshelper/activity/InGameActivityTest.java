@@ -167,6 +167,16 @@ public class InGameActivityTest {
         assertTrue(game.isFinishing());
     }
 
+    @Test
+    public void aDroppedConnectionClosesTheGameAndItsCoordinatorSocket() throws Exception {
+        game.onDisconnected(game.peerClient);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(game.isFinishing());
+        controller.destroy();
+        controller = null;
+        waitUntil(() -> logged("disconnect"));
+    }
+
     private String dialogText() {
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage);
         return message == null ? "" : message.getText().toString();

@@ -7,6 +7,7 @@ import static cn.mivevia.android.clanshelper.AppTestSupport.signIn;
 import static cn.mivevia.android.clanshelper.AppTestSupport.startBackend;
 import static cn.mivevia.android.clanshelper.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -23,6 +24,7 @@ import cn.mivevia.android.clanshelper.bean.User;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.bytedance.bdtracker.Injector;
+import com.bytedance.bdtracker.SessionHelper;
 import com.bytedance.bdtracker.dp;
 
 import java.time.Duration;
@@ -140,6 +142,26 @@ public class MyCocActivityTest {
         server.data.getJSONObject("cocInfos").put("13900000000", games);
         signIn(server, "13900000000");
         assertEquals("", text(rows(open(), 1).get(0), R.id.tvItemLevel));
+    }
+
+    @Test
+    public void aNullEntryIsSkippedAndAnUnknownNameShowsAsItIs() throws Exception {
+        JSONObject rider = new JSONObject();
+        rider.put("type", "arms");
+        rider.put("name", "dragonRider");
+        rider.put("level", 3);
+        infos(PHONE).add(null);
+        infos(PHONE).add(rider);
+        signIn(server, PHONE);
+        List<View> arms = rows(open(), 2);
+        assertEquals("dragonRider", text(arms.get(arms.size() - 1), R.id.tvItemTitle));
+        assertEquals("3级", text(arms.get(arms.size() - 1), R.id.tvItemLevel));
+    }
+
+    @Test
+    public void withNoUserTheScreenCloses() {
+        SessionHelper.setUser(null);
+        assertTrue(Robolectric.buildActivity(MyCocActivity.class).setup().get().isFinishing());
     }
 
     @Test

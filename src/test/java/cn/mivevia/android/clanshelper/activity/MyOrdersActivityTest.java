@@ -1,5 +1,6 @@
 package cn.mivevia.android.clanshelper.activity;
 
+import static cn.mivevia.android.clanshelper.AppTestSupport.laidOut;
 import static cn.mivevia.android.clanshelper.AppTestSupport.startBackend;
 import static cn.mivevia.android.clanshelper.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -78,7 +79,9 @@ public class MyOrdersActivityTest {
         waitUntil(() -> activity.dataLayout.getVisibility() == View.VISIBLE);
         assertEquals(3, activity.pageIndex);
 
-        // the empty page ends loading: scrolling asks for nothing more
+        // the empty page ends loading: the footer says so, and scrolling asks for nothing more
+        TextView footer = laidOut(activity.orderList).findViewById(com.yanzhenjie.recyclerview.x.R.id.tv_load_more_message);
+        assertEquals(activity.getString(com.yanzhenjie.recyclerview.x.R.string.x_recycler_more_not), footer.getText().toString());
         AtomicInteger asked = new AtomicInteger();
         activity.orderList.setLoadMoreListener(asked::incrementAndGet);
         scrollToEnd(activity.orderList);

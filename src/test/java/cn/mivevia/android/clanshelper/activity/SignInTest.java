@@ -168,6 +168,9 @@ public class SignInTest {
         set.requestSmsButton.performClick();
         waitUntil(() -> server.smsCodes.containsKey(PHONE + ":3"));
         waitUntil(() -> !set.requestSmsButton.isEnabled());
+        // the number edited while the count runs: the button stays off
+        type(set, R.id.etPhoneNum, PHONE);
+        assertFalse(set.requestSmsButton.isEnabled());
 
         type(set, R.id.etSmsCode, "123");
         assertEquals("请输入6位验证码", toastAfter(set, R.id.tvBeSure));
