@@ -13,8 +13,8 @@ public class FaqAppraise {
     public String id;
 
     /**
-     * Equality compares id only, so two appraisals of one entry are equal whatever appraise holds;
-     * id must be set before comparing.
+     * Equality and the hash use id only, so two appraisals of one entry are equal whatever appraise
+     * holds; id must be set before comparing or hashing.
      */
     @Override
     public boolean equals(@Nullable Object obj) {
@@ -25,6 +25,11 @@ public class FaqAppraise {
             return this.id.equals(((FaqAppraise) obj).getId());
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return id.hashCode();
     }
 
     public String getId() {

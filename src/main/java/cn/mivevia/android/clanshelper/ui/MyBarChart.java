@@ -146,6 +146,8 @@ public class MyBarChart extends View {
     }
 
     private void drawGrid(Canvas canvas) {
+        // The zero line below widens the stroke, so each draw sets it back first.
+        axisPaint.setStrokeWidth(1 * oneDp);
         //横向四条网格线
         for (int i = 0; i < gridLines; i++) {
             float y = topPadding + i * lineGap;

@@ -42,7 +42,8 @@ public class RandomTextView extends View {
     public boolean leftStopped = false, onesStopped = false;
 
     /**
-     * Ends the loop once both digits have stopped, reporting the result after 400 ms. Otherwise it
+     * Ends the loop once both digits have stopped, reporting the result after 400 ms; later redraws
+     * post it no more. Otherwise it
      * counts one more interval and redraws, and onDraw posts this again.
      */
     public Runnable ticker = new Runnable() {
@@ -50,6 +51,7 @@ public class RandomTextView extends View {
         public void run() {
             MyLog.print("[onDraw called isStopRight:]" + onesStopped);
             if (onesStopped && leftStopped) {
+                running = false;
                 if (callBack != null) {
                     postDelayed(new Runnable() {
                         @Override
@@ -184,6 +186,10 @@ public class RandomTextView extends View {
     }
 
     public void start() {
+        // A new spin counts from 0 with both digits turning.
+        elapsed = 0;
+        leftStopped = false;
+        onesStopped = false;
         running = true;
         postInvalidate();
     }

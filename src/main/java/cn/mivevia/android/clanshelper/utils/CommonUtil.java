@@ -85,8 +85,7 @@ public class CommonUtil {
   }
 
   public static String convertSecondsToTimer(int seconds) {
-    // Less than 60 seconds gives an empty string, because neither the hour nor the minute part is
-    // appended.
+    // Less than 60 seconds rounds up to "1分钟".
     if (seconds <= 0) return "0";
     StringBuffer temp = new StringBuffer();
     int hour = seconds / 3600;
@@ -99,7 +98,7 @@ public class CommonUtil {
     int minute = (seconds % 3600) / 60;
     int second = (seconds % 3600) % 60 % 60;
 
-    if (minute > 0) {
+    if (minute > 0 || temp.length() == 0) {
       minute = second > 0 ? minute + 1 : minute;
       temp.append(minute).append("分钟");
     }
@@ -401,7 +400,7 @@ public class CommonUtil {
     if (v >= 0f && v < 0.001f) {
       return String.valueOf(i);
     } else if (v < 0f && v > -0.001f) {
-      return String.valueOf(i + 1);
+      return String.valueOf(i);
     } else {
       return String.format("%." + decimal + "f", f);
     }

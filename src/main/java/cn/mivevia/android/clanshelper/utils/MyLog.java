@@ -147,6 +147,11 @@ public class MyLog {
         } catch (IOException e) {
             e.printStackTrace();
             printError(e);
+        } finally {
+            try {
+                if (fw != null) fw.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 }
