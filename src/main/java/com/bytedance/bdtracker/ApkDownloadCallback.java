@@ -20,7 +20,7 @@ public class ApkDownloadCallback extends FileCallback {
     @Override
     public void downloadProgress(Progress progress) {
         super.downloadProgress(progress);
-        double percent = 1.0 * progress.currentSize / progress.totalSize * 100;
+        double percent = progress.totalSize > 0 ? 1.0 * progress.currentSize / progress.totalSize * 100 : 0;
         MyLog.print("currSize:" + progress.currentSize + ", totalSize:" + progress.totalSize + ", ratio:" + percent);
         int ratio = (int) percent;
         listener.activity.showProgressDialog(R.layout.dialog_progress_h, listener.activity.getString(R.string.downloading) + "... " + ratio + "%", false, ratio);

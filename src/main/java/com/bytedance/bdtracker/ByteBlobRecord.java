@@ -84,14 +84,14 @@ public final class ByteBlobRecord {
 			int    length = dataInputStream.readInt();
 			if (length > 0) {
 				first = new byte[length];
-				dataInputStream.read(first, 0, first.length);
+				dataInputStream.readFully(first);
 			}
 
 			byte[] second = null;
 			int    l      = dataInputStream.readInt();
 			if (l > 0) {
 				second = new byte[l];
-				dataInputStream.read(second, 0, second.length);
+				dataInputStream.readFully(second);
 			}
 			int version = dataInputStream.readInt();
 			return new ByteBlobRecord(second, first, isPollution, version);

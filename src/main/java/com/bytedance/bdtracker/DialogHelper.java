@@ -72,7 +72,7 @@ public class DialogHelper implements DialogProvider {
     @Override
     public void showToast(@Nullable Context context, String tipMsg, Drawable iconDrawable, int duration) {
         Toast.makeText(context, tipMsg,
-                Toast.LENGTH_SHORT).show();
+                duration).show();
     }
 
     @Override

@@ -15,7 +15,7 @@ public class HintDialog extends Dialog {
     public int width;
 
     public static Context setAppContext(Context context) {
-        appContext = context;
+        appContext = context.getApplicationContext();
         return appContext;
     }
 

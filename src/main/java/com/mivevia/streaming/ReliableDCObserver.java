@@ -54,9 +54,10 @@ public class ReliableDCObserver implements DataChannel.Observer {
 
     @Override
     public void onStateChange() {
-        // On open, buffers queued before the channel was ready are flushed oldest first.
+        // On open, buffers queued before the channel was ready are flushed oldest first, on the
+        // executor that owns the queue.
         if (dc.state() == DataChannel.State.OPEN) {
-            drainWriteQueue();
+            executor.execute(this::drainWriteQueue);
         } else if (dc.state() == DataChannel.State.CLOSING) {
             closed = true;
         }
