@@ -222,6 +222,7 @@ public class HookHistoryActivity extends BaseDialogActivity
                         int size = gains.size();
                         if (size <= 0) {
                             showDataLayout();
+                            recyclerView.loadMoreFinish(false, false);
                             return;
                         }
 
@@ -316,7 +317,7 @@ public class HookHistoryActivity extends BaseDialogActivity
 
                         // pageNum advances only after a successful, non-empty page. Errors and
                         // empty pages leave it unchanged, so the next load asks for the same page
-                        // again.
+                        // again; an empty page also ends load-more at the end of the list.
                         pageNum++;
                     }
 

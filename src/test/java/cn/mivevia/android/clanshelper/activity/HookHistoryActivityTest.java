@@ -68,15 +68,21 @@ public class HookHistoryActivityTest {
         return OkGo.getInstance().getOkHttpClient().dispatcher();
     }
 
-    @Test
-    public void headerSumsTheRecordsAndGainsComeInPagesToTheLast() throws Exception {
+    /** The phone's records, made up to count with copies a month older. */
+    private JSONArray records(int count) {
         JSONArray records = server.data.getJSONObject("hookRecords").getJSONArray(PHONE);
-        // 12 records, a month before the sample ones too: pages of 5, 5 and 2
-        for (int i = 0; records.size() < 12; i++) {
+        for (int i = 0; records.size() < count; i++) {
             JSONObject older = (JSONObject) records.getJSONObject(i).clone();
             older.put("hook_since", older.getLongValue("hook_since") - 30L * 24 * 3600 * 1000);
             records.add(older);
         }
+        return records;
+    }
+
+    @Test
+    public void headerSumsTheRecordsAndGainsComeInPagesToTheLast() throws Exception {
+        // pages of 5, 5 and 2
+        JSONArray records = records(12);
         signIn(server, PHONE);
         HookHistoryActivity activity = Robolectric.buildActivity(HookHistoryActivity.class).setup().get();
         waitUntil(() -> activity.headerRecord != null && activity.pageNum == 2);
@@ -110,6 +116,21 @@ public class HookHistoryActivityTest {
         // a short page is the last: nothing more is asked for
         dragToEnd(list);
         assertEquals(0, okHttp().runningCallsCount() + okHttp().queuedCallsCount());
+    }
+
+    @Test
+    public void anEmptyLastPageEndsLoadMore() throws Exception {
+        records(10);
+        signIn(server, PHONE);
+        HookHistoryActivity activity = Robolectric.buildActivity(HookHistoryActivity.class).setup().get();
+        waitUntil(() -> activity.pageNum == 2);
+        RecyclerView list = laidOut(activity.recyclerView);
+        list.getChildAt(activity.records.size() - 1).findViewById(R.id.layoutFooterRoot).performClick();
+        waitUntil(() -> activity.pageNum == 3);
+        dragToEnd(list);
+        waitUntil(() -> activity.dataLayout.getVisibility() == View.VISIBLE);
+        TextView footer = laidOut(list).findViewById(com.yanzhenjie.recyclerview.x.R.id.tv_load_more_message);
+        assertEquals(activity.getString(com.yanzhenjie.recyclerview.x.R.string.x_recycler_more_not), footer.getText().toString());
     }
 
     @Test
