@@ -364,8 +364,8 @@ public class BackendServer {
 
     /**
      * GET /robbing/hookCollect?type=DAY|WEEK&start=n : play time (H:MM:SS) per day (yyyy-MM-dd) of
-     * today and the n-1 days before, or per week (week year and 2-digit week of the year) from the week
-     * n weeks ago to this one; records count on the day they started.
+     * today and the n-1 days before, or per week (week year and 2-digit week of the year) from the
+     * week n weeks ago to this one; records count on the day they started.
      */
     private void hookCollect(HttpExchange exchange) throws IOException {
         JSONObject user = signedIn(exchange);

@@ -90,7 +90,8 @@ public class MyOrdersActivity extends BaseDialogActivity implements mp, View.OnC
 
     /**
      * A null result leaves pageIndex unchanged, so the next load-more asks for the same page again;
-     * an empty one ends load-more. Page 1 clears the old items first, so a reload never duplicates entries.
+     * an empty one ends load-more. Page 1 clears the old items first, so a reload never duplicates
+     * entries.
      */
     @Override
     public void a(List<OrderBean> orderBeans, int state) {

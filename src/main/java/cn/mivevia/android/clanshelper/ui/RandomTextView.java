@@ -43,8 +43,8 @@ public class RandomTextView extends View {
 
     /**
      * Ends the loop once both digits have stopped, reporting the result after 400 ms; later redraws
-     * post it no more. Otherwise it
-     * counts one more interval and redraws, and onDraw posts this again.
+     * post it no more. Otherwise it counts one more interval and redraws, and onDraw posts this
+     * again.
      */
     public Runnable ticker = new Runnable() {
         @Override
