@@ -280,7 +280,7 @@ public class MyCocActivity extends BaseDialogActivity implements View.OnClickLis
                                 for (int i = 0; i < size; i++) {
                                     final CocData data = rspCocData.getData().get(i);
                                     if (data == null) continue;
-                                    if (data != null && data.getLevel() != 0) {
+                                    if (data.getLevel() != 0) {
                                         dataCode++;
                                     }
                                     // Entries whose type is none of user, hero, arms or spell
