@@ -221,7 +221,13 @@ public class HookHistoryActivity extends BaseDialogActivity
 
                         int size = gains.size();
                         if (size <= 0) {
-                            showDataLayout();
+                            // A later empty page keeps the list and drops its footer.
+                            if (pageNum == 1) {
+                                showDataLayout();
+                            } else if (footerRecord != null) {
+                                records.remove(footerRecord);
+                                adapter.notifyDataSetChanged();
+                            }
                             recyclerView.loadMoreFinish(false, false);
                             return;
                         }

@@ -730,10 +730,10 @@ public class InGameActivity extends BaseDialogActivity implements MiveviaStreami
      * Reverses the onPause mute and restarts the video source when the screen returns.
      */
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onResume() {
+        super.onResume();
         if (audioManager != null && audioManager.getAudioManager() != null) {
-            MyLog.print("onStart  setStreamMute");
+            MyLog.print("onResume  setStreamMute");
             audioManager.getAudioManager().setStreamMute(AudioManager.STREAM_MUSIC, false);
             try{
                 audioManager.getAudioManager().adjustStreamVolume(AudioManager.STREAM_MUSIC, 100, AudioManager.FLAG_PLAY_SOUND);
@@ -1056,7 +1056,7 @@ public class InGameActivity extends BaseDialogActivity implements MiveviaStreami
     /**
      * callStartTime is reset here, so all delay logs measure from the room connection. The audio
      * manager is created only here. Before this point the volume keys, the onPause mute and the
-     * onStart unmute do nothing.
+     * onResume unmute do nothing.
      */
     private void startCall() {
         if (signalingClient == null) {
