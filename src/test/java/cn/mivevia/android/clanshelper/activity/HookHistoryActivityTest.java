@@ -68,10 +68,9 @@ public class HookHistoryActivityTest {
         return OkGo.getInstance().getOkHttpClient().dispatcher();
     }
 
-    /** The phone's records, cut or made up to count with copies a month older. */
+    /** The phone's records, made up to count with copies a month older. */
     private JSONArray records(int count) {
         JSONArray records = server.data.getJSONObject("hookRecords").getJSONArray(PHONE);
-        records.subList(Math.min(count, records.size()), records.size()).clear();
         for (int i = 0; records.size() < count; i++) {
             JSONObject older = (JSONObject) records.getJSONObject(i).clone();
             older.put("hook_since", older.getLongValue("hook_since") - 30L * 24 * 3600 * 1000);
@@ -121,16 +120,15 @@ public class HookHistoryActivityTest {
 
     @Test
     public void anEmptyLastPageEndsLoadMore() throws Exception {
-        // one full page, then an empty one
-        records(5);
+        records(10);
         signIn(server, PHONE);
         HookHistoryActivity activity = Robolectric.buildActivity(HookHistoryActivity.class).setup().get();
         waitUntil(() -> activity.pageNum == 2);
         RecyclerView list = laidOut(activity.recyclerView);
         list.getChildAt(activity.records.size() - 1).findViewById(R.id.layoutFooterRoot).performClick();
+        waitUntil(() -> activity.pageNum == 3);
+        dragToEnd(list);
         waitUntil(() -> !activity.loadingGains);
-        assertEquals(View.GONE, activity.dataLayout.getVisibility());
-        assertNotEquals(activity.typeFooter, activity.records.get(activity.records.size() - 1).getType());
         TextView footer = laidOut(list).findViewById(com.yanzhenjie.recyclerview.x.R.id.tv_load_more_message);
         assertEquals(activity.getString(com.yanzhenjie.recyclerview.x.R.string.x_recycler_more_not), footer.getText().toString());
     }

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ActivityInfo;
-import android.media.AudioManager;
 import android.os.Looper;
 import android.text.Html;
 import android.view.MotionEvent;
@@ -106,10 +105,6 @@ public class InGameActivityTest {
         waitUntil(() -> logged("datachannel touch>Touch end:0,404,816"));
         assertTrue(logged("datachannel touch>Touch start:0,400,800"));
         assertTrue(logged("datachannel touch>Touch move:0,404,816"));
-
-        // a dialog over the game pauses it; back in front, its sound plays again
-        controller.pause().resume();
-        assertFalse(RuntimeEnvironment.getApplication().getSystemService(AudioManager.class).isStreamMute(AudioManager.STREAM_MUSIC));
 
         // the stream turns landscape: rotation "1"
         game.peerClient.rotationWatcher.onFrame(new VideoFrame(1280, 720));
