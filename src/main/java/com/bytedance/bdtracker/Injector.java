@@ -18,7 +18,7 @@ public class Injector {
             return type.cast(id == null ? new AppPreferences(appContext, converterFactory)
                     : new AppPreferences(appContext, converterFactory, id));
         }
-        if (type == dp.class) {
+        if (type == LevelSettings.class) {
             return type.cast(new LevelPreferences(appContext, converterFactory, id));
         }
         throw new IllegalArgumentException("No settings for " + type.getName());

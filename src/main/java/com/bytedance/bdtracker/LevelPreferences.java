@@ -8,7 +8,7 @@ import cn.mivevia.android.clanshelper.bean.LocalLevel;
 /**
  * Keeps the hero levels of one id in its own file "dp_" + id, as a string made by converterFactory.
  */
-public class LevelPreferences implements dp {
+public class LevelPreferences implements LevelSettings {
     public SharedPreferences preferences;
     public Converter.ConverterFactory converterFactory;
 
@@ -18,12 +18,12 @@ public class LevelPreferences implements dp {
     }
 
     @Override
-    public LocalLevel a() {
+    public LocalLevel getLocalLevel() {
         return (LocalLevel) converterFactory.readerFor(LocalLevel.class).convert(preferences.getString("locallevel", null));
     }
 
     @Override
-    public void a(LocalLevel localLevel) {
+    public void setLocalLevel(LocalLevel localLevel) {
         String value = (String) converterFactory.writerFor(LocalLevel.class).convert(localLevel);
         preferences.edit().putString("locallevel", value).apply();
     }

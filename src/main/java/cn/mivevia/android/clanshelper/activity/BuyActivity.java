@@ -27,12 +27,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.bytedance.applog.GameReportHelper;
 import com.bytedance.bdtracker.ApiConfig;
 import com.bytedance.bdtracker.BaseDialogActivity;
+import com.bytedance.bdtracker.BuyView;
 import com.bytedance.bdtracker.ConfirmDialog;
+import com.bytedance.bdtracker.HangUpStateLoader;
+import com.bytedance.bdtracker.PayChannelDialog;
 import com.bytedance.bdtracker.SessionHelper;
-import com.bytedance.bdtracker.fq;
-import com.bytedance.bdtracker.op;
-import com.bytedance.bdtracker.tp;
-import com.bytedance.bdtracker.up;
+import com.bytedance.bdtracker.VipInfoLoader;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class BuyActivity extends BaseDialogActivity implements View.OnClickListener, op {
+public class BuyActivity extends BaseDialogActivity implements View.OnClickListener, BuyView {
 
     public static final String vipFromExtraKey = "TAG_VIP_FROM";
     public int payCount;
@@ -75,8 +75,8 @@ public class BuyActivity extends BaseDialogActivity implements View.OnClickListe
     public VipBean vipBean;
     public String gamePkg, payChannel, orderNo;
 
-    public tp gameStateLoader;
-    public up hangUpLoader;
+    public HangUpStateLoader gameStateLoader;
+    public VipInfoLoader vipInfoLoader;
     public int daysLeft;
 
     public boolean fromVipEntry = false;
@@ -215,16 +215,16 @@ public class BuyActivity extends BaseDialogActivity implements View.OnClickListe
                     startActivity(new Intent(BuyActivity.this, SmsCodeLoginActivity.class));
                     return;
                 }
-                final fq.b builder1 = new fq.b(this);
+                final PayChannelDialog.Builder builder = new PayChannelDialog.Builder(this);
 
-                final fq dialog = builder1.a();
-                builder1.a(new View.OnClickListener() {
+                final PayChannelDialog dialog = builder.create();
+                builder.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (v.getId() == R.id.tvGoPayNow) {
                             // The channel must be set before startOrder, because createOrder
                             // copies payChannel into the order.
-                            setPayChannel(BuyActivity.this, builder1.b());
+                            setPayChannel(BuyActivity.this, builder.getPayChannel());
 
                             dialog.dismiss();
 
@@ -640,10 +640,10 @@ public class BuyActivity extends BaseDialogActivity implements View.OnClickListe
     }
 
     private void loadVipState() {
-        hangUpLoader = new up(this);
-        hangUpLoader.a();
-        gameStateLoader = new tp(this);
-        gameStateLoader.a(gamePkg, this);
+        vipInfoLoader = new VipInfoLoader(this);
+        vipInfoLoader.load();
+        gameStateLoader = new HangUpStateLoader(this);
+        gameStateLoader.load(gamePkg, this);
     }
 
     private void refreshVipInfo() {
@@ -703,7 +703,7 @@ public class BuyActivity extends BaseDialogActivity implements View.OnClickListe
     }
 
     @Override
-    public void a(VipBean vipBean) {
+    public void onVipInfo(VipBean vipBean) {
         this.vipBean = vipBean;
         MyLog.print("refreshVipState vipBean:" + this.vipBean);
 
@@ -723,7 +723,7 @@ public class BuyActivity extends BaseDialogActivity implements View.OnClickListe
     }
 
     @Override
-    public void a(HangUpState state) {
+    public void onHangUpState(HangUpState state) {
         // A null state is ignored, and daysLeft keeps the value from the intent.
         if (state != null) {
             daysLeft = state.getDaysLeft();

@@ -19,8 +19,8 @@ import cn.mivevia.android.clanshelper.app.R;
 import cn.mivevia.android.clanshelper.utils.MyLog;
 
 import com.bytedance.bdtracker.AppSettings;
+import com.bytedance.bdtracker.GuidePagerAdapter;
 import com.bytedance.bdtracker.Injector;
-import com.bytedance.bdtracker.zo;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class GuideActivity extends Activity implements View.OnClickListener, Eas
     public ImageView[] indicators;
     public static final int[] guideLayouts = {R.layout.guid_view1, R.layout.guid_view2,
             R.layout.guid_view3, R.layout.guid_view4};
-    public zo pagerAdapter;
+    public GuidePagerAdapter pagerAdapter;
     public int currentPage;
     public Button enterButton;
     public TextView nextButton;
@@ -90,7 +90,7 @@ public class GuideActivity extends Activity implements View.OnClickListener, Eas
         }
 
         viewPager = findViewById(R.id.vp_guide);
-        pagerAdapter = new zo(pageViews);
+        pagerAdapter = new GuidePagerAdapter(pageViews);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(new PageChangeListener());
 

@@ -38,13 +38,12 @@ import com.alibaba.fastjson.JSON;
 import com.bytedance.bdtracker.ApiConfig;
 import com.bytedance.bdtracker.AppSettings;
 import com.bytedance.bdtracker.BaseDialogActivity;
+import com.bytedance.bdtracker.GameInteraction;
+import com.bytedance.bdtracker.GameView;
+import com.bytedance.bdtracker.GuideView;
 import com.bytedance.bdtracker.HintDialog;
 import com.bytedance.bdtracker.Injector;
-import com.bytedance.bdtracker.ip;
-import com.bytedance.bdtracker.kr1;
-import com.bytedance.bdtracker.np;
-import com.bytedance.bdtracker.qp;
-import com.bytedance.bdtracker.zp;
+import com.bytedance.bdtracker.SaveGameRequest;
 import com.google.android.material.snackbar.Snackbar;
 import com.mivevia.streaming.AppRTCAudioManager;
 import com.mivevia.streaming.MiveviaStreamingClient;
@@ -52,6 +51,8 @@ import com.mivevia.streaming.PeerConnectionClient;
 import com.mivevia.streaming.SocketIORTCClient;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.analytics.MobclickAgent;
+
+import es.dmoral.toasty.Toasty;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,8 +71,8 @@ import org.webrtc.VideoSink;
 
 public class InGameActivity extends BaseDialogActivity implements MiveviaStreamingClient.SignalingEvents,
         PeerConnectionClient.PeerConnectionEvents, CoordinatorClient.CoordinatorEvents,
-        ip, View.OnClickListener,
-        np {
+        GameInteraction, View.OnClickListener,
+        GameView {
     public static final String TAG = "InGameActivity";
     public static final String FARMING_STATE_KEY = "TAG_STATE_FARMING";
     @NonNull
@@ -184,7 +185,7 @@ public class InGameActivity extends BaseDialogActivity implements MiveviaStreami
      * finger 0 lifted while another stayed down.
      */
     public int touchState;
-    public zp guideOverlay;
+    public GuideView guideOverlay;
     /**
      * Throttled to at most one toast per 2000 ms, however many touches arrive while locked.
      */
@@ -192,8 +193,8 @@ public class InGameActivity extends BaseDialogActivity implements MiveviaStreami
         if (airtestLocked) {
             long currTime = System.currentTimeMillis();
             if (currTime - lastToastTime > 2000L) {
-                Toast toast = kr1.a(this, getString(R.string.working_locked),
-                        R.mipmap.lock, R.color.black, 0, true, true);
+                Toast toast = Toasty.custom(this, getString(R.string.working_locked),
+                        R.mipmap.lock, R.color.black, Toast.LENGTH_SHORT, true, true);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 lastToastTime = System.currentTimeMillis();
@@ -205,7 +206,7 @@ public class InGameActivity extends BaseDialogActivity implements MiveviaStreami
     }
 
     @Override
-    public void i(Object... args){
+    public void onClientMsg(Object... args){
         MyLog.print("[onClentMsg called]");
         runOnUiThread(new Runnable() {
             @Override
@@ -240,7 +241,7 @@ public class InGameActivity extends BaseDialogActivity implements MiveviaStreami
         });
     }
     @Override
-    public void j(Object... args){
+    public void onQueueSize(Object... args){
         // Code 0 carries a queue position. Other codes and malformed JSON only produce a log
         // entry.
         if(args!=null&&args.length>0) {
@@ -268,9 +269,9 @@ public class InGameActivity extends BaseDialogActivity implements MiveviaStreami
     }
 
     @Override
-    public void a(String id, boolean success) {
+    public void onSaveResult(String body, boolean success) {
         if (success) {
-            RespBase result = JSON.parseObject(id, RespBase.class);
+            RespBase result = JSON.parseObject(body, RespBase.class);
             result.getCode();
         }
     }
@@ -716,7 +717,7 @@ public class InGameActivity extends BaseDialogActivity implements MiveviaStreami
 
     @Override
     public void onRotationChanged(PeerConnectionClient client, final String rotation) {
-        a(rotation);
+        onRotate(rotation);
     }
 
     @Override
@@ -844,17 +845,17 @@ public class InGameActivity extends BaseDialogActivity implements MiveviaStreami
 
     
     @Override
-    public void a(String img) {
-        MyLog.writeLog("onRotate rotation:" + img);
-        MyLog.print("onRotate rotation:" + img);
+    public void onRotate(String rotation) {
+        MyLog.writeLog("onRotate rotation:" + rotation);
+        MyLog.print("onRotate rotation:" + rotation);
 
         //1:横屏；  0：竖屏
-        if ("1".equals(img)) {
+        if ("1".equals(rotation)) {
             if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 MyLog.writeLog("默认是竖屏，现在需要切换为横屏");
             }
-        } else if ("0".equals(img)) {
+        } else if ("0".equals(rotation)) {
             if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 MyLog.writeLog("收到指令，切换为竖屏");
@@ -863,7 +864,7 @@ public class InGameActivity extends BaseDialogActivity implements MiveviaStreami
     }
 
     @Override
-    public void e(final Object... args){
+    public void onGetOut(final Object... args){
         MyLog.writeLog("[onGetOut called]",true);
         MyLog.print("set isRobbing false in onGetOut");
         runOnUiThread(new Runnable() {
@@ -879,7 +880,7 @@ public class InGameActivity extends BaseDialogActivity implements MiveviaStreami
     }
 
     @Override
-    public void f(final Object... args) {
+    public void onConnectTimeout(final Object... args) {
         MyLog.writeLog("[onConnectTimeout called]",true);
         runOnUiThread(new Runnable() {
             @Override
@@ -897,7 +898,7 @@ public class InGameActivity extends BaseDialogActivity implements MiveviaStreami
     }
 
     @Override
-    public void h(final Object... args){
+    public void onGracefulDelete(final Object... args){
         MyLog.writeLog("[onGracefulDelete called]",true);
         runOnUiThread(new Runnable() {
             @Override
@@ -916,7 +917,7 @@ public class InGameActivity extends BaseDialogActivity implements MiveviaStreami
     }
 
     @Override
-    public void d(final Object... args) {
+    public void onConnectError(final Object... args) {
         MyLog.writeLog("[onConnectError called]",true);
         runOnUiThread(new Runnable() {
             @Override
@@ -932,7 +933,7 @@ public class InGameActivity extends BaseDialogActivity implements MiveviaStreami
     }
 
     @Override
-    public void c(final Object... args) {
+    public void onError(final Object... args) {
         MyLog.writeLog("[onError called]",true);
         runOnUiThread(new Runnable() {
             @Override
@@ -950,7 +951,7 @@ public class InGameActivity extends BaseDialogActivity implements MiveviaStreami
     }
 
     @Override
-    public void b(Object... args) {
+    public void onActionDone(Object... args) {
         MyLog.print("onActionDone");
         MyLog.print("set isRobbing true in onActionDone");
         // Starts the idle countdown loop by sending the first tick immediately.
@@ -971,12 +972,12 @@ public class InGameActivity extends BaseDialogActivity implements MiveviaStreami
     }
 
     @Override
-    public void a(final Object... args) {
+    public void onToast(final Object... args) {
         MyLog.writeLog("onToastonToast args:" + CommonUtil.getArgsText(args),true);
     }
 
     @Override
-    public void g(final Object... args){
+    public void onBusy(final Object... args){
         MyLog.writeLog("[onBusy called]",true);
         MyLog.print("set isRobbing false in onBusy");
         runOnUiThread(new Runnable() {
@@ -1001,7 +1002,7 @@ public class InGameActivity extends BaseDialogActivity implements MiveviaStreami
     }
 
     @Override
-    public void k(Object... args) {
+    public void onStartGameDone(Object... args) {
     }
 
     /**
@@ -1098,8 +1099,8 @@ public class InGameActivity extends BaseDialogActivity implements MiveviaStreami
     }
 
     private void sendHeaders() {
-        qp request = new qp(this);
-        request.a(CommonUtil.getHeaders(gameName));
+        SaveGameRequest request = new SaveGameRequest(this);
+        request.save(CommonUtil.getHeaders(gameName));
     }
 
     private void showGuide() {
@@ -1112,21 +1113,21 @@ public class InGameActivity extends BaseDialogActivity implements MiveviaStreami
                 (ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ivPoint.setLayoutParams(lp);
         ivPoint.setImageResource(R.mipmap.guide_game_return);
-        guideOverlay = zp.c.a(this)
-                .b(ivBack)
-                .a(ivPoint)
-                .a(zp.d.RIGHT_H)
-                .a(zp.e.CIRCULAR)
-                .a(getResources().getColor(R.color.shadow))
-                .a(new zp.f() {
+        guideOverlay = GuideView.Builder.newInstance(this)
+                .setTargetView(ivBack)
+                .setCustomGuideView(ivPoint)
+                .setDirection(GuideView.Direction.RIGHT_H)
+                .setShape(GuideView.Shape.CIRCULAR)
+                .setBgColor(getResources().getColor(R.color.shadow))
+                .setOnClickCallback(new GuideView.OnClickCallback() {
                     @Override
-                    public void a(zp guide) {
-                        guide.a();
+                    public void onClickedGuideView(GuideView guide) {
+                        guide.hide();
                     }
                 })
-                .a();
+                .build();
         guideOverlay.setOnlyClickEvent(false);
-        guideOverlay.c();
+        guideOverlay.show();
     }
 
     /**

@@ -28,7 +28,7 @@ import com.alibaba.fastjson.JSON;
 import com.bryant.progresslibrary.BGradualProgress;
 import com.bytedance.bdtracker.SessionHelper;
 import com.bytedance.bdtracker.ApiConfig;
-import com.bytedance.bdtracker.dp;
+import com.bytedance.bdtracker.LevelSettings;
 import com.bytedance.bdtracker.AppSettings;
 import com.bytedance.bdtracker.Injector;
 import com.bytedance.bdtracker.BaseDialogActivity;
@@ -89,7 +89,7 @@ public class MyCocActivity extends BaseDialogActivity implements View.OnClickLis
     HashMap<String, Integer> levelMap = new HashMap<>();
     private AppSettings gameDao;
     private String game;
-    private dp levelDao;
+    private LevelSettings levelDao;
     List<LevelBean> levelList = new ArrayList<>();
     HashMap<String, String> nameMap = new HashMap<>();
     /**
@@ -118,8 +118,8 @@ public class MyCocActivity extends BaseDialogActivity implements View.OnClickLis
             finish();
             return;
         }
-        levelDao = Injector.get(getApplicationContext(), dp.class, SessionHelper.getUser().getUid());
-        LocalLevel localLevel = levelDao.a();
+        levelDao = Injector.get(getApplicationContext(), LevelSettings.class, SessionHelper.getUser().getUid());
+        LocalLevel localLevel = levelDao.getLocalLevel();
         // Seed levelMap from the stored levels so that rows whose server level is negative can
         // show the last known value.
         if (localLevel != null) {
@@ -253,7 +253,7 @@ public class MyCocActivity extends BaseDialogActivity implements View.OnClickLis
             levelList.add(bean);
         }
         localLevel.setLevelList(levelList);
-        levelDao.a(localLevel);
+        levelDao.setLocalLevel(localLevel);
     }
 
     /**

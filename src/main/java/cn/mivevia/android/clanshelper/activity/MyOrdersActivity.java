@@ -10,9 +10,9 @@ import cn.mivevia.android.clanshelper.app.R;
 import cn.mivevia.android.clanshelper.bean.OrderBean;
 
 import com.bytedance.bdtracker.BaseDialogActivity;
-import com.bytedance.bdtracker.ap;
-import com.bytedance.bdtracker.mp;
-import com.bytedance.bdtracker.sp;
+import com.bytedance.bdtracker.OrdersAdapter;
+import com.bytedance.bdtracker.OrdersPresenter;
+import com.bytedance.bdtracker.OrdersView;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import java.util.ArrayList;
@@ -21,29 +21,29 @@ import java.util.List;
 /**
  * Paged list of the user's orders. pageIndex always names the next page to request.
  */
-public class MyOrdersActivity extends BaseDialogActivity implements mp, View.OnClickListener {
+public class MyOrdersActivity extends BaseDialogActivity implements OrdersView, View.OnClickListener {
 
     public View dataLayout;
-    public sp orderPresenter;
+    public OrdersPresenter orderPresenter;
     public int pageIndex;
     public final List<OrderBean> orders = new ArrayList<>();
-    public ap orderAdapter;
+    public OrdersAdapter orderAdapter;
     public SwipeRecyclerView orderList;
     public SwipeRecyclerView.LoadMoreListener loadMoreListener = new SwipeRecyclerView.LoadMoreListener() {
         @Override
         public void onLoadMore() {
             // After each non-empty page, pageIndex has already moved on. Loading more therefore
             // asks for the following page, for example page 3 after pages 1 and 2.
-            orderPresenter.a(pageIndex);
+            orderPresenter.loadPage(pageIndex);
         }
     };
 
     private void loadFirstPage() {
         showLoading(true);
-        orderPresenter = new sp(this);
+        orderPresenter = new OrdersPresenter(this);
         // Paging starts at 1. Page 1 is the only one that clears the list.
         pageIndex = 1;
-        orderPresenter.a(pageIndex);
+        orderPresenter.loadPage(pageIndex);
     }
 
     @Override
@@ -55,15 +55,15 @@ public class MyOrdersActivity extends BaseDialogActivity implements mp, View.OnC
         orderList.useDefaultLoadMore();
         orderList.setLoadMoreListener(loadMoreListener);
         orderList.setLayoutManager(new LinearLayoutManager(this));
-        orderAdapter = new ap(orders);
-        orderAdapter.a(new ap.a() {
+        orderAdapter = new OrdersAdapter(orders);
+        orderAdapter.setOnItemClickListener(new OrdersAdapter.OnItemClickListener() {
             @Override
-            public void a(View view, int position, OrderBean data) {
+            public void onItemClick(View view, int position, OrderBean data) {
 
             }
 
             @Override
-            public void b(View view, int position, OrderBean data) {
+            public void onItemLongClick(View view, int position, OrderBean data) {
 
             }
 
@@ -94,7 +94,7 @@ public class MyOrdersActivity extends BaseDialogActivity implements mp, View.OnC
      * entries.
      */
     @Override
-    public void a(List<OrderBean> orderBeans, int state) {
+    public void onOrders(List<OrderBean> orderBeans, int state) {
         dismissLoading();
         if (orderBeans == null) {
             showDataLayout(true, false);
@@ -114,7 +114,7 @@ public class MyOrdersActivity extends BaseDialogActivity implements mp, View.OnC
     }
 
     @Override
-    public void d() {
+    public void onOrdersError() {
         dismissLoading();
         Toast.makeText(this, R.string.server_busy, Toast.LENGTH_SHORT).show();
     }

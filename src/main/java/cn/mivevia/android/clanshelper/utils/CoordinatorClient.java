@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.util.Consumer;
 
-import com.bytedance.bdtracker.ip;
+import com.bytedance.bdtracker.GameInteraction;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -40,7 +40,7 @@ public final class CoordinatorClient {
             .create();
 
     public HelloUserArgs hello_msg;
-    public ip gameInteraction;
+    public GameInteraction gameInteraction;
     @NonNull
     public String mHost;
     @NonNull
@@ -143,7 +143,7 @@ public final class CoordinatorClient {
         return null;
     }
 
-    public void setGameInteraction(ip gameInteraction) {
+    public void setGameInteraction(GameInteraction gameInteraction) {
         this.gameInteraction = gameInteraction;
     }
 
@@ -199,17 +199,17 @@ public final class CoordinatorClient {
                 .on("close_room2", forward(this::onCloseRoom, CloseRoomArgs.class))
                 .on("guest", this::onGuest)
                 .on("getout", this::onGetOut)
-                .on("toast", gameInteraction::a)
-                .on("getout", gameInteraction::e)
-                .on("action_done2", gameInteraction::b)
-                .on("client_msg", gameInteraction::i)
-                .on("graceful_delete", gameInteraction::h)
-                .on("start_game_done", gameInteraction::k)
-                .on("no_free_android", gameInteraction::g)
-                .on("queue_size", gameInteraction::j)
-                .on(Socket.EVENT_CONNECT_ERROR, gameInteraction::d)
-                .on("connect_timeout", gameInteraction::f)
-                .on("error", gameInteraction::c);
+                .on("toast", gameInteraction::onToast)
+                .on("getout", gameInteraction::onGetOut)
+                .on("action_done2", gameInteraction::onActionDone)
+                .on("client_msg", gameInteraction::onClientMsg)
+                .on("graceful_delete", gameInteraction::onGracefulDelete)
+                .on("start_game_done", gameInteraction::onStartGameDone)
+                .on("no_free_android", gameInteraction::onBusy)
+                .on("queue_size", gameInteraction::onQueueSize)
+                .on(Socket.EVENT_CONNECT_ERROR, gameInteraction::onConnectError)
+                .on("connect_timeout", gameInteraction::onConnectTimeout)
+                .on("error", gameInteraction::onError);
 
         mSocket.connect();
 

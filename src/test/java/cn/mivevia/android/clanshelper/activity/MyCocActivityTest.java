@@ -24,8 +24,8 @@ import cn.mivevia.android.clanshelper.bean.User;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.bytedance.bdtracker.Injector;
+import com.bytedance.bdtracker.LevelSettings;
 import com.bytedance.bdtracker.SessionHelper;
-import com.bytedance.bdtracker.dp;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -123,9 +123,9 @@ public class MyCocActivityTest {
     public void heroLevelsAreKeptForTheUser() throws Exception {
         User user = signIn(server, PHONE);
         open();
-        dp levels = Injector.get(app(), dp.class, user.getUid());
+        LevelSettings levels = Injector.get(app(), LevelSettings.class, user.getUid());
         int kept = -2;
-        for (LevelBean bean : levels.a().getLevelList()) {
+        for (LevelBean bean : levels.getLocalLevel().getLevelList()) {
             kept = "barbarianKing".equals(bean.getKey()) ? bean.getLevel() : kept;
         }
         assertEquals(45, kept);

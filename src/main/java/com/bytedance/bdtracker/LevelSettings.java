@@ -5,9 +5,9 @@ import cn.mivevia.android.clanshelper.bean.LocalLevel;
 /**
  * Settings kept apart per user (Injector.get with the uid): the last known hero levels.
  */
-public interface dp {
+public interface LevelSettings {
 
-    LocalLevel a();
+    LocalLevel getLocalLevel();
 
-    void a(LocalLevel localLevel);
+    void setLocalLevel(LocalLevel localLevel);
 }

@@ -11,15 +11,15 @@ import com.lzy.okgo.model.Response;
 /**
  * Asks the backend for one page (from 1) of the signed-in user's orders and hands it to the view.
  */
-public class sp {
+public class OrdersPresenter {
     private static final int PAGE_SIZE = 10;
-    private final mp view;
+    private final OrdersView view;
 
-    public sp(mp view) {
+    public OrdersPresenter(OrdersView view) {
         this.view = view;
     }
 
-    public void a(int page) {
+    public void loadPage(int page) {
         OkGo.<String>get(ApiConfig.payUrl + "/order/myOrders")
                 .params("pageNum", page)
                 .params("pageSize", PAGE_SIZE)
@@ -34,16 +34,16 @@ public class sp {
                             MyLog.printError(e);
                         }
                         if (resp == null || resp.getCode() != 0) {
-                            view.d();
+                            view.onOrdersError();
                         } else {
-                            view.a(resp.getData() == null || resp.getData().getRecord() == null ? null
+                            view.onOrders(resp.getData() == null || resp.getData().getRecord() == null ? null
                                     : resp.getData().getRecord().getRecords(), resp.getCode());
                         }
                     }
 
                     @Override
                     public void onError(Response<String> response) {
-                        view.d();
+                        view.onOrdersError();
                     }
                 });
     }

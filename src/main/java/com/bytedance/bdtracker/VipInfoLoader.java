@@ -14,14 +14,14 @@ import com.lzy.okgo.request.GetRequest;
  * Asks the backend for the VIP offer (the signed-in user's, else a newcomer's) and hands it to the
  * view. Requests are tagged with the view, so cancelling that tag drops them.
  */
-public class up {
-    private final op view;
+public class VipInfoLoader {
+    private final BuyView view;
 
-    public up(op view) {
+    public VipInfoLoader(BuyView view) {
         this.view = view;
     }
 
-    public void a() {
+    public void load() {
         GetRequest<String> request = OkGo.<String>get(ApiConfig.payUrl + "/vip/info").tag(view);
         if (SessionHelper.getUser() != null) {
             request.headers("token", SessionHelper.getUser().getToken());
@@ -32,7 +32,7 @@ public class up {
                 RespBase<VipBean> resp = JSON.parseObject(response.body(), new TypeReference<RespBase<VipBean>>() {
                 }.getType());
                 if (resp.getCode() == 0) {
-                    view.a(resp.getData());
+                    view.onVipInfo(resp.getData());
                 }
             }
         });

@@ -3,10 +3,10 @@ package com.bytedance.bdtracker;
 /**
  * The game screen as seen by its requests and its stream.
  */
-public interface np {
+public interface GameView {
     /** The save request's raw answer and whether it succeeded. */
-    void a(String body, boolean success);
+    void onSaveResult(String body, boolean success);
 
     /** The stream turned: "1" is landscape, "0" portrait. */
-    void a(String rotation);
+    void onRotate(String rotation);
 }

@@ -8,28 +8,28 @@ import com.lzy.okgo.model.Response;
 /**
  * Asks the backend to save the player's game before the server closes it.
  */
-public class qp {
-    public np view;
+public class SaveGameRequest {
+    public GameView view;
 
-    public qp(np view) {
+    public SaveGameRequest(GameView view) {
         this.view = view;
     }
 
     /**
      * headers carry the user's token and the game.
      */
-    public void a(HttpHeaders headers) {
+    public void save(HttpHeaders headers) {
         OkGo.<String>post(ApiConfig.serviceUrl + "/robbing/save")
                 .headers(headers)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        view.a(response.body(), true);
+                        view.onSaveResult(response.body(), true);
                     }
 
                     @Override
                     public void onError(Response<String> response) {
-                        view.a(response.body(), false);
+                        view.onSaveResult(response.body(), false);
                     }
                 });
     }

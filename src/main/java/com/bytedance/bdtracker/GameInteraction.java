@@ -3,37 +3,37 @@ package com.bytedance.bdtracker;
 /**
  * The game screen's handlers for coordinator events; each receives the socket.io event arguments.
  */
-public interface ip {
+public interface GameInteraction {
     /** "toast" */
-    void a(Object... args);
+    void onToast(Object... args);
 
     /** "action_done2": the game is ready. */
-    void b(Object... args);
+    void onActionDone(Object... args);
 
     /** "error" */
-    void c(Object... args);
+    void onError(Object... args);
 
     /** Connect error. */
-    void d(Object... args);
+    void onConnectError(Object... args);
 
     /** "getout": kicked out. */
-    void e(Object... args);
+    void onGetOut(Object... args);
 
     /** "connect_timeout" */
-    void f(Object... args);
+    void onConnectTimeout(Object... args);
 
     /** "no_free_android": no free device. */
-    void g(Object... args);
+    void onBusy(Object... args);
 
     /** "graceful_delete": the server is about to close the game. */
-    void h(Object... args);
+    void onGracefulDelete(Object... args);
 
     /** "client_msg": the game client's info. */
-    void i(Object... args);
+    void onClientMsg(Object... args);
 
     /** "queue_size": the queue position. */
-    void j(Object... args);
+    void onQueueSize(Object... args);
 
     /** "start_game_done" */
-    void k(Object... args);
+    void onStartGameDone(Object... args);
 }

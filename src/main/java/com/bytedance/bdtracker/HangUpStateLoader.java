@@ -15,14 +15,14 @@ import com.lzy.okgo.model.Response;
  * Asks the backend for the signed-in user's hang-up state in a game (VIP days left among it) and
  * hands it to the view. Requests are tagged with the activity, so cancelling that tag drops them.
  */
-public class tp {
+public class HangUpStateLoader {
     private final Activity activity;
 
-    public tp(Activity activity) {
+    public HangUpStateLoader(Activity activity) {
         this.activity = activity;
     }
 
-    public void a(String gamePkg, final op view) {
+    public void load(String gamePkg, final BuyView view) {
         if (SessionHelper.getUser() == null) {
             return;
         }
@@ -36,7 +36,7 @@ public class tp {
                         RespBase<HangUpState> resp = JSON.parseObject(response.body(), new TypeReference<RespBase<HangUpState>>() {
                         }.getType());
                         if (resp.getCode() == 0) {
-                            view.a(resp.getData());
+                            view.onHangUpState(resp.getData());
                         }
                     }
                 });

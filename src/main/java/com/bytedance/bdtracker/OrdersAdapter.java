@@ -14,24 +14,25 @@ import cn.mivevia.android.clanshelper.bean.OrderBean;
 import java.util.List;
 
 /**
- * The orders list: one row per order; a click or long click goes to the listener set with a(a).
+ * The orders list: one row per order; a click or long click goes to the listener set with
+ * setOnItemClickListener.
  */
-public class ap extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class OrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public interface a {
-        void a(View view, int position, OrderBean data);
+    public interface OnItemClickListener {
+        void onItemClick(View view, int position, OrderBean data);
 
-        void b(View view, int position, OrderBean data);
+        void onItemLongClick(View view, int position, OrderBean data);
     }
 
     private final List<OrderBean> orders;
-    private a listener;
+    private OnItemClickListener listener;
 
-    public ap(List<OrderBean> orders) {
+    public OrdersAdapter(List<OrderBean> orders) {
         this.orders = orders;
     }
 
-    public void a(a listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         this.listener = listener;
     }
 
@@ -53,7 +54,7 @@ public class ap extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.a(v, position, order);
+                    listener.onItemClick(v, position, order);
                 }
             }
         });
@@ -61,7 +62,7 @@ public class ap extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public boolean onLongClick(View v) {
                 if (listener != null) {
-                    listener.b(v, position, order);
+                    listener.onItemLongClick(v, position, order);
                 }
                 return true;
             }

@@ -11,34 +11,34 @@ import cn.mivevia.android.clanshelper.app.R;
 /**
  * Lets the user pick the Ping++ pay channel (WeChat "wx" or Alipay "alipay") and pay with tvGoPayNow.
  */
-public class fq extends Dialog {
+public class PayChannelDialog extends Dialog {
 
-    public fq(Context context, int themeResId) {
+    public PayChannelDialog(Context context, int themeResId) {
         super(context, themeResId);
     }
 
-    public static class b {
-        private final fq dialog;
+    public static class Builder {
+        private final PayChannelDialog dialog;
         private final RadioGroup channels;
 
-        public b(Activity activity) {
-            dialog = new fq(activity, R.style.CustomDialog);
+        public Builder(Activity activity) {
+            dialog = new PayChannelDialog(activity, R.style.CustomDialog);
             dialog.setContentView(R.layout.dialog_pay_channel);
             channels = dialog.findViewById(R.id.rgPayChannel);
         }
 
-        public fq a() {
+        public PayChannelDialog create() {
             return dialog;
         }
 
         /** The listener gets the clicks on tvGoPayNow. */
-        public b a(View.OnClickListener listener) {
+        public Builder setOnClickListener(View.OnClickListener listener) {
             dialog.findViewById(R.id.tvGoPayNow).setOnClickListener(listener);
             return this;
         }
 
         /** The channel id of the checked option. */
-        public String b() {
+        public String getPayChannel() {
             return channels.getCheckedRadioButtonId() == R.id.rbAlipay ? "alipay" : "wx";
         }
     }

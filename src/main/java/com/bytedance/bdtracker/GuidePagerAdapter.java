@@ -11,10 +11,10 @@ import java.util.List;
 /**
  * Pages of the guide: one view each.
  */
-public class zo extends PagerAdapter {
+public class GuidePagerAdapter extends PagerAdapter {
     public List<View> views;
 
-    public zo(List<View> views) {
+    public GuidePagerAdapter(List<View> views) {
         this.views = views;
     }
 

@@ -17,13 +17,13 @@ import android.widget.RelativeLayout;
  * Guide overlay: dims the screen with a hole around a target view and shows a custom view beside
  * it. A tap runs the click callback, or hides the guide when there is none.
  */
-public class zp extends RelativeLayout {
+public class GuideView extends RelativeLayout {
     public View targetView;
     public View customGuideView;
-    public d direction = d.RIGHT_H;
-    public e shape = e.CIRCULAR;
+    public Direction direction = Direction.RIGHT_H;
+    public Shape shape = Shape.CIRCULAR;
     public int bgColor;
-    public f onClickCallback;
+    public OnClickCallback onClickCallback;
     /** When set, only taps on the target count; other taps are swallowed. */
     public boolean onlyClickEvent;
     /** The target's bounds in this view's coordinates. */
@@ -31,7 +31,7 @@ public class zp extends RelativeLayout {
     public final Paint clearPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final int holePadding;
 
-    public zp(Context context) {
+    public GuideView(Context context) {
         super(context);
         setWillNotDraw(false);
         clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
@@ -45,7 +45,7 @@ public class zp extends RelativeLayout {
     /**
      * Hides the guide.
      */
-    public void a() {
+    public void hide() {
         if (getParent() != null) {
             ((ViewGroup) getParent()).removeView(this);
         }
@@ -54,7 +54,7 @@ public class zp extends RelativeLayout {
     /**
      * Shows the guide over the activity's whole content.
      */
-    public void c() {
+    public void show() {
         if (getParent() == null) {
             ViewGroup content = ((Activity) getContext()).findViewById(android.R.id.content);
             content.addView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -75,7 +75,7 @@ public class zp extends RelativeLayout {
         int left = target[0] - self[0];
         int top = target[1] - self[1];
         targetRect.set(left, top, left + targetView.getWidth(), top + targetView.getHeight());
-        if (customGuideView != null && direction == d.RIGHT_H) {
+        if (customGuideView != null && direction == Direction.RIGHT_H) {
             int width = customGuideView.getMeasuredWidth();
             int height = customGuideView.getMeasuredHeight();
             int guideLeft = Math.min(targetRect.right + holePadding, getWidth() - width);
@@ -88,7 +88,7 @@ public class zp extends RelativeLayout {
     protected void onDraw(Canvas canvas) {
         int layer = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
         canvas.drawColor(bgColor);
-        if (targetView != null && shape == e.CIRCULAR) {
+        if (targetView != null && shape == Shape.CIRCULAR) {
             float radius = Math.max(targetRect.width(), targetRect.height()) / 2f + holePadding;
             canvas.drawCircle(targetRect.exactCenterX(), targetRect.exactCenterY(), radius, clearPaint);
         }
@@ -100,9 +100,9 @@ public class zp extends RelativeLayout {
         if (event.getActionMasked() == MotionEvent.ACTION_UP
                 && (!onlyClickEvent || targetRect.contains((int) event.getX(), (int) event.getY()))) {
             if (onClickCallback != null) {
-                onClickCallback.a(this);
+                onClickCallback.onClickedGuideView(this);
             } else {
-                a();
+                hide();
             }
         }
         return true;
@@ -112,66 +112,66 @@ public class zp extends RelativeLayout {
      * Where the custom view sits relative to the target: RIGHT_H is to its right, vertically
      * centred on it.
      */
-    public enum d {
+    public enum Direction {
         RIGHT_H
     }
 
     /**
      * Shape of the hole around the target.
      */
-    public enum e {
+    public enum Shape {
         CIRCULAR
     }
 
-    public interface f {
-        void a(zp guide);
+    public interface OnClickCallback {
+        void onClickedGuideView(GuideView guide);
     }
 
     /**
      * Builds a guide.
      */
-    public static class c {
-        public final zp guide;
+    public static class Builder {
+        public final GuideView guide;
 
-        private c(Context context) {
-            guide = new zp(context);
+        private Builder(Context context) {
+            guide = new GuideView(context);
         }
 
-        public static c a(Context context) {
-            return new c(context);
+        public static Builder newInstance(Context context) {
+            return new Builder(context);
         }
 
-        public c b(View targetView) {
+        public Builder setTargetView(View targetView) {
             guide.targetView = targetView;
             return this;
         }
 
-        public c a(View customGuideView) {
+        public Builder setCustomGuideView(View customGuideView) {
             guide.customGuideView = customGuideView;
             return this;
         }
 
-        public c a(d direction) {
+        public Builder setDirection(Direction direction) {
             guide.direction = direction;
             return this;
         }
 
-        public c a(e shape) {
+        public Builder setShape(Shape shape) {
             guide.shape = shape;
             return this;
         }
 
-        public c a(int bgColor) {
+        public Builder setBgColor(int bgColor) {
             guide.bgColor = bgColor;
             return this;
         }
 
-        public c a(f onClickCallback) {
+        public Builder setOnClickCallback(OnClickCallback onClickCallback) {
             guide.onClickCallback = onClickCallback;
             return this;
         }
 
-        public zp a() {
+        public GuideView build() {
             if (guide.customGuideView != null) {
                 guide.addView(guide.customGuideView);
             }

@@ -1,4 +1,5 @@
-package com.bytedance.bdtracker;
+// Stand-in for the Toasty library (not served by Maven Central): a toast with an optional icon on a rounded card.
+package es.dmoral.toasty;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -16,15 +17,15 @@ import androidx.core.content.ContextCompat;
 /**
  * Custom toast: white text, with an optional icon, on a rounded card.
  */
-public class kr1 {
+public class Toasty {
     private static final int DEFAULT_CARD_COLOR = 0xFF353A3E;
 
     /**
      * Returns the toast unshown. shouldTint paints the card in tintColor; otherwise it is dark
      * grey. withIcon puts the icon before the text.
      */
-    public static Toast a(Context context, CharSequence message, @DrawableRes int icon, @ColorRes int tintColor,
-                          int duration, boolean withIcon, boolean shouldTint) {
+    public static Toast custom(Context context, CharSequence message, @DrawableRes int icon, @ColorRes int tintColor,
+                                int duration, boolean withIcon, boolean shouldTint) {
         float density = context.getResources().getDisplayMetrics().density;
         int padding = (int) (12 * density);
 
