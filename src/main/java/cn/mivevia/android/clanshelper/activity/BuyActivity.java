@@ -88,44 +88,44 @@ public class BuyActivity extends BaseDialogActivity implements View.OnClickListe
     public void initTitleBar() {
         findViewById(R.id.ivBack).setOnClickListener(this);
         findViewById(R.id.layoutKeyVipEnjoy).setOnClickListener(this);
-        addHourView = (TextView) findViewById(R.id.tvVipAddHour);
-        vipCenterLogo = (ImageView) findViewById(R.id.ivVipCenterLogo);
+        addHourView = findViewById(R.id.tvVipAddHour);
+        vipCenterLogo = findViewById(R.id.ivVipCenterLogo);
         vipCenterLogo.setOnClickListener(this);
-        vipExpireText = (TextView) findViewById(R.id.tvTheDueDate);
-        arrowRight = (ImageView) findViewById(R.id.ivArrowRights);
+        vipExpireText = findViewById(R.id.tvTheDueDate);
+        arrowRight = findViewById(R.id.ivArrowRights);
         arrowRight.setOnClickListener(this);
 
-        payAutoIcon = (ImageView) findViewById(R.id.ivPayAuto);
+        payAutoIcon = findViewById(R.id.ivPayAuto);
         payAutoIcon.setOnClickListener(this);
-        dueDateHint = (TextView) findViewById(R.id.tvDueDate);
+        dueDateHint = findViewById(R.id.tvDueDate);
         payAutoLayout = findViewById(R.id.layoutPayAuto);
 
-        layoutPay2 = (RelativeLayout) findViewById(R.id.layoutPay2);
-        tvTime2 = (TextView) findViewById(R.id.tvTime2);
-        tvAmount2 = (TextView) findViewById(R.id.tvAmount2);
-        tvPricePer2 = (TextView) findViewById(R.id.tvPricePer2);
+        layoutPay2 = findViewById(R.id.layoutPay2);
+        tvTime2 = findViewById(R.id.tvTime2);
+        tvAmount2 = findViewById(R.id.tvAmount2);
+        tvPricePer2 = findViewById(R.id.tvPricePer2);
 
-        layoutPay3 = (RelativeLayout) findViewById(R.id.layoutPay3);
-        tvTime3 = (TextView) findViewById(R.id.tvTime3);
-        tvAmount3 = (TextView) findViewById(R.id.tvAmount3);
-        tvPricePer3 = (TextView) findViewById(R.id.tvPricePer3);
+        layoutPay3 = findViewById(R.id.layoutPay3);
+        tvTime3 = findViewById(R.id.tvTime3);
+        tvAmount3 = findViewById(R.id.tvAmount3);
+        tvPricePer3 = findViewById(R.id.tvPricePer3);
 
-        layoutPay4 = (RelativeLayout) findViewById(R.id.layoutPay4);
-        tvTime4 = (TextView) findViewById(R.id.tvTime4);
-        tvAmount4 = (TextView) findViewById(R.id.tvAmount4);
-        tvPricePer4 = (TextView) findViewById(R.id.tvPricePer4);
+        layoutPay4 = findViewById(R.id.layoutPay4);
+        tvTime4 = findViewById(R.id.tvTime4);
+        tvAmount4 = findViewById(R.id.tvAmount4);
+        tvPricePer4 = findViewById(R.id.tvPricePer4);
 
-        tvPayAmount = (TextView) findViewById(R.id.tvPayAmount);
-        tvGoPay = (TextView) findViewById(R.id.tvGoPay);
+        tvPayAmount = findViewById(R.id.tvPayAmount);
+        tvGoPay = findViewById(R.id.tvGoPay);
 
         layoutPay2.setOnClickListener(this);
         layoutPay3.setOnClickListener(this);
         layoutPay4.setOnClickListener(this);
         tvGoPay.setOnClickListener(BuyActivity.this);
 
-        firstAmountView = (TextView) findViewById(R.id.tvFirstAmount);
-        monthAmountView = (TextView) findViewById(R.id.tvMonthAmount);
-        enjoyLayout = (LinearLayout) findViewById(R.id.layoutVipEnjoy);
+        firstAmountView = findViewById(R.id.tvFirstAmount);
+        monthAmountView = findViewById(R.id.tvMonthAmount);
+        enjoyLayout = findViewById(R.id.layoutVipEnjoy);
     }
 
     @Override
@@ -524,10 +524,10 @@ public class BuyActivity extends BaseDialogActivity implements View.OnClickListe
         if (daysLeft > 0) {
             dueDate = CommonUtil.getDueDate(daysLeft);
 
-            String format = "有效期至" + dueDate;
+            String expireText = "有效期至" + dueDate;
 
             vipExpireText.setVisibility(View.VISIBLE);
-            vipExpireText.setText(format);
+            vipExpireText.setText(expireText);
         } else {
             vipExpireText.setVisibility(View.GONE);
         }
@@ -539,10 +539,10 @@ public class BuyActivity extends BaseDialogActivity implements View.OnClickListe
             if (daysLeft > 0 && discount > 0.01f && discount < 0.99f) {
                 String discountStr = CommonUtil.getFloatOrInt(discount * 10, 1);
 
-                String format = String.format(getString(R.string.vip_buy_discount_format), discountStr);
+                String discountHint = String.format(getString(R.string.vip_buy_discount_format), discountStr);
 
                 dueDateHint.setVisibility(View.VISIBLE);
-                dueDateHint.setText(format);
+                dueDateHint.setText(discountHint);
             } else {
                 // INVISIBLE rather than GONE keeps the hint's space in the layout.
                 dueDateHint.setVisibility(View.INVISIBLE);
@@ -659,11 +659,11 @@ public class BuyActivity extends BaseDialogActivity implements View.OnClickListe
             }
             if (vipBean.isFirstVip()) {
                 // Bean amounts are in hundredths, so a firstAmount of 1500 displays as 15.0.
-                float td = (vipBean.getFirstAmount() * 1.0f) / 100;
+                float firstPrice = (vipBean.getFirstAmount() * 1.0f) / 100;
 
-                td = CommonUtil.keepFloat(td, 1);
+                firstPrice = CommonUtil.keepFloat(firstPrice, 1);
                 firstAmountView.setVisibility(View.VISIBLE);
-                firstAmountView.setText("首充" + td + "元/月");
+                firstAmountView.setText("首充" + firstPrice + "元/月");
                 monthAmountView.setVisibility(View.GONE);
 
                 // The monthly price is written to payAmount only while the monthly option is
@@ -677,13 +677,13 @@ public class BuyActivity extends BaseDialogActivity implements View.OnClickListe
 
             } else {
 
-                float td = (vipBean.getoAmount() * 1.0f) / 100;
+                float monthPrice = (vipBean.getoAmount() * 1.0f) / 100;
 
-                td = CommonUtil.keepFloat(td, 1);
+                monthPrice = CommonUtil.keepFloat(monthPrice, 1);
 
                 firstAmountView.setVisibility(View.GONE);
                 monthAmountView.setVisibility(View.VISIBLE);
-                monthAmountView.setText("每月" + td + "元");
+                monthAmountView.setText("每月" + monthPrice + "元");
 
                 if (payCount == 1) {
                     amount = (vipBean.getoAmount() * 1.0f) / 100;
@@ -782,7 +782,7 @@ public class BuyActivity extends BaseDialogActivity implements View.OnClickListe
     public void whenEventHappen(EventMsg eventMsg) {
         MyLog.print("[whenLoginSuccess execed]");
 
-        if (eventMsg.getMsgWhat() == 201) {
+        if (eventMsg.getMsgWhat() == EventMsg.MSG_LOGIN_SUCCESS) {
             MyLog.print("[whenEventHappen called in BuyActivity]");
             loadVipState();
         }

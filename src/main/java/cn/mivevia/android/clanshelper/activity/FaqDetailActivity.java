@@ -3,6 +3,7 @@ package cn.mivevia.android.clanshelper.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.ArrayMap;
 import android.view.View;
 import android.widget.ImageView;
@@ -121,8 +122,7 @@ public class FaqDetailActivity extends BaseDialogActivity implements View.OnClic
     private void loadAppraises() {
         appraiseMap = new ArrayMap<>();
         prefs = Injector.get(getApplicationContext(), AppSettings.class);
-        // 604800000 ms = 7 days
-        if (System.currentTimeMillis() - prefs.getFaqMillis() > 604800000L) {
+        if (System.currentTimeMillis() - prefs.getFaqMillis() > DateUtils.WEEK_IN_MILLIS) {
             prefs.removeFaqAppraise();
         }
         String dataText = prefs.getFaqAppraise();

@@ -32,6 +32,7 @@ import com.bytedance.bdtracker.ApiConfig;
 import com.bytedance.bdtracker.BaseDialogActivity;
 import com.bytedance.bdtracker.SessionHelper;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -67,9 +68,6 @@ public class FeedbackActivity extends BaseDialogActivity implements View.OnClick
 
     // feedback images
     public RecyclerView imageList;
-    /**
-     * getItemCount repeats this limit as the literal 3. Change both together.
-     */
     public final int maxImageCount = 3;
     public List<LocalMedia> selectedMedia;
     public ImageAdapter imageAdapter;
@@ -133,24 +131,24 @@ public class FeedbackActivity extends BaseDialogActivity implements View.OnClick
     }
 
     /**
-     * The styles are rebuilt on every open. Request code 188 here must match the case in
+     * The styles are rebuilt on every open. The request code here must match the case in
      * onActivityResult.
      */
     private void openPicker() {
         int chooseMode = PictureMimeType.ofImage();
         initPictureStyle();
-        // result arrives in onActivityResult with request code 188
+        // result arrives in onActivityResult with request code PictureConfig.CHOOSE_REQUEST
         PictureSelector.create(FeedbackActivity.this)
                 .openGallery(chooseMode)
                 .imageEngine(GlideEngine.createGlideEngine())
                 .setPictureStyle(pictureStyle)
                 .setPictureCropStyle(cropStyle)
                 .rotateEnabled(false)
-                .maxSelectNum(3)
+                .maxSelectNum(maxImageCount)
                 .minSelectNum(0)
                 .imageSpanCount(4)
                 .isReturnEmpty(false)
-                .selectionMode(2)
+                .selectionMode(PictureConfig.MULTIPLE)
                 .isSingleDirectReturn(true)
                 .isPreviewImage(false)
                 .isPreviewVideo(true)
@@ -172,9 +170,10 @@ public class FeedbackActivity extends BaseDialogActivity implements View.OnClick
                 .selectionData(selectedMedia)
                 .cutOutQuality(90)
                 .minimumCompressSize(100)
-                // forResult(188) with the same transition: its one-argument overloads name a class of a
+                // forResult with the same transition: its one-argument overloads name a class of a
                 // newer androidx.activity than the app's, which javac must read to choose among them
-                .forResult(188, PictureSelectionConfig.windowAnimationStyle.activityEnterAnimation,
+                .forResult(PictureConfig.CHOOSE_REQUEST,
+                        PictureSelectionConfig.windowAnimationStyle.activityEnterAnimation,
                         R.anim.picture_anim_fade_in);
     }
 
@@ -212,7 +211,7 @@ public class FeedbackActivity extends BaseDialogActivity implements View.OnClick
         // On a cancelled or failed pick, the previous selection is kept.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // 图片选择结果回调
                     selectedMedia = PictureSelector.obtainMultipleResult(data);
                     imageAdapter.notifyDataSetChanged();
@@ -238,12 +237,12 @@ public class FeedbackActivity extends BaseDialogActivity implements View.OnClick
                 // Name and contact are optional and may be sent as empty strings.
                 String userName = userNameInput.getText().toString().trim();
                 String contact = contactInput.getText().toString().trim();
-                Feedback feedback1 = new Feedback();
-                feedback1.setComment(feedback);
+                Feedback feedbackBean = new Feedback();
+                feedbackBean.setComment(feedback);
                 // The contact field is stored as the phone value.
-                feedback1.setPhone(contact);
-                feedback1.setUserName(userName);
-                submitFeedback(feedback1);
+                feedbackBean.setPhone(contact);
+                feedbackBean.setUserName(userName);
+                submitFeedback(feedbackBean);
                 break;
             default:
                 break;
@@ -333,7 +332,7 @@ public class FeedbackActivity extends BaseDialogActivity implements View.OnClick
             int size = selectedMedia.size();
             // one extra cell for the "add image" button until the limit is reached
             if (size >= maxImageCount) {
-                size = 3;
+                size = maxImageCount;
             } else {
                 size++;
             }

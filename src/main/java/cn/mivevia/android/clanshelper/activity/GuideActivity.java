@@ -1,7 +1,7 @@
 package cn.mivevia.android.clanshelper.activity;
 
+import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -157,7 +157,7 @@ public class GuideActivity extends Activity implements View.OnClickListener, Eas
         } else {
             MobclickAgent.onEvent(this, "testPermission", "no");
             EasyPermissions.requestPermissions(this, getString(R.string.rationale_permission), REQUEST_CODE,
-                    new String[]{"android.permission.READ_PHONE_STATE"});
+                    Manifest.permission.READ_PHONE_STATE);
         }
     }
 
@@ -172,7 +172,7 @@ public class GuideActivity extends Activity implements View.OnClickListener, Eas
     }
 
     public boolean hasPhonePermission() {
-        return EasyPermissions.hasPermissions((Context) this, new String[]{"android.permission.READ_PHONE_STATE"});
+        return EasyPermissions.hasPermissions(this, Manifest.permission.READ_PHONE_STATE);
     }
 
     @Override

@@ -26,7 +26,6 @@ import cn.mivevia.android.clanshelper.utils.MyLog;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
-import com.alibaba.fastjson.parser.Feature;
 import com.bytedance.bdtracker.SessionHelper;
 import com.bytedance.bdtracker.ApiConfig;
 import com.bytedance.bdtracker.BaseDialogActivity;
@@ -150,7 +149,7 @@ public class HookHistoryActivity extends BaseDialogActivity
                     public void onSuccess(Response<String> response) {
                         RespBase<Gain> resp = (RespBase<Gain>) JSON.parseObject(response.body(),
                                 new TypeReference<RespBase<Gain>>() {
-                                }.getType(), new Feature[0]);
+                                }.getType());
                         if (resp == null || resp.getCode() != 0) {
                             return;
                         }
@@ -195,7 +194,7 @@ public class HookHistoryActivity extends BaseDialogActivity
                         loadingGains = false;
                         RespBase<ResourceBean> resp = (RespBase<ResourceBean>) JSON.parseObject(response.body(),
                                 new TypeReference<RespBase<ResourceBean>>() {
-                                }.getType(), new Feature[0]);
+                                }.getType());
                         // A failed or unparsed reply shows dataLayout and leaves pageNum
                         // unchanged.
                         if (resp == null || resp.getCode() != 0 || resp.getData() == null) {

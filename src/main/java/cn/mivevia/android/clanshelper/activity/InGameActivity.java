@@ -159,9 +159,9 @@ public class InGameActivity extends BaseDialogActivity implements MiveviaStreami
                 case returnMessageWhat:
                     // The guide is shown at most once per flag, and the flag is cleared right
                     // after showing it.
-                    if (gameSession.isGuideGameReturn()) {
+                    if (settings.isGuideGameReturn()) {
                         showGuide();
-                        gameSession.setGuideGameReturn(false);
+                        settings.setGuideGameReturn(false);
                     }
                     break;
             }
@@ -171,7 +171,7 @@ public class InGameActivity extends BaseDialogActivity implements MiveviaStreami
     public float mRatio = 1.0f;
     public GameTouchView gameTouchView;
     public HintDialog.HintDialogBuilder hintDialog;
-    public AppSettings gameSession;
+    public AppSettings settings;
     public int bufferSize;
     public String gameName;
     public int retryCount;
@@ -286,17 +286,17 @@ public class InGameActivity extends BaseDialogActivity implements MiveviaStreami
         startCall();
     }
     @Override
-    public void kickedOut(final String clientId) {
-        MyLog.print("[kickedOut called] reason:"+clientId);
+    public void kickedOut(final String reason) {
+        MyLog.print("[kickedOut called] reason:"+reason);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String msg=clientId;
+                String msg=reason;
                 // An empty kick reason falls back to the generic busy message.
                 if(TextUtils.isEmpty(msg)){
                     msg=getString(R.string.online_people_too_many);
                 }
-                showConfirm((CharSequence) msg,true);
+                showConfirm(msg,true);
             }
         });
     }
@@ -325,7 +325,6 @@ public class InGameActivity extends BaseDialogActivity implements MiveviaStreami
 
     @Override
     public void onClick(View v) {
-        int vid = v.getId();
     }
 
     @Override
@@ -395,7 +394,7 @@ public class InGameActivity extends BaseDialogActivity implements MiveviaStreami
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_in_game);
-        initGameSession();
+        initSettings();
         initTitleBar();
         showLoading(false);
         initBackButton();
@@ -664,7 +663,7 @@ public class InGameActivity extends BaseDialogActivity implements MiveviaStreami
             MyLog.print("onPause 设置静音 ");
             audioManager.getAudioManager().setStreamMute(AudioManager.STREAM_MUSIC, true);
             try{
-                audioManager.getAudioManager().adjustStreamVolume(AudioManager.STREAM_MUSIC, -100, AudioManager.FLAG_PLAY_SOUND);
+                audioManager.getAudioManager().adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_MUTE, AudioManager.FLAG_PLAY_SOUND);
             }catch(Exception e){
                 MyLog.printError(e);
                 CrashReport.postCatchedException(e);
@@ -679,8 +678,7 @@ public class InGameActivity extends BaseDialogActivity implements MiveviaStreami
     }
 
     @Override
-    public void onRemoteDescription(SessionDescription desc, PeerConnectionClient peerConnectionClient) {
-        final PeerConnectionClient pc = peerConnectionClient;
+    public void onRemoteDescription(SessionDescription desc, PeerConnectionClient pc) {
         if (pc == null) {
             Log.e(TAG, "Received remote SDP for non-initilized peer connection.");
             return;
@@ -696,8 +694,7 @@ public class InGameActivity extends BaseDialogActivity implements MiveviaStreami
     }
 
     @Override
-    public void onRemoteIceCandidate(IceCandidate candidate, PeerConnectionClient peerConnectionClient) {
-        final PeerConnectionClient pc = peerConnectionClient;
+    public void onRemoteIceCandidate(IceCandidate candidate, PeerConnectionClient pc) {
         if (pc == null) {
             Log.e(TAG, "Received ICE candidate for a non-initialized peer connection.");
             return;
@@ -706,8 +703,7 @@ public class InGameActivity extends BaseDialogActivity implements MiveviaStreami
     }
 
     @Override
-    public void onRemoteIceCandidatesRemoved(IceCandidate[] candidates, PeerConnectionClient peerConnectionClient) {
-        final PeerConnectionClient pc = peerConnectionClient;
+    public void onRemoteIceCandidatesRemoved(IceCandidate[] candidates, PeerConnectionClient pc) {
         if (pc == null) {
             Log.e(TAG, "Received ICE candidate removals for a non-initialized peer connection.");
             return;
@@ -737,7 +733,7 @@ public class InGameActivity extends BaseDialogActivity implements MiveviaStreami
             MyLog.print("onResume  setStreamMute");
             audioManager.getAudioManager().setStreamMute(AudioManager.STREAM_MUSIC, false);
             try{
-                audioManager.getAudioManager().adjustStreamVolume(AudioManager.STREAM_MUSIC, 100, AudioManager.FLAG_PLAY_SOUND);
+                audioManager.getAudioManager().adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_UNMUTE, AudioManager.FLAG_PLAY_SOUND);
             }catch(Exception e){
                 MyLog.printError(e);
                 CrashReport.postCatchedException(e);
@@ -776,21 +772,21 @@ public class InGameActivity extends BaseDialogActivity implements MiveviaStreami
         // portrait window gives min(1080/720, 2160/1280) = min(1.5, 1.6875) = 1.5, so the video is
         // 1080x1920.
         mRatio = Math.min(windowWidth / (float) width, windowHeight / (float) height);
-        int windowWidth_ = (int) (width * mRatio);
-        int windowHeight_ = (int) (height * mRatio);
+        int videoWidth = (int) (width * mRatio);
+        int videoHeight = (int) (height * mRatio);
         MyLog.d("displayWidth:" + windowWidth + "; displayHeight:" + windowHeight + " mRatio：" + mRatio);
         //videoSize
         int marginH = 0, marginV = 0;
         // The leftover space is split evenly on both sides. In the example above, marginH =
         // (1080-1080)/2 = 0 and marginV = (2160-1920)/2 = 120.
-        marginH = (windowWidth - windowWidth_) / 2;
-        marginV = (windowHeight - windowHeight_) / 2;
+        marginH = (windowWidth - videoWidth) / 2;
+        marginV = (windowHeight - videoHeight) / 2;
         MyLog.print("marginH:" + marginH + " marginV:" + marginV);
         if (videoLayoutParams == null) {
-            videoLayoutParams = new FrameLayout.LayoutParams(windowWidth_, windowHeight_);
+            videoLayoutParams = new FrameLayout.LayoutParams(videoWidth, videoHeight);
         } else {
-            videoLayoutParams.width = windowWidth_;
-            videoLayoutParams.height = windowHeight_;
+            videoLayoutParams.width = videoWidth;
+            videoLayoutParams.height = videoHeight;
         }
         videoLayoutParams.setMargins(marginH, marginV, marginH, marginV);
         if (remoteVideoView != null) {
@@ -874,7 +870,7 @@ public class InGameActivity extends BaseDialogActivity implements MiveviaStreami
                 countdownHandler.removeMessages(1);
                 MyLog.error(TAG, "onGetOut: " + CommonUtil.getArgsText(args));
                 String busyHintText = getString(R.string.online_people_too_many);
-                showConfirm((CharSequence) busyHintText, true);
+                showConfirm(busyHintText, true);
             }
         });
     }
@@ -891,7 +887,7 @@ public class InGameActivity extends BaseDialogActivity implements MiveviaStreami
                 if (TextUtils.isEmpty(hintText)) {
                     hintText = "连接超时[2]";
                 }
-                showConfirm((CharSequence) hintText, true);
+                showConfirm(hintText, true);
                 MyLog.writeLog("onConnectTimeout reason:"+hintText,true);
             }
         });
@@ -909,7 +905,7 @@ public class InGameActivity extends BaseDialogActivity implements MiveviaStreami
                 // The server reason is only logged. The user sees a fixed notice, and then the
                 // headers request for this game is sent.
                 String busyHintText = "服务器繁忙，即将退出，并自动保存您的数据。";
-                showConfirm((CharSequence) busyHintText, true);
+                showConfirm(busyHintText, true);
                 sendHeaders();
                 MyLog.writeLog("onGracefulDelete reason:"+hintText,true);
             }
@@ -926,7 +922,7 @@ public class InGameActivity extends BaseDialogActivity implements MiveviaStreami
                 if (TextUtils.isEmpty(hintText)) {
                     hintText = "连接错误[1]";
                 }
-                showConfirm((CharSequence) hintText, true);
+                showConfirm(hintText, true);
                 MyLog.writeLog("onConnectError hintText:"+hintText,true);
             }
         });
@@ -944,7 +940,7 @@ public class InGameActivity extends BaseDialogActivity implements MiveviaStreami
                 if (TextUtils.isEmpty(hintText)) {
                     hintText = "发生未知错误[0]";
                 }
-                showConfirm((CharSequence) hintText, true);
+                showConfirm(hintText, true);
                 MyLog.writeLog("onError reason:"+hintText,true);
             }
         });
@@ -955,7 +951,7 @@ public class InGameActivity extends BaseDialogActivity implements MiveviaStreami
         MyLog.print("onActionDone");
         MyLog.print("set isRobbing true in onActionDone");
         // Starts the idle countdown loop by sending the first tick immediately.
-        gameSession.setFirstGame(false);
+        settings.setFirstGame(false);
         countdownHandler.sendEmptyMessage(1);
         runOnUiThread(new Runnable() {
             @Override
@@ -966,7 +962,7 @@ public class InGameActivity extends BaseDialogActivity implements MiveviaStreami
                 }
                 MyLog.debug(TAG, "onActionDone: " + CommonUtil.getArgsText(args));
                 InGameActivity.this.dismissLoading();
-                gameSession.setGuideGoGame(false);
+                settings.setGuideGoGame(false);
             }
         });
     }
@@ -995,7 +991,7 @@ public class InGameActivity extends BaseDialogActivity implements MiveviaStreami
                         busyHintText=getString(R.string.online_people_too_many)+"[8]";
                     }
                 }
-                showConfirm((CharSequence) busyHintText, true);
+                showConfirm(busyHintText, true);
                 MyLog.writeLog("onBusy reason:"+busyHintText,true);
             }
         });
@@ -1021,18 +1017,18 @@ public class InGameActivity extends BaseDialogActivity implements MiveviaStreami
         disconnectAll();
         PeerConnectionClient.disposeFactory();
         MobclickAgent.onEvent(InGameActivity.this, "gameReturn");
-        if (gameSession.isGuideGameLook()) {
+        if (settings.isGuideGameLook()) {
             MobclickAgent.onEvent(InGameActivity.this, "guide_game_return");
         }
-        gameSession.setGuideGameReturn(false);
+        settings.setGuideGameReturn(false);
     }
 
     @Override
     public void initTitleBar() {
     }
 
-    private void initGameSession() {
-        gameSession = Injector.get(getApplicationContext(), AppSettings.class);
+    private void initSettings() {
+        settings = Injector.get(getApplicationContext(), AppSettings.class);
     }
 
     private void initTouchListener() {
@@ -1040,7 +1036,7 @@ public class InGameActivity extends BaseDialogActivity implements MiveviaStreami
 
     private void showSnackbar(String content) {
         if (snackbar != null) {
-            snackbar.setDuration(0);
+            snackbar.setDuration(Snackbar.LENGTH_LONG);
             snackbar.setText(content);
             snackbar.show();
         }
@@ -1165,11 +1161,11 @@ public class InGameActivity extends BaseDialogActivity implements MiveviaStreami
                         }
                         // Gravity is forced to top-left so the margins act as absolute left/top
                         // coordinates.
-                        FrameLayout.LayoutParams ll = (FrameLayout.LayoutParams) view.getLayoutParams();
-                        ll.gravity = Gravity.LEFT | Gravity.TOP;
-                        ll.leftMargin = l;
-                        ll.topMargin = t;
-                        view.setLayoutParams(ll);
+                        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.getLayoutParams();
+                        params.gravity = Gravity.LEFT | Gravity.TOP;
+                        params.leftMargin = l;
+                        params.topMargin = t;
+                        view.setLayoutParams(params);
                         lastRawX = (int) event.getRawX();
                         lastRawY = (int) event.getRawY();
                         break;

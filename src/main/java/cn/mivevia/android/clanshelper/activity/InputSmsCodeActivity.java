@@ -1,6 +1,6 @@
 package cn.mivevia.android.clanshelper.activity;
 
-import android.content.Context;
+import android.Manifest;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -40,18 +40,18 @@ public class InputSmsCodeActivity extends LoginActivity implements View.OnClickL
     public TextView regainSmsCodeView;
     public VerifyCodeView verifyCodeView;
 
-    private void initData2() {
+    private void initData() {
     }
 
     @Override
     public void initTitleBar() {
         findViewById(R.id.ivBack).setOnClickListener(this);
 
-        keyInputView = (TextView) findViewById(R.id.tvKeyInputSmsCode);
-        hintSmsCodeView = (TextView) findViewById(R.id.tvHintSmsCode);
-        regainSmsCodeView = (TextView) findViewById(R.id.tvRegainSmsCode);
+        keyInputView = findViewById(R.id.tvKeyInputSmsCode);
+        hintSmsCodeView = findViewById(R.id.tvHintSmsCode);
+        regainSmsCodeView = findViewById(R.id.tvRegainSmsCode);
         regainSmsCodeView.setOnClickListener(this);
-        verifyCodeView = (VerifyCodeView) findViewById(R.id.verifyCodeView);
+        verifyCodeView = findViewById(R.id.verifyCodeView);
 
         verifyCodeView.setInputCompleteListener(new VerifyCodeView.InputCompleteListener() {
             @Override
@@ -95,7 +95,7 @@ public class InputSmsCodeActivity extends LoginActivity implements View.OnClickL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_input_sms_code);
-        initData2();
+        initData();
         initTitleBar();
         // The keyboard opens 300 ms after creation rather than right away. It needs
         // verifyCodeView, which initTitleBar() has already bound.
@@ -209,7 +209,7 @@ public class InputSmsCodeActivity extends LoginActivity implements View.OnClickL
      * return 是否拥有相应的permission权限
      */
     private boolean hasPhoneStatePermission() {
-        return EasyPermissions.hasPermissions((Context) this, new String[]{"android.permission.READ_PHONE_STATE"});
+        return EasyPermissions.hasPermissions(this, Manifest.permission.READ_PHONE_STATE);
     }
 
     @Override
@@ -242,7 +242,7 @@ public class InputSmsCodeActivity extends LoginActivity implements View.OnClickL
                         @Override
                         public void onError(Response<String> response) {
                             // A network error passes null. A success passes the raw response body.
-                            InputSmsCodeActivity.this.onLoginError((String) null);
+                            InputSmsCodeActivity.this.onLoginError(null);
                         }
 
                         @Override
@@ -255,7 +255,7 @@ public class InputSmsCodeActivity extends LoginActivity implements View.OnClickL
         } else {
             EasyPermissions.requestPermissions(this,
                     getString(R.string.rationale_permission), REQUEST_PERMISSION_CODE,
-                    new String[]{"android.permission.READ_PHONE_STATE"});
+                    Manifest.permission.READ_PHONE_STATE);
         }
     }
 

@@ -123,8 +123,8 @@ public class MyCocActivity extends BaseDialogActivity implements View.OnClickLis
         // Seed levelMap from the stored levels so that rows whose server level is negative can
         // show the last known value.
         if (localLevel != null) {
-            List<LevelBean> key = localLevel.getLevelList();
-            for (LevelBean bean : key) {
+            List<LevelBean> levels = localLevel.getLevelList();
+            for (LevelBean bean : levels) {
                 levelMap.put(bean.getKey(), bean.getLevel());
             }
         }
@@ -400,8 +400,8 @@ public class MyCocActivity extends BaseDialogActivity implements View.OnClickLis
             }
 
             @Override
-            public void onPageScrollStateChanged(int position) {
-                super.onPageScrollStateChanged(position);
+            public void onPageScrollStateChanged(int state) {
+                super.onPageScrollStateChanged(state);
             }
 
             @Override
@@ -523,10 +523,10 @@ public class MyCocActivity extends BaseDialogActivity implements View.OnClickLis
             // negative. The level text then shows the cached value.
             if (data.getLevel() < 0) {
                 // 使用本地缓存的等级
-                Integer integer = levelMap.get(data.getName());
-                MyLog.print("lastLevel:" + integer);
-                if (integer != null && integer >= 0) {
-                    level = integer;
+                Integer lastLevel = levelMap.get(data.getName());
+                MyLog.print("lastLevel:" + lastLevel);
+                if (lastLevel != null && lastLevel >= 0) {
+                    level = lastLevel;
                 }
             }
             // The second user row is always shown with the trophy suffix, whatever its name. This
@@ -592,7 +592,7 @@ public class MyCocActivity extends BaseDialogActivity implements View.OnClickLis
 
         @Override
         public int getItemCount() {
-            List list = dataLists.get(listIndex);
+            List<CocData> list = dataLists.get(listIndex);
             // Returns 0 for a null list. The lists set up in initData are never null.
             return list == null ? 0 : list.size();
         }

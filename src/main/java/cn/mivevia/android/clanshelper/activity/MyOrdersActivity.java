@@ -51,7 +51,7 @@ public class MyOrdersActivity extends BaseDialogActivity implements OrdersView, 
         findViewById(R.id.ivBack).setOnClickListener(this);
 
         dataLayout = findViewById(R.id.layoutData);
-        orderList = (SwipeRecyclerView) findViewById(R.id.recyclerView);
+        orderList = findViewById(R.id.recyclerView);
         orderList.useDefaultLoadMore();
         orderList.setLoadMoreListener(loadMoreListener);
         orderList.setLayoutManager(new LinearLayoutManager(this));

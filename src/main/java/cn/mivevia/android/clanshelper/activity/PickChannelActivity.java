@@ -33,7 +33,7 @@ public class PickChannelActivity extends BaseDialogActivity implements View.OnCl
     public static final String EXTRA_SHOW_RETURN = "CODE_SHOW_RETURN";
     public boolean showReturn;
     public Activity activity;
-    public AppSettings channelService;
+    public AppSettings settings;
     public int selectedIndex;
     public RecyclerView channelList;
     public String pendingChannel;
@@ -43,7 +43,7 @@ public class PickChannelActivity extends BaseDialogActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pick_channel);
         readIntent();
-        initService();
+        initSettings();
         initTitleBar();
     }
 
@@ -55,16 +55,16 @@ public class PickChannelActivity extends BaseDialogActivity implements View.OnCl
         showReturn = intent.getBooleanExtra(EXTRA_SHOW_RETURN, false);
     }
 
-    private void initService() {
+    private void initSettings() {
         // Must be set before initTitleBar(), because the adapter inflates item views from this activity.
         activity = this;
-        channelService = Injector.get(getApplicationContext(), AppSettings.class);
+        settings = Injector.get(getApplicationContext(), AppSettings.class);
     }
 
     @Override
     public void initTitleBar() {
         View back = findViewById(R.id.ivBack);
-        channelList = (RecyclerView) findViewById(R.id.recyclerView);
+        channelList = findViewById(R.id.recyclerView);
         channelList.setLayoutManager(new LinearLayoutManager(this));
         ChannelAdapter adapter = new ChannelAdapter();
         channelList.setAdapter(adapter);
@@ -133,9 +133,9 @@ public class PickChannelActivity extends BaseDialogActivity implements View.OnCl
                         PickChannelActivity.this.showConfirm(msg, false);
                     } else {
                         MobclickAgent.onEvent(activity, "pick_channel_setting", ApiConfig.channelNames[selectedIndex]);
-                        channelService.setChannelIndex(selectedIndex);
-                        channelService.setChannelPkg(ApiConfig.channelCodes[selectedIndex]);
-                        EventMsg eventMsg = new EventMsg(301);
+                        settings.setChannelIndex(selectedIndex);
+                        settings.setChannelPkg(ApiConfig.channelCodes[selectedIndex]);
+                        EventMsg eventMsg = new EventMsg(EventMsg.MSG_CHANNEL);
                         eventMsg.setValue(selectedIndex);
                         EventBus.getDefault().post(eventMsg);
 

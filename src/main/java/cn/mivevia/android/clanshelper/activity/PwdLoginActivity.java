@@ -53,18 +53,18 @@ public class PwdLoginActivity extends LoginActivity implements View.OnClickListe
         super.initTitleBar();
         findViewById(R.id.ivBack).setOnClickListener(this);
 
-        titleView = (TextView) findViewById(R.id.tvTitlePwdLogin);
-        hintView = (TextView) findViewById(R.id.tvPwdLoginHint);
-        passwordInput = (EditText) findViewById(R.id.etPwd);
-        loginButton = (TextView) findViewById(R.id.tvLogin);
+        titleView = findViewById(R.id.tvTitlePwdLogin);
+        hintView = findViewById(R.id.tvPwdLoginHint);
+        passwordInput = findViewById(R.id.etPwd);
+        loginButton = findViewById(R.id.tvLogin);
         loginButton.setOnClickListener(this);
-        forgetPwdView = (TextView) findViewById(R.id.tvForgetPwd);
+        forgetPwdView = findViewById(R.id.tvForgetPwd);
         forgetPwdView.setOnClickListener(this);
-        smsLoginView = (TextView) findViewById(R.id.tvSmsLogin);
+        smsLoginView = findViewById(R.id.tvSmsLogin);
         smsLoginView.setOnClickListener(this);
 
-        phoneErrorView = (TextView) findViewById(R.id.tvPhoneErrorHint);
-        passwordErrorView = (TextView) findViewById(R.id.tvPhoneOrPwdError);
+        phoneErrorView = findViewById(R.id.tvPhoneErrorHint);
+        passwordErrorView = findViewById(R.id.tvPhoneOrPwdError);
 
         // Losing focus validates the trimmed text, which catches numbers shorter than 11
         // characters.
@@ -132,7 +132,7 @@ public class PwdLoginActivity extends LoginActivity implements View.OnClickListe
                             @Override
                             public void onError(Response<String> response) {
                                 super.onError(response);
-                                PwdLoginActivity.this.onLoginError((String) null);
+                                PwdLoginActivity.this.onLoginError(null);
                             }
 
                             @Override

@@ -20,14 +20,12 @@ import cn.mivevia.android.clanshelper.utils.CommonUtil;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
-import com.alibaba.fastjson.parser.Feature;
 import com.bytedance.bdtracker.SessionHelper;
 import com.bytedance.bdtracker.ApiConfig;
 import com.bytedance.bdtracker.BaseDialogActivity;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -196,8 +194,8 @@ public class RecordChartActivity extends BaseDialogActivity implements View.OnCl
             @Override
             public void onSuccess(Response<String> response) {
                 String json = response.body();
-                Type type1 = new TypeReference<RespBase<HookData>>(){}.getType();
-                RespBase<HookData> body = JSON.parseObject(json, type1, new Feature[0]);
+                Type bodyType = new TypeReference<RespBase<HookData>>(){}.getType();
+                RespBase<HookData> body = JSON.parseObject(json, bodyType);
                 // Anything other than code 0 with data leaves the charts unchanged and shows no
                 // message.
                 if (body != null && body.getCode() == 0 && body.getData() != null) {
@@ -239,10 +237,7 @@ public class RecordChartActivity extends BaseDialogActivity implements View.OnCl
                         } else if (weekType.equals(type)) {
                             for (int i = 0; i < size; i++) {
                                 HookBean bean = data.getHooks().get(i);
-                                Integer minutes = CommonUtil.getMinutesFromTime(bean.getTime());
-                                if (minutes == null) {
-                                    minutes = 0;
-                                }
+                                int minutes = CommonUtil.getMinutesFromTime(bean.getTime());
                                 weekMinutes.put(bean.getDuration(), minutes);
                             }
                             for (int i = 0; i < weekRangeWeeks; i++) {

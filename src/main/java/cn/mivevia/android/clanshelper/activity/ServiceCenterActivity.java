@@ -26,7 +26,6 @@ import com.hyphenate.chat.ChatClient;
 import com.hyphenate.helpdesk.callback.Callback;
 import com.hyphenate.helpdesk.easeui.util.IntentBuilder;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,7 +35,7 @@ import java.util.List;
  */
 public class ServiceCenterActivity extends BaseDialogActivity implements View.OnClickListener {
     // region fields
-    public ConstraintLayout titleBar2;
+    public ConstraintLayout titleBarLayout;
     public RelativeLayout topLayout;
     public ImageView backButton;
     public TextView titleView;
@@ -87,9 +86,8 @@ public class ServiceCenterActivity extends BaseDialogActivity implements View.On
                 public void onClick(View view) {
                     int position = getLayoutPosition();
                     Intent intent = new Intent(context, FaqDetailActivity.class);
-                    // Hands the whole bean to the detail screen under CODE_DATA. The cast throws
-                    // at runtime unless FaqBean is Serializable.
-                    intent.putExtra("CODE_DATA", (Serializable) faqs.get(position));
+                    // Hands the whole bean to the detail screen under CODE_DATA.
+                    intent.putExtra("CODE_DATA", faqs.get(position));
                     startActivity(intent);
                 }
             });
@@ -234,7 +232,7 @@ public class ServiceCenterActivity extends BaseDialogActivity implements View.On
      */
     @Override
     public void initTitleBar() {
-        titleBar2 = findViewById(R.id.layoutTitleBar);
+        titleBarLayout = findViewById(R.id.layoutTitleBar);
         topLayout = findViewById(R.id.layoutTop);
         backButton = findViewById(R.id.ivBack);
         backButton.setOnClickListener(this);

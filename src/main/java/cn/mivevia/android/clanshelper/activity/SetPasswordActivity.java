@@ -72,7 +72,7 @@ public class SetPasswordActivity extends LoginActivity implements View.OnClickLi
         OkGo.<String>get(ApiConfig.baseUrl + "/sms_code").params("phone", phone).params("template", 3)
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(com.lzy.okgo.model.Response<String> response) {
+                    public void onError(Response<String> response) {
                         super.onError(response);
                         showSmsSendFailure();
                     }
@@ -108,15 +108,15 @@ public class SetPasswordActivity extends LoginActivity implements View.OnClickLi
     public void initTitleBar() {
         super.initTitleBar();
 
-        keyHint = (TextView) findViewById(R.id.tvKeySetPwd);
-        pwdHint = (TextView) findViewById(R.id.tvPwdHint);
+        keyHint = findViewById(R.id.tvKeySetPwd);
+        pwdHint = findViewById(R.id.tvPwdHint);
 
-        smsCodeInput = (EditText) findViewById(R.id.etSmsCode);
-        requestSmsButton = (TextView) findViewById(R.id.tvRequestSmsCode);
+        smsCodeInput = findViewById(R.id.etSmsCode);
+        requestSmsButton = findViewById(R.id.tvRequestSmsCode);
         requestSmsButton.setOnClickListener(this);
-        pwdInput = (EditText) findViewById(R.id.etPwd);
-        pwdAgainInput = (EditText) findViewById(R.id.etPwdAgain);
-        confirmButton = (TextView) findViewById(R.id.tvBeSure);
+        pwdInput = findViewById(R.id.etPwd);
+        pwdAgainInput = findViewById(R.id.etPwdAgain);
+        confirmButton = findViewById(R.id.tvBeSure);
         confirmButton.setOnClickListener(this);
 
         findViewById(R.id.ivBack).setOnClickListener(this);
@@ -171,14 +171,14 @@ public class SetPasswordActivity extends LoginActivity implements View.OnClickLi
                 // one that fails shows its toast and returns, so no request is sent.
                 ReqSetPwd reqSetPwd = new ReqSetPwd();
                 reqSetPwd.setUserName(phone);
-                String sc = smsCodeInput.getText().toString().trim();
+                String smsCode = smsCodeInput.getText().toString().trim();
                 // The input is trimmed first, so " 123456 " passes as "123456". An empty code is
                 // also rejected by the length test.
-                if (TextUtils.isEmpty(sc) || sc.length() < 6) {
+                if (TextUtils.isEmpty(smsCode) || smsCode.length() < 6) {
                     Toast.makeText(this, R.string.please_input_six_sms_code, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                reqSetPwd.setSmsCode(sc);
+                reqSetPwd.setSmsCode(smsCode);
                 String pwd = pwdInput.getText().toString().trim();
                 // The password is trimmed before both the length check and the request. Leading
                 // and trailing spaces never reach the server.
@@ -197,13 +197,13 @@ public class SetPasswordActivity extends LoginActivity implements View.OnClickLi
                 // the server's msg, and a network error always shows set_fail.
                 OkGo.<String>post(ApiConfig.baseUrl + "/reset/pwd").upString(JSON.toJSONString(reqSetPwd)).execute(new StringCallback() {
                     @Override
-                    public void onError(com.lzy.okgo.model.Response<String> response) {
+                    public void onError(Response<String> response) {
                         super.onError(response);
                         showToast(null);
                     }
 
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                    public void onSuccess(Response<String> response) {
                         RespBase respBase = JSON.parseObject(response.body(), RespBase.class);
                         if (respBase.getCode() == 0) {
                             Toast.makeText(SetPasswordActivity.this, R.string.set_success, Toast.LENGTH_SHORT).show();

@@ -14,7 +14,6 @@ import androidx.annotation.Nullable;
 
 import cn.mivevia.android.clanshelper.app.R;
 import cn.mivevia.android.clanshelper.bean.EventMsg;
-import cn.mivevia.android.clanshelper.bean.User;
 import cn.mivevia.android.clanshelper.bean.VipBean;
 import cn.mivevia.android.clanshelper.utils.CommonUtil;
 import cn.mivevia.android.clanshelper.utils.MyLog;
@@ -134,7 +133,7 @@ public class SettingActivity extends UpdateActivity implements View.OnClickListe
             if (userPhone != null && userPhone.length() > 10) {
                 //隐藏手机号中间四位
                 String maskedPhone = userPhone.substring(0, 3) + "****" + userPhone.substring(7);
-                phoneNumText.setText("" + maskedPhone);
+                phoneNumText.setText(maskedPhone);
             }
         }
         // The user id and version are shown even when no one is logged in.
@@ -158,24 +157,24 @@ public class SettingActivity extends UpdateActivity implements View.OnClickListe
     public void initTitleBar() {
         versionLayout = findViewById(R.id.layoutVersion);//版本
         versionLayout.setOnClickListener(this);
-        versionText = (TextView) findViewById(R.id.tvVersion);
-        backButton = (ImageView) findViewById(R.id.ivBack);
+        versionText = findViewById(R.id.tvVersion);
+        backButton = findViewById(R.id.ivBack);
         backButton.setOnClickListener(this);
-        channelText = (TextView) findViewById(R.id.tvChannel);
-        changePhoneLayout = (RelativeLayout) findViewById(R.id.layoutChangePhone);
+        channelText = findViewById(R.id.tvChannel);
+        changePhoneLayout = findViewById(R.id.layoutChangePhone);
         changePhoneLayout.setOnClickListener(this);
-        phoneNumText = (TextView) findViewById(R.id.tvPhoneNum);
-        setPwdLayout = (RelativeLayout) findViewById(R.id.layoutSetPwd);//设置登录密码
+        phoneNumText = findViewById(R.id.tvPhoneNum);
+        setPwdLayout = findViewById(R.id.layoutSetPwd);//设置登录密码
         setPwdLayout.setOnClickListener(this);
         logoutButton = findViewById(R.id.tvLogout);
         logoutButton.setOnClickListener(this);
         findViewById(R.id.layoutPickChannel).setOnClickListener(this);
-        myOrdersLayout = (RelativeLayout) findViewById(R.id.layoutMyOrders);
+        myOrdersLayout = findViewById(R.id.layoutMyOrders);
         myOrdersLayout.setOnClickListener(this);
-        vipLayout = (RelativeLayout) findViewById(R.id.layoutVIP);
+        vipLayout = findViewById(R.id.layoutVIP);
         vipLayout.setOnClickListener(this);
-        vipStateText = (TextView) findViewById(R.id.tvVipState);
-        userIdText = (TextView) findViewById(R.id.tvUserId);
+        vipStateText = findViewById(R.id.tvVipState);
+        userIdText = findViewById(R.id.tvUserId);
 
         // Hides the entries that only a registered, logged-in user should see, as the class note
         // says.
@@ -250,9 +249,9 @@ public class SettingActivity extends UpdateActivity implements View.OnClickListe
             // to subscribers, open the SMS login, then close this screen.
             case R.id.tvLogout://退出登录
                 SessionHelper.setUser(null);
-                userService.setUser((User) null);
-                MyLog.writeLog("退出登录 user null " + "");
-                EventBus.getDefault().post(new EventMsg(202));
+                userService.setUser(null);
+                MyLog.writeLog("退出登录 user null ");
+                EventBus.getDefault().post(new EventMsg(EventMsg.MSG_LOGOUT));
                 startActivity(new Intent(this, SmsCodeLoginActivity.class));
                 finish();
                 break;
@@ -303,7 +302,7 @@ public class SettingActivity extends UpdateActivity implements View.OnClickListe
     public void whenEventHappen(EventMsg event) {
         MyLog.print("[whenEventHappen execed]");
         switch (event.getMsgWhat()) {
-            case 301:
+            case EventMsg.MSG_CHANNEL:
                 channelIndex = event.getValue();
                 showChannel();
                 break;

@@ -2,7 +2,6 @@ package cn.mivevia.android.clanshelper.activity;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -21,7 +20,6 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
-import com.alibaba.fastjson.parser.Feature;
 import com.bytedance.bdtracker.ApiConfig;
 import com.bytedance.bdtracker.BaseDialogActivity;
 import com.bytedance.bdtracker.SessionHelper;
@@ -138,7 +136,7 @@ public class ShareActivity extends BaseDialogActivity implements View.OnClickLis
                 try {
                     respBase = JSON.parseObject(s, new TypeReference<RespBase<MyInviteInfo>>() {
 
-                    }.getType(), new Feature[0]);
+                    }.getType());
                 } catch (Exception e) {
                     MyLog.e("error server return:" + s);
                     MyLog.printError(e);
@@ -270,7 +268,7 @@ public class ShareActivity extends BaseDialogActivity implements View.OnClickLis
     }
 
     public boolean hasStoragePermission() {
-        return EasyPermissions.hasPermissions((Context) this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @Override
@@ -303,7 +301,7 @@ public class ShareActivity extends BaseDialogActivity implements View.OnClickLis
     public void whenEventHappen(EventMsg eventMessage) {
         MyLog.print("[whenLoginSuccess execed]");
         // Only msgWhat 201 reloads the counters; every other event is ignored.
-        if (eventMessage.getMsgWhat() == 201) {
+        if (eventMessage.getMsgWhat() == EventMsg.MSG_LOGIN_SUCCESS) {
             loadInviteInfo();
         }
     }

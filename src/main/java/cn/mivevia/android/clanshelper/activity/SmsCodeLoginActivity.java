@@ -197,7 +197,7 @@ public class SmsCodeLoginActivity extends LoginActivity implements View.OnClickL
     public void whenLoginSuccess(EventMsg eventMessage) {
         MyLog.print("[whenLoginSuccess execed]");
         // Closes this screen when an event with msgWhat 201 arrives.
-        if (eventMessage.getMsgWhat() == 201) {
+        if (eventMessage.getMsgWhat() == EventMsg.MSG_LOGIN_SUCCESS) {
             finish();
         }
     }
