@@ -88,10 +88,10 @@ public class SocketIORTCClient implements MiveviaStreamingClient {
         // Without a socket, the state stays NEW and no events are raised.
         if (ioClient == null) return;
         ioClient.on("msg", mMsgHandler);
-        ioClient.on("disconnect", mDisconnectHandler);
-        ioClient.on("connect_error", mConnectErrorHandler);
-        ioClient.on("connect_timeout", mConnectTimoutHandler);
-        ioClient.on("error", mErrorHandler);
+        ioClient.on(Socket.EVENT_DISCONNECT, mDisconnectHandler);
+        ioClient.on(Socket.EVENT_CONNECT_ERROR, mConnectErrorHandler);
+        ioClient.on(Socket.EVENT_CONNECT_TIMEOUT, mConnectTimeoutHandler);
+        ioClient.on(Socket.EVENT_ERROR, mErrorHandler);
 
         String turnInfo = connectionParameters.turnInfo;
 
@@ -99,7 +99,7 @@ public class SocketIORTCClient implements MiveviaStreamingClient {
         // Unparseable turn info falls back to an empty server list instead of aborting the
         // connection.
         try {
-            iceServers = requestTurnServers(turnInfo);
+            iceServers = parseTurnServers(turnInfo);
         } catch (JSONException e) {
             Log.d(TAG, "turn info parsing error: " + e.toString());
             iceServers = new LinkedList<>();
@@ -135,10 +135,10 @@ public class SocketIORTCClient implements MiveviaStreamingClient {
         // Handlers are detached before teardown, so a disconnect raised by disposing the socket
         // does not run mDisconnectHandler again.
         ioClient.off("msg", mMsgHandler);
-        ioClient.off("disconnect", mDisconnectHandler);
-        ioClient.off("connect_error", mConnectErrorHandler);
-        ioClient.off("connect_timeout", mConnectTimoutHandler);
-        ioClient.off("error", mErrorHandler);
+        ioClient.off(Socket.EVENT_DISCONNECT, mDisconnectHandler);
+        ioClient.off(Socket.EVENT_CONNECT_ERROR, mConnectErrorHandler);
+        ioClient.off(Socket.EVENT_CONNECT_TIMEOUT, mConnectTimeoutHandler);
+        ioClient.off(Socket.EVENT_ERROR, mErrorHandler);
 
         if (socketDisposer != null) {
             socketDisposer.dispose(ioClient);
@@ -225,16 +225,16 @@ public class SocketIORTCClient implements MiveviaStreamingClient {
     }
 
     /**
-     * The argument is JSON text, not a URL: an array of objects with a "urls" array and optional
+     * turnInfo is JSON text: an array of objects with a "urls" array and optional
      * "username" and "credential", which default to empty. Each URL becomes its own IceServer
      * sharing its entry's credentials. For example, one entry with two urls yields two servers,
      * and an empty array yields an empty list.
      */
-    private LinkedList<PeerConnection.IceServer> requestTurnServers(String url)
+    private LinkedList<PeerConnection.IceServer> parseTurnServers(String turnInfo)
             throws JSONException {
         LinkedList<PeerConnection.IceServer> turnServers = new LinkedList<PeerConnection.IceServer>();
         Log.d(TAG, "turnServerOverride received");
-        JSONArray turnServersJson = new JSONArray(url);
+        JSONArray turnServersJson = new JSONArray(turnInfo);
         for (int i = 0; i < turnServersJson.length(); ++i) {
             JSONObject turnServerJson = turnServersJson.getJSONObject(i);
             JSONArray turnUrlsJson = turnServerJson.getJSONArray("urls");
@@ -384,7 +384,7 @@ public class SocketIORTCClient implements MiveviaStreamingClient {
         reportError("connect failed: " + args[0]);
     };
 
-    public Emitter.Listener mConnectTimoutHandler = args -> {
+    public Emitter.Listener mConnectTimeoutHandler = args -> {
         reportError("connect timeout: " + args[0]);
     };
 

@@ -458,7 +458,7 @@ public class InGameActivity extends BaseDialogActivity implements MiveviaStreami
         // Every touch event is serialized into one text command and sent over the data channel.
         // Examples: "touch>Touch start:0,x,y", "touch>Touch move:0,x,y:1,x,y" and "touch>Touch
         // end:1,x,y". The buffer is reused and cleared on each event.
-        gameTouchView.setITouchEvent((ev) -> {
+        gameTouchView.setTouchEventListener((ev) -> {
             int count = ev.getPointerCount();
             int action = ev.getActionMasked();
             touchLog.setLength(0);

@@ -1,6 +1,7 @@
 package cn.mivevia.android.clanshelper.ui;
 
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,7 +35,7 @@ public class GameTouchView extends View {
         initFocus();
     }
 
-    @RequiresApi(api = 21)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public GameTouchView(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         initFocus();
@@ -67,7 +68,7 @@ public class GameTouchView extends View {
     /**
      * Passing null restores the default View touch handling.
      */
-    public void setITouchEvent(TouchEventListener listener) {
+    public void setTouchEventListener(TouchEventListener listener) {
         this.touchListener = listener;
     }
 

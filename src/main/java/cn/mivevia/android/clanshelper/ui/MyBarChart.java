@@ -111,11 +111,11 @@ public class MyBarChart extends View {
     }
 
     //测量最大数值
-    private void computeMaxData(int datas) {
+    private void computeMaxData(int maxData) {
         // Raw values are divided by 60, then rounded up past the next multiple of gridLines.
         // Example: 500 gives 500/60=8, +1=9, 9/4*4=8, +4=12, step 3, axis 12, 9, 6, 3, 0. A
         // maximum of 0 still gives 4, so maxValue is never zero.
-        maxValue = (datas / 60 + 1) / gridLines * gridLines + gridLines;
+        maxValue = (maxData / 60 + 1) / gridLines * gridLines + gridLines;
         step = maxValue / gridLines;
     }
 
@@ -182,13 +182,13 @@ public class MyBarChart extends View {
         dataList = datas;
         dataCount = datas.size();
         // Starting at 0 means negative values never raise the scale.
-        int m = 0;
+        int max = 0;
         for (int i = 0; i < dataCount; i++) {
-            if (datas.get(i) > m) {
-                m = datas.get(i);
+            if (datas.get(i) > max) {
+                max = datas.get(i);
             }
         }
-        computeMaxData(m);
+        computeMaxData(max);
         barPaint.setStrokeWidth(barStrokeWidth * oneDp);
         computeBarGap();
     }

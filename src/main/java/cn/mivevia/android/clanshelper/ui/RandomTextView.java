@@ -34,12 +34,12 @@ public class RandomTextView extends View {
     public int minuteOnes = -1;//需要展示的分钟
 
     public final int tensMax = 5, tensMin = 1, onesMax = 9, onesMin = 0;
-    public int leftPrev = 1, leftCurrent = 1, leftNext = 1;
+    public int tensPrev = 1, tensCurrent = 1, tensNext = 1;
     public int onesPrev = 0, onesCurrent = 0;
-    public int tensCurrent = 0;
+    public int onesNext = 0;
     public DialogCallback callBack;
 
-    public boolean leftStopped = false, onesStopped = false;
+    public boolean tensStopped = false, onesStopped = false;
 
     /**
      * Ends the loop once both digits have stopped, reporting the result after 400 ms; later redraws
@@ -50,7 +50,7 @@ public class RandomTextView extends View {
         @Override
         public void run() {
             MyLog.print("[onDraw called isStopRight:]" + onesStopped);
-            if (onesStopped && leftStopped) {
+            if (onesStopped && tensStopped) {
                 running = false;
                 if (callBack != null) {
                     postDelayed(new Runnable() {
@@ -88,7 +88,7 @@ public class RandomTextView extends View {
      * Tens cycles 1 to 5 and ones 0 to 9, so the result lies between 10 and 59.
      */
     public int getResult() {
-        return leftCurrent * 10 + onesCurrent;
+        return tensCurrent * 10 + onesCurrent;
     }
 
     @Override
@@ -142,16 +142,15 @@ public class RandomTextView extends View {
     }
 
     /**
-     * Starts the tens digit on 2 and the ones digit on 9; tensCurrent holds the digit drawn below
-     * the ones digit.
+     * Starts the tens digit on 2 and the ones digit on 9.
      */
     private void resetState() {
-        leftPrev = tensMin;
-        leftCurrent = tensMin + 1;
-        leftNext = leftCurrent + 1;
+        tensPrev = tensMin;
+        tensCurrent = tensMin + 1;
+        tensNext = tensCurrent + 1;
         onesPrev = onesMax - 1;
         onesCurrent = onesMax;
-        tensCurrent = onesMin;
+        onesNext = onesMin;
     }
 
     private void setLargeStyle() {
@@ -188,7 +187,7 @@ public class RandomTextView extends View {
     public void start() {
         // A new spin counts from 0 with both digits turning.
         elapsed = 0;
-        leftStopped = false;
+        tensStopped = false;
         onesStopped = false;
         running = true;
         postInvalidate();
@@ -204,23 +203,23 @@ public class RandomTextView extends View {
         int yDown = yStandard + yOffset * 2;
 
         //第一位，十
-        int newLeftCurrent = leftCurrent >= tensMax ? tensMin : leftCurrent + 1;
-        int newLeftNext = newLeftCurrent >= tensMax ? tensMin : newLeftCurrent + 1;
-        int newLeftPrev = leftCurrent;
+        int newTensCurrent = tensCurrent >= tensMax ? tensMin : tensCurrent + 1;
+        int newTensNext = newTensCurrent >= tensMax ? tensMin : newTensCurrent + 1;
+        int newTensPrev = tensCurrent;
         // Stopping is allowed only after randomMillis of ticks, 40 ticks at the defaults of 2000
         // and 50 ms. Even then it happens only when the digit already shows its target, which is
         // kept instead of advanced.
         if (elapsed >= randomMillis) {
-            if (leftCurrent == minuteTens && minuteTens >= 0) {
-                leftStopped = true;
-                newLeftPrev = leftPrev;
-                newLeftNext = leftNext;
-                newLeftCurrent = leftCurrent;
+            if (tensCurrent == minuteTens && minuteTens >= 0) {
+                tensStopped = true;
+                newTensPrev = tensPrev;
+                newTensNext = tensNext;
+                newTensCurrent = tensCurrent;
             }
         }
-        leftPrev = newLeftPrev;
-        leftCurrent = newLeftCurrent;
-        leftNext = newLeftNext;
+        tensPrev = newTensPrev;
+        tensCurrent = newTensCurrent;
+        tensNext = newTensNext;
         //个位，点
         int newOnesCurrent = onesCurrent >= onesMax ? onesMin : onesCurrent + 1;
         int newOnesNext = newOnesCurrent >= onesMax ? onesMin : newOnesCurrent + 1;
@@ -229,21 +228,21 @@ public class RandomTextView extends View {
             if (onesCurrent == minuteOnes && minuteOnes >= 0) {
                 onesStopped = true;
                 newOnesPrev = onesPrev;
-                newOnesNext = tensCurrent;
+                newOnesNext = onesNext;
                 newOnesCurrent = onesCurrent;
             }
         }
         onesPrev = newOnesPrev;
         onesCurrent = newOnesCurrent;
-        tensCurrent = newOnesNext;
+        onesNext = newOnesNext;
 
         // Centre digits are large in the main colour, and neighbours are small in the transparent
         // colour.
         setLargeStyle();
-        canvas.drawText(newLeftCurrent + "", xLeft, yStandard, paint);
+        canvas.drawText(newTensCurrent + "", xLeft, yStandard, paint);
         setSmallStyle();
-        canvas.drawText(newLeftPrev + "", xLeft, yUp, paint);
-        canvas.drawText(newLeftNext + "", xLeft, yDown, paint);
+        canvas.drawText(newTensPrev + "", xLeft, yUp, paint);
+        canvas.drawText(newTensNext + "", xLeft, yDown, paint);
 
         setSmallStyle();
         canvas.drawText(newOnesPrev + "", xRight, yUp, paint);

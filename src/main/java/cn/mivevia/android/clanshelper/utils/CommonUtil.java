@@ -52,8 +52,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CommonUtil {
-  public static void abTestUmeng(Context context, String test_1) {
-    abTestUmeng(context, test_1, null);
+  public static void abTestUmeng(Context context, String eventId) {
+    abTestUmeng(context, eventId, null);
   }
 
   /**
@@ -96,7 +96,7 @@ public class CommonUtil {
     // Leftover seconds round the minute count up, so 3661 s gives "1小时2分钟". When that rounding
     // reaches 60, the text becomes the next whole hour: 3599 s gives "1小时".
     int minute = (seconds % 3600) / 60;
-    int second = (seconds % 3600) % 60 % 60;
+    int second = (seconds % 3600) % 60;
 
     if (minute > 0 || temp.length() == 0) {
       minute = second > 0 ? minute + 1 : minute;
@@ -133,7 +133,7 @@ public class CommonUtil {
       temp.append(minute).append(":");
     }
 
-    int second = (seconds % 3600) % 60 % 60;
+    int second = (seconds % 3600) % 60;
 
     if (second < 10) {
       temp.append("0").append(second);
@@ -163,13 +163,13 @@ public class CommonUtil {
   /**
    * Parsed in the Asia/Shanghai zone whatever the device zone is. Returns null when parsing fails.
    */
-  public static Date convertStrdateToDate(String birth, String pattern) {
+  public static Date convertStrdateToDate(String strDate, String pattern) {
     SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
     simpleDateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
 
     Date date = null;
     try {
-      date = simpleDateFormat.parse(birth);
+      date = simpleDateFormat.parse(strDate);
     } catch (ParseException e) {
       e.printStackTrace();
     }
@@ -191,7 +191,7 @@ public class CommonUtil {
 
   public static boolean copy(Context context, String data) {
     try {
-      ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Activity.CLIPBOARD_SERVICE);
+      ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
       ClipData clipData = ClipData.newPlainText("Label", data);
       clipboardManager.setPrimaryClip(clipData);
       return true;
@@ -220,15 +220,14 @@ public class CommonUtil {
   }
 
   public static String getAndroidIdMd5(Context context) {
-    String androidIdMd5 = CommonUtil.md5Decode32(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
-    return androidIdMd5;
+    return md5Decode32(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
   }
 
   public static String getArgsCode(Object... args) {
     if(args[0] instanceof Exception){
       Exception e = (Exception) args[0];
-      MyLog.printError((Exception)args[0]);
-      Log.e("MyLog", "getArgsCode ", (Exception) args[0]);
+      MyLog.printError(e);
+      Log.e("MyLog", "getArgsCode ", e);
       MyLog.writeLog("Exception: " + e.getMessage());
       MyLog.writeLog(e.getMessage(),true);
     }else {
@@ -307,55 +306,55 @@ public class CommonUtil {
   //设备唯一id
   @SuppressLint("MissingPermission")
   public static String getDeviceID(Context context) {
-    TelephonyManager TelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-    String szImei = null;
-    String m_szDevIDShort2 = null;
-    String m_szAndroidID = null;
-    String m_szLongID = null;
+    TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+    String imei = null;
+    String simSerialNumber = null;
+    String secureAndroidId = null;
+    String deviceId = null;
     try {
-      if (TelephonyMgr != null) {
-        szImei = TelephonyMgr.getDeviceId();
-        m_szDevIDShort2 = TelephonyMgr.getSimSerialNumber();
+      if (telephonyManager != null) {
+        imei = telephonyManager.getDeviceId();
+        simSerialNumber = telephonyManager.getSimSerialNumber();
       }
-      if (szImei != null && m_szDevIDShort2 != null) {
-        m_szAndroidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+      if (imei != null && simSerialNumber != null) {
+        secureAndroidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         // The SIM hash is an int widened to long before the OR, so a negative hash sign-extends
         // and sets all upper 32 bits, hiding the IMEI hash there.
-        UUID deviceUuid = new UUID(m_szAndroidID.hashCode(), ((long) szImei.hashCode() << 32) | m_szDevIDShort2.hashCode());
-        m_szLongID = deviceUuid.toString();
+        UUID deviceUuid = new UUID(secureAndroidId.hashCode(), ((long) imei.hashCode() << 32) | simSerialNumber.hashCode());
+        deviceId = deviceUuid.toString();
       } else {
-        m_szLongID = szImei;
+        deviceId = imei;
       }
 
     } catch (Exception ex) {
       MyLog.printError(ex);
       CrashReport.postCatchedException(ex);
     }
-    if (TextUtils.isEmpty(m_szLongID)) {
+    if (TextUtils.isEmpty(deviceId)) {
       AppSettings prefs = Injector.get(context, AppSettings.class);
-      m_szLongID = prefs.getMyDeviceId();
+      deviceId = prefs.getMyDeviceId();
 
-      if (TextUtils.isEmpty(m_szLongID)) {
+      if (TextUtils.isEmpty(deviceId)) {
         String androidId = getAndroidID(context);
         MyLog.print("androidId:" + androidId);
 
         if (TextUtils.isEmpty(androidId)) {
-          m_szLongID = UUID.randomUUID().toString().replace("-", "");
+          deviceId = UUID.randomUUID().toString().replace("-", "");
 
-          prefs.setMyDeviceId(m_szLongID);
+          prefs.setMyDeviceId(deviceId);
         } else {
-          m_szLongID = androidId;
+          deviceId = androidId;
         }
       }
     }
 
-    return m_szLongID;
+    return deviceId;
   }
 
   public static int[] getDisplaySize(Activity activity) {
     int[] displaySize = new int[2];
     Point outPoint = new Point();
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
       activity.getWindowManager().getDefaultDisplay().getRealSize(outPoint);
     } else {
@@ -459,18 +458,17 @@ public class CommonUtil {
   public static String getImeiMd5(Context context) {
     String imei = null;
 
-    TelephonyManager TelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+    TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
     try {
-      if (TelephonyMgr != null) {
-        imei = TelephonyMgr.getDeviceId();
+      if (telephonyManager != null) {
+        imei = telephonyManager.getDeviceId();
       }
 
     } catch (Exception ex) {
       MyLog.printError(ex);
     }
-    imei = CommonUtil.md5Decode32(imei);
-    return imei;
+    return md5Decode32(imei);
   }
 
   /**
@@ -506,14 +504,13 @@ public class CommonUtil {
    */
   public static String getSdcardPath(Context context) {
     File sdDir = null;
-    boolean sdCardExist = Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);   //判断sd卡是否存在
+    boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);   //判断sd卡是否存在
     if (sdCardExist) {
       sdDir = Environment.getExternalStorageDirectory();
     } else {
       sdDir = context.getCacheDir();
     }
-    String path = sdDir.toString();
-    return path;
+    return sdDir.toString();
   }
 
   /**
@@ -537,8 +534,7 @@ public class CommonUtil {
   public static String getStringDateTime() {
     Date date = new Date();
     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    String dateTime = sdf.format(date);
-    return dateTime;
+    return sdf.format(date);
   }
 
   /**
@@ -556,15 +552,15 @@ public class CommonUtil {
   /**
    * 秒数转为分钟或小时文本
    *
-   * @param minutes 秒数
+   * @param seconds 秒数
    */
-  public static String getTimeText(int minutes) {
-    if (minutes <= 0) return "0分钟";
+  public static String getTimeText(int seconds) {
+    if (seconds <= 0) return "0分钟";
 
-    if (minutes < 60 * 60) {
-      return (minutes / 60) + "分钟";
+    if (seconds < 60 * 60) {
+      return (seconds / 60) + "分钟";
     } else {
-      float hours = (minutes / 60 / 60) + (minutes % 3600) * 1.0f / 60 / 60;
+      float hours = (seconds / 60 / 60) + (seconds % 3600) * 1.0f / 60 / 60;
       return CommonUtil.keepFloat(hours, 1) + "小时";
     }
   }
@@ -574,9 +570,8 @@ public class CommonUtil {
    */
   public static int getVersionCode(Context context) {
     try {
-      int versionCode = context.getPackageManager().
+      return context.getPackageManager().
           getPackageInfo(context.getPackageName(), 0).versionCode;
-      return versionCode;
     } catch (PackageManager.NameNotFoundException e) {
       e.printStackTrace();
     }
@@ -588,9 +583,8 @@ public class CommonUtil {
    */
   public static String getVersionName(Context context) {
     try {
-      String versionName = context.getPackageManager().
+      return context.getPackageManager().
           getPackageInfo(context.getPackageName(), 0).versionName;
-      return versionName;
     } catch (PackageManager.NameNotFoundException e) {
       e.printStackTrace();
     }
@@ -611,7 +605,7 @@ public class CommonUtil {
 
     // The coordinator is always reached over https. Pass the host without a scheme.
     intent.putExtra("coordinator", "https://" + coordinatorConnect);
-    intent.putExtra("TAG_STATE_FARMING", isFarming);
+    intent.putExtra(InGameActivity.FARMING_STATE_KEY, isFarming);
 
     // The extra key is the simple class name "HelloUserArgs", so the receiving activity must read
     // it with the same key.
@@ -692,8 +686,7 @@ public class CommonUtil {
     // round down.
     BigDecimal b = new BigDecimal(from);
     //scale保留的小数位数，四舍五入
-    float f1 = b.setScale(scale, BigDecimal.ROUND_HALF_UP).floatValue();   //为最终结果
-    return f1;
+    return b.setScale(scale, BigDecimal.ROUND_HALF_UP).floatValue();   //为最终结果
   }
 
   public static String md5Decode32(String content) {
@@ -719,9 +712,9 @@ public class CommonUtil {
     return hex.toString();
   }
 
-  public static void openUrl(Context context, String content) {
+  public static void openUrl(Context context, String url) {
     Intent intent = new Intent(context, WebviewActivity.class);
-    intent.putExtra("TAG_URL", content);
+    intent.putExtra("TAG_URL", url);
 
     context.startActivity(intent);
   }
@@ -747,9 +740,9 @@ public class CommonUtil {
    */
   public static void startSettingActivity(@NonNull Activity activity, int requestCode) {
     try {
-      Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + activity.getPackageName()));
-      localIntent.addCategory(Intent.CATEGORY_DEFAULT);
-      activity.startActivityForResult(localIntent, requestCode);
+      Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + activity.getPackageName()));
+      intent.addCategory(Intent.CATEGORY_DEFAULT);
+      activity.startActivityForResult(intent, requestCode);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -759,8 +752,8 @@ public class CommonUtil {
     MobclickAgent.onEvent(context, key, (value ? "new" : "old"));
   }
 
-  public static void abTestUmeng(Context context, String test_1, boolean v) {
-    abTestUmeng(context, test_1, (v ? "new" : "old"));
+  public static void abTestUmeng(Context context, String eventId, boolean isNew) {
+    abTestUmeng(context, eventId, (isNew ? "new" : "old"));
   }
 
   /**
@@ -774,20 +767,19 @@ public class CommonUtil {
    * With no user, the bare kw (or no value at all) is sent. With a user, the value is the a/b
    * group followed by kw, so uid "42" and kw "new" give "anew".
    */
-  public static void abTestUmeng(Context context, String test_1, String kw) {
+  public static void abTestUmeng(Context context, String eventId, String kw) {
     if (SessionHelper.getUser() == null) {
       if (TextUtils.isEmpty(kw)) {
-        MobclickAgent.onEvent(context, test_1);
+        MobclickAgent.onEvent(context, eventId);
       } else {
-        MobclickAgent.onEvent(context, test_1, kw);
+        MobclickAgent.onEvent(context, eventId, kw);
       }
       return;
     }
 
-    String from = "";
-    from = (TextUtils.isEmpty(kw)) ? from : kw;
+    String from = TextUtils.isEmpty(kw) ? "" : kw;
 
-    MobclickAgent.onEvent(context, test_1, getTestAOrB(SessionHelper.getUser().getUid()) + from);
+    MobclickAgent.onEvent(context, eventId, getTestAOrB(SessionHelper.getUser().getUid()) + from);
   }
 
   /**

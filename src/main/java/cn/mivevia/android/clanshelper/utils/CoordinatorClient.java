@@ -208,8 +208,8 @@ public final class CoordinatorClient {
                 .on("no_free_android", gameInteraction::onBusy)
                 .on("queue_size", gameInteraction::onQueueSize)
                 .on(Socket.EVENT_CONNECT_ERROR, gameInteraction::onConnectError)
-                .on("connect_timeout", gameInteraction::onConnectTimeout)
-                .on("error", gameInteraction::onError);
+                .on(Socket.EVENT_CONNECT_TIMEOUT, gameInteraction::onConnectTimeout)
+                .on(Socket.EVENT_ERROR, gameInteraction::onError);
 
         mSocket.connect();
 

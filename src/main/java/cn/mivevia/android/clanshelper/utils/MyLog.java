@@ -93,21 +93,21 @@ public class MyLog {
     /**
      * The caller's tag is used here, not the class TAG.
      */
-    public static void debug(String TAG, String message) {
+    public static void debug(String tag, String message) {
         if (ApiConfig.debugMode) {
-            Log.d(TAG, message);
+            Log.d(tag, message);
         }
     }
 
-    public static void info(String TAG, String message) {
+    public static void info(String tag, String message) {
         if (ApiConfig.debugMode) {
-            Log.i(TAG, message);
+            Log.i(tag, message);
         }
     }
 
-    public static void error(String TAG, String message) {
+    public static void error(String tag, String message) {
         if (ApiConfig.debugMode) {
-            Log.e(TAG, message);
+            Log.e(tag, message);
         }
     }
 
@@ -134,14 +134,14 @@ public class MyLog {
             return;
         }
 
-        String date_message = CommonUtil.getStringDateTime() + " " + message + "\n";
+        String line = CommonUtil.getStringDateTime() + " " + message + "\n";
 
         FileWriter fw = null;
 
         try {
             fw = new FileWriter(logFile, true);
             BufferedWriter bw = new BufferedWriter(fw);
-            bw.write(date_message);
+            bw.write(line);
             // Closing the buffered writer flushes it and closes the underlying FileWriter.
             bw.close();
         } catch (IOException e) {
