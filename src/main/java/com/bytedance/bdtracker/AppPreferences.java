@@ -50,7 +50,7 @@ public class AppPreferences implements AppSettings {
         if (converterFactory != null) {
             // The writer's result is cast to String, so the factory must produce a String or this
             // throws ClassCastException.
-            String value = (String) converterFactory.writerFor(User.class).convert(user);
+            String value = converterFactory.writerFor(User.class).convert(user);
             // apply() updates the in-memory values at once and writes to disk in the background;
             // later reads already see the new value.
             preferences.edit().putString("user", value).apply();
@@ -62,7 +62,7 @@ public class AppPreferences implements AppSettings {
     @Override
     public void setLocal(Local local) {
         if (converterFactory != null) {
-            String value = (String) converterFactory.writerFor(Local.class).convert(local);
+            String value = converterFactory.writerFor(Local.class).convert(local);
             preferences.edit().putString("local", value).apply();
         } else {
             throw new NullPointerException("You need set ConverterFactory Object. :D");

@@ -18,7 +18,8 @@ public final class AttrIds {
         public static final int CircleImageView_civ_border_width = 2;
         public static final int CircleImageView_civ_circle_background_color = 3;
         public static final int[] CircleImageView = {
-                0x7f04009d, 0x7f04009e, 0x7f04009f, 0x7f0400a0
+                Attr.civ_border_color, Attr.civ_border_overlay, Attr.civ_border_width,
+                Attr.civ_circle_background_color
         };
     }
 

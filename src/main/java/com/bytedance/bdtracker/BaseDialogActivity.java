@@ -23,14 +23,14 @@ public class BaseDialogActivity extends BaseActivity {
     public ProgressBar progressBar;
     public LoadingDialog loadingDialog;
 
-    public void showLoading(boolean isCanceled) {
-        showLoadingDialog(isCanceled, null);
+    public void showLoading(boolean cancelable) {
+        showLoadingDialog(cancelable, null);
     }
 
-    public void showConfirm(CharSequence msg, boolean isCanceled) {
-        // Here isCanceled decides whether the activity finishes after a button click; tapping
+    public void showConfirm(CharSequence msg, boolean finishOnClick) {
+        // Here finishOnClick decides whether the activity finishes after a button click; tapping
         // outside always cancels.
-        showConfirmDialog(msg, getString(R.string.i_know), null, true, isCanceled);
+        showConfirmDialog(msg, getString(R.string.i_know), null, true, finishOnClick);
     }
 
     public void showProgress(String message, boolean touchCancel, int progress) {
@@ -113,14 +113,14 @@ public class BaseDialogActivity extends BaseActivity {
         StatisticsHelper.endPage(this);
     }
 
-    public void showLoadingDialog(boolean isCancel, String msg) {
-        // isCancel and msg take effect only when the dialog is built; an existing dialog is
+    public void showLoadingDialog(boolean cancelable, String msg) {
+        // cancelable and msg take effect only when the dialog is built; an existing dialog is
         // reshown unchanged.
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog.Builder(this, R.style.CustomDialog).build();
             View contentView = LayoutInflater.from(this).inflate(R.layout.dialog_loading, null);
             loadingDialog.setView(contentView, 0, 0, 0, 0);
-            loadingDialog.setCanceledOnTouchOutside(isCancel);
+            loadingDialog.setCanceledOnTouchOutside(cancelable);
             TextView tvTip = contentView.findViewById(R.id.tvTip);
             if (!TextUtils.isEmpty(msg)) {
                 tvTip.setVisibility(View.VISIBLE);

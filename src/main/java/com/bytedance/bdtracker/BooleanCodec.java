@@ -2,6 +2,7 @@ package com.bytedance.bdtracker;
 
 import com.alibaba.fastjson.parser.DefaultJSONParser;
 import com.alibaba.fastjson.parser.JSONLexer;
+import com.alibaba.fastjson.parser.JSONToken;
 import com.alibaba.fastjson.parser.deserializer.ObjectDeserializer;
 import com.alibaba.fastjson.serializer.JSONSerializer;
 import com.alibaba.fastjson.serializer.ObjectSerializer;
@@ -25,19 +26,19 @@ final public class BooleanCodec implements ObjectSerializer, ObjectDeserializer 
 
         int token = lexer.token();
         Boolean booleanValue;
-        if (token == 2) {
+        if (token == JSONToken.LITERAL_INT) {
             int val = lexer.intValue();
-            lexer.nextToken(16);
+            lexer.nextToken(JSONToken.COMMA);
 
             booleanValue = val == 1
                     ? Boolean.TRUE
                     : Boolean.FALSE;
-        } else if (token == 6) {
+        } else if (token == JSONToken.TRUE) {
             booleanValue = Boolean.TRUE;
-            lexer.nextToken(16);
-        } else if (token == 7) {
+            lexer.nextToken(JSONToken.COMMA);
+        } else if (token == JSONToken.FALSE) {
             booleanValue = Boolean.FALSE;
-            lexer.nextToken(16);
+            lexer.nextToken(JSONToken.COMMA);
         } else {
             Object value = parser.parse();
 

@@ -78,23 +78,23 @@ public final class ByteBlobRecord {
 
 			DataInputStream dataInputStream = new DisabledCloseInputStream(this, inputStream);
 
-			boolean isPollution = dataInputStream.readBoolean();
+			boolean flag = dataInputStream.readBoolean();
 
 			byte[] first  = null;
-			int    length = dataInputStream.readInt();
-			if (length > 0) {
-				first = new byte[length];
+			int    firstLength = dataInputStream.readInt();
+			if (firstLength > 0) {
+				first = new byte[firstLength];
 				dataInputStream.readFully(first);
 			}
 
 			byte[] second = null;
-			int    l      = dataInputStream.readInt();
-			if (l > 0) {
-				second = new byte[l];
+			int    secondLength = dataInputStream.readInt();
+			if (secondLength > 0) {
+				second = new byte[secondLength];
 				dataInputStream.readFully(second);
 			}
 			int version = dataInputStream.readInt();
-			return new ByteBlobRecord(second, first, isPollution, version);
+			return new ByteBlobRecord(second, first, flag, version);
 		}
 	}
 }

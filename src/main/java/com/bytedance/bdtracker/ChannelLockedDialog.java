@@ -7,7 +7,7 @@ import cn.mivevia.android.clanshelper.app.R;
 /**
  * A one-button notice with fixed text: the game channel can't be changed while a session runs.
  */
-public class ConfirmDialog2 {
+public class ChannelLockedDialog {
 
     public static class Builder {
         private final ConfirmDialog.Builder builder;

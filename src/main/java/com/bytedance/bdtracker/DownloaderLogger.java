@@ -11,9 +11,9 @@ public class DownloaderLogger {
         logLevel = level;
     }
 
-    public static String buildTag(String obj) {
-        if (!TextUtils.isEmpty(obj)) {
-            return "Downloader-" + obj;
+    public static String buildTag(String tag) {
+        if (!TextUtils.isEmpty(tag)) {
+            return "Downloader-" + tag;
         } else {
             return "DownloaderLogger";
         }

@@ -4,11 +4,11 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
 
 /**
- * The no-argument constructor passes no context source to VolleyError.
+ * The no-argument constructor passes no response to VolleyError.
  */
 public class ExtraWrapper extends VolleyError {
-	public ExtraWrapper(NetworkResponse contextSource) {
-		super(contextSource);
+	public ExtraWrapper(NetworkResponse response) {
+		super(response);
 	}
 
 	public ExtraWrapper() {

@@ -13,14 +13,14 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
     public final int horizontalOffset;
     public final int verticalOffset;
 
-    public GridDividerDecoration(@ColorInt int resId) {
-        this(resId, 4, 4);
+    public GridDividerDecoration(@ColorInt int color) {
+        this(color, 4, 4);
     }
 
-    public GridDividerDecoration(@ColorInt int resId, int horizontalSpacing, int verticalSpacing) {
+    public GridDividerDecoration(@ColorInt int color, int horizontalSpacing, int verticalSpacing) {
         horizontalOffset = Math.round(horizontalSpacing / 2.0f);
         verticalOffset = Math.round(verticalSpacing / 2.0f);
-        dividerDrawer = new GridDrawer(resId, horizontalOffset, verticalOffset);
+        dividerDrawer = new GridDrawer(color, horizontalOffset, verticalOffset);
     }
 
     @Override

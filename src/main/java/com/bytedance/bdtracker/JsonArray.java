@@ -56,8 +56,8 @@ public class JsonArray
   }
 
 @Override
-public void add(int arg0, Object arg1) {
-	this.list.add(arg0, arg1);
+public void add(int index, Object element) {
+	this.list.add(index, element);
 }
 
 @Override
@@ -66,8 +66,8 @@ public boolean add(Object e) {
 }
 
 @Override
-public boolean addAll(int arg0, Collection<? extends Object> arg1) {
-	return this.list.addAll(arg0, arg1);
+public boolean addAll(int index, Collection<? extends Object> c) {
+	return this.list.addAll(index, c);
 }
 
 @Override
@@ -336,7 +336,7 @@ public <T> T[] toArray(T[] a) {
   public <T> T getObject(int index, Class<T> cls)
   {
     Object value = this.list.get(index);
-    return (T)TypeUtils.castToJavaBean(value, cls);
+    return TypeUtils.castToJavaBean(value, cls);
   }
 
 @Override

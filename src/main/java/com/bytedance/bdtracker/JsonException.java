@@ -4,15 +4,15 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
 
 /**
- * Thrown for JSON errors; the constructors only pass a context or cause on to VolleyError.
+ * Thrown for JSON errors; the constructors only pass a response or cause on to VolleyError.
  */
 public class JsonException extends VolleyError
 {
   public JsonException() {}
   
-  public JsonException(NetworkResponse context)
+  public JsonException(NetworkResponse response)
   {
-    super(context);
+    super(response);
   }
   
   public JsonException(Throwable cause)

@@ -24,7 +24,7 @@ public class LevelPreferences implements LevelSettings {
 
     @Override
     public void setLocalLevel(LocalLevel localLevel) {
-        String value = (String) converterFactory.writerFor(LocalLevel.class).convert(localLevel);
+        String value = converterFactory.writerFor(LocalLevel.class).convert(localLevel);
         preferences.edit().putString("locallevel", value).apply();
     }
 }

@@ -15,7 +15,6 @@ import cn.mivevia.android.clanshelper.bean.User;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
-import com.alibaba.fastjson.parser.Feature;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -57,7 +56,7 @@ public class LoginActivity extends BaseDialogActivity {
 
     /** Code 0 keeps the user in the session and the settings, tells the other screens and closes this one. */
     public void onLoginResponse(String body) {
-        RespBase<LoginSucBean> resp = JSON.parseObject(body, new TypeReference<RespBase<LoginSucBean>>() {}.getType(), new Feature[0]);
+        RespBase<LoginSucBean> resp = JSON.parseObject(body, new TypeReference<RespBase<LoginSucBean>>() {}.getType());
         if (resp == null || resp.getCode() != 0 || resp.getData() == null) {
             onLoginError(resp == null ? null : resp.getMsg());
             return;

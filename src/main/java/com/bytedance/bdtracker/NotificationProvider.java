@@ -3,7 +3,7 @@ package com.bytedance.bdtracker;
 public final class NotificationProvider extends BaseProvider<NotificationState> {
     public boolean enabled = false;
     public String tag;
-    public EventBus2 eventBus;
+    public EventSource eventBus;
     public EventListener<NotificationEvent> stateListener = new EventListener<NotificationEvent>() {
         @Override
         public final void onEvent(NotificationEvent event) {
@@ -11,7 +11,7 @@ public final class NotificationProvider extends BaseProvider<NotificationState> 
         }
     };
 
-    public NotificationProvider(EventBus2 eventBus) {
+    public NotificationProvider(EventSource eventBus) {
         super("NotificationProvider");
         this.eventBus = eventBus;
         this.eventBus.register(stateListener);

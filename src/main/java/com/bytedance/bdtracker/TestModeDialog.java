@@ -67,18 +67,18 @@ public class TestModeDialog extends Dialog implements View.OnClickListener {
     public TextView descView;
 
     private void bindViews() {
-        mode3View = (TextView) findViewById(R.id.tvMode3);
+        mode3View = findViewById(R.id.tvMode3);
         mode3View.setOnClickListener(this);
-        mode2View = (TextView) findViewById(R.id.tvMode2);
+        mode2View = findViewById(R.id.tvMode2);
         mode2View.setOnClickListener(this);
-        mode1View = (TextView) findViewById(R.id.tvMode1);
+        mode1View = findViewById(R.id.tvMode1);
         mode1View.setOnClickListener(this);
 
-        urlInput = (EditText) findViewById(R.id.etUrl);
-        confirmButton = (TextView) findViewById(R.id.tvBeSure);
+        urlInput = findViewById(R.id.etUrl);
+        confirmButton = findViewById(R.id.tvBeSure);
         confirmButton.setOnClickListener(this);
 
-        descView = (TextView) findViewById(R.id.tvDesc);
+        descView = findViewById(R.id.tvDesc);
         String env = "";
         // Only environment 3 adds the coordinator value to the description.
         if (ApiConfig.env == 3) {
@@ -102,7 +102,7 @@ public class TestModeDialog extends Dialog implements View.OnClickListener {
             // Choosing mode 3 from this button clears any saved test URL.
             case R.id.tvMode3: {
                 settings.setTestMode(3);
-                settings.setTestModeUrl((String) null);
+                settings.setTestModeUrl(null);
                 restartApp();
                 break;
             }

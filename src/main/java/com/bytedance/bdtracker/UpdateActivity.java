@@ -1,11 +1,13 @@
 package com.bytedance.bdtracker;
 
-import android.app.Activity;
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.Toast;
 
@@ -22,12 +24,10 @@ import cn.mivevia.android.clanshelper.utils.MyLog;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
-import com.alibaba.fastjson.parser.Feature;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
 import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.analytics.MobclickAgent;
 
@@ -53,29 +53,29 @@ implements EasyPermissions.PermissionCallbacks, EasyPermissions.RationaleCallbac
 
     private void installApk(File apkFile) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setDataAndType(FileProvider.getUriForFile(this, "cn.mivevia.android.clanshelper.app.fileprovider", apkFile), "application/vnd.android.package-archive");
-            if (Build.VERSION.SDK_INT >= 26 && !this.getPackageManager().canRequestPackageInstalls()) {
-            	ActivityCompat.requestPermissions(this, new String[]{"android.permission.REQUEST_INSTALL_PACKAGES"}, PERMISSION_REQUEST_CODE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !this.getPackageManager().canRequestPackageInstalls()) {
+            	ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, PERMISSION_REQUEST_CODE);
             }
         } else {
             intent.setDataAndType(Uri.parse("file://" + apkFile.toString()), "application/vnd.android.package-archive");
         }
-        List activities = this.getPackageManager().queryIntentActivities(intent, 0);
+        List<ResolveInfo> activities = this.getPackageManager().queryIntentActivities(intent, 0);
         if (activities.size() > 0) {
             this.startActivity(intent);
         }
     }
 
     @Override
-    public void onPermissionsDenied(int n, @NonNull List<String> list) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         block1 : {
-            MyLog.print("onPermissionsDenied requestCode:" + n);
-            if (n != PERMISSION_REQUEST_CODE_STORAGE) break block1;
-            if (EasyPermissions.somePermissionPermanentlyDenied(this, list)) {
+            MyLog.print("onPermissionsDenied requestCode:" + requestCode);
+            if (requestCode != PERMISSION_REQUEST_CODE_STORAGE) break block1;
+            if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
                 Toast.makeText(this, this.getString(R.string.rationale_permission_storage), Toast.LENGTH_LONG).show();
                 // 进入应用设置界面
                 CommonUtil.startSettingActivity(this, PERMISSION_REQUEST_CODE_STORAGE);
@@ -86,18 +86,18 @@ implements EasyPermissions.PermissionCallbacks, EasyPermissions.RationaleCallbac
     }
 
     @Override
-    public void onPermissionsGranted(int n, @NonNull List<String> list) {
-        MyLog.d("permission onPermissionsGranted:" + n + ":" + list.size());
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
+        MyLog.d("permission onPermissionsGranted:" + requestCode + ":" + perms.size());
     }
 
     @Override
-    public void onRationaleAccepted(int n) {
-        MyLog.d("permission onRationaleAccepted:" + n);
+    public void onRationaleAccepted(int requestCode) {
+        MyLog.d("permission onRationaleAccepted:" + requestCode);
     }
 
     @Override
-    public void onRationaleDenied(int n) {
-        MyLog.d("permission onRationaleDenied:" + n);
+    public void onRationaleDenied(int requestCode) {
+        MyLog.d("permission onRationaleDenied:" + requestCode);
     }
 
     public void checkUpdate(final boolean verbose) {
@@ -107,28 +107,27 @@ implements EasyPermissions.PermissionCallbacks, EasyPermissions.RationaleCallbac
         this.checkingUpdate = true;
         final long lastCancelTime = this.settings.getUpdateMillis();
         String channel = AnalyticsConfig.getChannel(this.getApplication());
-        ((GetRequest) OkGo.get(ApiConfig.baseUrl + "/check_update").params("channel", channel, new boolean[0])).execute(new StringCallback() {
+        OkGo.<String>get(ApiConfig.baseUrl + "/check_update").params("channel", channel).execute(new StringCallback() {
             @Override
             public void onError(Response<String> response) {
                 if (verbose) {
-                    Activity activity = UpdateActivity.this;
-                    Toast.makeText(activity, activity.getString(R.string.conn_server_error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(UpdateActivity.this, getString(R.string.conn_server_error), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onSuccess(Response<String> response) {
                 String body = response.body();
-                RespBase base;
+                RespBase<AppUpdate> base;
                 try {
-                    base = (RespBase) JSON.parseObject(body, new TypeReference<RespBase<AppUpdate>>() {}.getType(), new Feature[0]);
+                    base = JSON.parseObject(body, new TypeReference<RespBase<AppUpdate>>() {}.getType());
                 } catch (Exception e) {
                     MyLog.printError(e);
                     base = null;
                 }
                 if (base != null && base.getCode() == 0) {
                     int versionCode = CommonUtil.getVersionCode(UpdateActivity.this);
-                    UpdateActivity.this.appUpdate = (AppUpdate) base.getData();
+                    UpdateActivity.this.appUpdate = base.getData();
                     AppUpdate update = UpdateActivity.this.appUpdate;
                     if (update != null) {
                         if (versionCode >= update.getNewVersion()) {
@@ -165,7 +164,7 @@ implements EasyPermissions.PermissionCallbacks, EasyPermissions.RationaleCallbac
                             updateType = 1;
                         }
                         // a cancelled optional update is not offered again for 7 days
-                        if (updateType == 0 && System.currentTimeMillis() - lastCancelTime < 604800000L) {
+                        if (updateType == 0 && System.currentTimeMillis() - lastCancelTime < DateUtils.WEEK_IN_MILLIS) {
                             MyLog.print("\u5982\u679c\u4e0d\u662f\u5f3a\u5236\u5347\u7ea7\u7c7b\u578b\uff0c\u7528\u6237\u53d6\u6d88\u4e86\u66f4\u65b0\u4e4b\u540e\uff0c7\u65e5\u4e4b\u5185\u4e0d\u518d\u68c0\u67e5\u66f4\u65b0");
                             return;
                         }
@@ -178,11 +177,11 @@ implements EasyPermissions.PermissionCallbacks, EasyPermissions.RationaleCallbac
     }
 
     public boolean hasPhoneStatePermission() {
-        return EasyPermissions.hasPermissions(this, new String[]{"android.permission.READ_PHONE_STATE"});
+        return EasyPermissions.hasPermissions(this, Manifest.permission.READ_PHONE_STATE);
     }
 
     public boolean hasStoragePermission() {
-        return EasyPermissions.hasPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+        return EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     public void onAlreadyLatest() {
@@ -202,7 +201,7 @@ implements EasyPermissions.PermissionCallbacks, EasyPermissions.RationaleCallbac
         String apkUrl = update.getApkUrl();
         int updateType = this.appUpdate.getUpdateType();
         String downloadDir = CommonUtil.getSdcardPath(this) + File.separator + "YunMaoWan" + File.separator + "download";
-        String apkName = String.format("clanshelper_%d.apk", Integer.valueOf(this.appUpdate.getNewVersion()));
+        String apkName = String.format("clanshelper_%d.apk", this.appUpdate.getNewVersion());
         final File apkFile = new File(downloadDir, apkName);
         if (CommonUtil.checkDirs(downloadDir)) {
             // remove packages of older versions
@@ -271,13 +270,13 @@ implements EasyPermissions.PermissionCallbacks, EasyPermissions.RationaleCallbac
         }
     }
 
-    @AfterPermissionGranted(value=102)
+    @AfterPermissionGranted(PERMISSION_REQUEST_CODE_STORAGE)
     public void requestStorageAndInstall() {
         if (this.hasStoragePermission()) {
             this.promptUpdate();
         } else {
             EasyPermissions.requestPermissions(this, this.getString(R.string.rationale_permission_storage), PERMISSION_REQUEST_CODE_STORAGE,
-                    new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
     }
 

@@ -21,7 +21,7 @@ import cn.mivevia.android.clanshelper.utils.MyLog;
 import com.bytedance.bdtracker.ApiConfig;
 import com.bytedance.bdtracker.AppSettings;
 import com.bytedance.bdtracker.ConfirmDialog;
-import com.bytedance.bdtracker.ConfirmDialog2;
+import com.bytedance.bdtracker.ChannelLockedDialog;
 import com.bytedance.bdtracker.Injector;
 import com.bytedance.bdtracker.SessionHelper;
 import com.bytedance.bdtracker.TestModeDialog;
@@ -256,9 +256,9 @@ public class SettingActivity extends UpdateActivity implements View.OnClickListe
                 finish();
                 break;
             case R.id.layoutPickChannel:
-                // When stateCode is 1 or 2, ConfirmDialog2 is shown instead of the channel picker.
+                // When stateCode is 1 or 2, ChannelLockedDialog is shown instead of the channel picker.
                 if (stateCode == 1 || stateCode == 2) {
-                    new ConfirmDialog2.Builder(this).create().show();
+                    new ChannelLockedDialog.Builder(this).create().show();
                 } else {
                     goToPickChannel();
                 }
