@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Test mode (J11), opened by a long press on the settings title. */
+/** Test mode, opened by a long press on the settings title. */
 @RunWith(RobolectricTestRunner.class)
 public class TestModeDialogTest {
     private SettingActivity activity;

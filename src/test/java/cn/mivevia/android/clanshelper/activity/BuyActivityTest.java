@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.BackendServer;
 
-/** Buy VIP time (J13) against the backend and payment stand-ins. */
+/** Buy VIP time against the backend and payment stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyActivityTest {
     private static final String PHONE = "13600136000";

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import org.junit.Test;
@@ -35,7 +36,7 @@ public class GuideActivityTest {
 
         shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         guide.onRequestPermissionsResult(GuideActivity.REQUEST_CODE,
-                new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{0});
+                new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
         guide.enterButton.performClick();
         assertTrue(settings().isAfterStart());
         assertEquals(MainActivity.class.getName(),

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.BackendServer;
 
-/** My orders (J12): pages of 10 through the backend stand-in. */
+/** My orders: pages of 10 through the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersActivityTest {
     private static final String PHONE = "13700137000";

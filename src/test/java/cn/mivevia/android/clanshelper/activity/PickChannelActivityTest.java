@@ -52,7 +52,7 @@ public class PickChannelActivityTest {
         }
         assertEquals(1, settings().getChannelIndex());
         assertEquals(ApiConfig.channelCodes[1], settings().getChannelPkg());
-        assertEquals(301, events.get(0).getMsgWhat());
+        assertEquals(EventMsg.MSG_CHANNEL, events.get(0).getMsgWhat());
         assertEquals(1, events.get(0).getValue());
 
         Intent home = shadowOf(activity).getNextStartedActivity();

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.BackendServer;
 
-/** Settings (J9) and its version row (J10). */
+/** Settings and its version row. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
     private final List<Integer> events = new ArrayList<>();

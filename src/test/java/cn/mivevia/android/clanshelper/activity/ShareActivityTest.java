@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.BackendServer;
 
-/** Invite friends (J14): invite info from the backend stand-in, share through the share stand-in. */
+/** Invite friends: invite info from the backend stand-in, share through the share stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
     private static final String PHONE = "13800138000";

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.BackendServer;
 
-/** Sign in by SMS code (J5, J6) or password (J7), and set the password by SMS code (J8). */
+/** Sign in by SMS code or password, and set the password by SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     private static final String PHONE = "13800138000";
@@ -76,7 +76,7 @@ public class SignInTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** J5: types the number and asks for a code; returns the code entry screen's intent. */
+    /** Types the number and asks for a code; returns the code entry screen's intent. */
     private Intent requestCode(SmsCodeLoginActivity login) throws Exception {
         type(login, R.id.etPhoneNum, "12345678901");
         assertFalse(login.findViewById(R.id.tvRequestSmsCode).isEnabled());
